@@ -1,0 +1,98 @@
+package com.zennovik.laijian.activity.cash;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zennovik.laijian.R;
+import com.zennovik.laijian.activity.base.BaseActivity;
+import com.zennovik.laijian.common.IntentParam;
+
+public class CashAliPayActivity extends BaseActivity implements View.OnClickListener {
+    private EditText cashMoney;
+    private EditText cashAlipayAccount;
+    private EditText cashAlipayName;
+
+    private TextView next;
+    private int maxMoney = 0;
+    private String account;
+    private String trueName;
+    private int cashNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cash_alipay);
+        initView();
+        initListener();
+    }
+
+    private void initView() {
+        cashMoney = (EditText) findViewById(R.id.cash_money);
+        cashAlipayAccount = (EditText) findViewById(R.id.cash_alipay_account);
+        cashAlipayName = (EditText) findViewById(R.id.cash_alipay_name);
+        next = (TextView) findViewById(R.id.next);
+        TextView title = (TextView) findViewById(R.id.title_center_text);
+        title.setText(getString(R.string.request_cash));
+        maxMoney = getIntent().getIntExtra("maxMoney", 0);
+        cashMoney.setHint(getString(R.string.money_max, maxMoney));
+    }
+
+    private void initListener() {
+        findViewById(R.id.title_left_image).setOnClickListener(this);
+        next.setOnClickListener(this);
+
+    }
+
+    private boolean check() {
+        boolean result = false;
+        account = cashAlipayAccount.getText().toString();
+        trueName = cashAlipayName.getText().toString();
+        if (cashMoney.getText().length() == 0) {
+            Toast.makeText(this, "请填写提现金额", Toast.LENGTH_SHORT).show();
+        } else {
+            cashNumber = Integer.valueOf(cashMoney.getText().toString());
+            if (cashNumber > maxMoney) {
+                Toast.makeText(this, "提现金额不能超过可提现金额", Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(account)) {
+                Toast.makeText(this, "请填写支付宝账号", Toast.LENGTH_SHORT).show();
+            } else if (TextUtils.isEmpty(trueName)) {
+                Toast.makeText(this, "请填写真实姓名", Toast.LENGTH_SHORT).show();
+            } else {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left_image:
+                finish();
+                break;
+            case R.id.next:
+
+
+                submit();
+                break;
+        }
+    }
+
+    private void submit() {
+        if (check()) {
+            Intent intent = new Intent(this, CashMoneyActivity.class);
+            intent.putExtra(IntentParam.TYPE, 1);
+            intent.putExtra(IntentParam.MONEY, cashNumber);
+            intent.putExtra(IntentParam.ACCOUNT, account);
+            intent.putExtra(IntentParam.TRUE_NAME, trueName);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+}

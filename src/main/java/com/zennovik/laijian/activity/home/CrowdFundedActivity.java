@@ -1,0 +1,347 @@
+package com.zennovik.laijian.activity.home;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.base.BaseWebActivity;
+import com.zennovik.laijian.activity.found.TopicResultActivity;
+import com.zennovik.laijian.activity.pay.CrowdFundedPayActivity;
+import com.zennovik.laijian.activity.user.LoginActivity;
+import com.zennovik.laijian.bean.CrowdFunded;
+import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.bean.User;
+import com.zennovik.laijian.bean.UserList;
+import com.zennovik.laijian.common.ApiUrls;
+import com.zennovik.laijian.common.IntentKeys;
+import com.zennovik.laijian.http.HttpClient;
+import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.widget.ShareDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Detail screen for one crowd-funded item. It loads the item and its first page of participants,
+ * then handles the join, topic, back and share buttons.
+ */
+public class CrowdFundedActivity extends BaseWebActivity implements View.OnClickListener {
+    int avatarSize;
+    private View backButton;
+    TextView button;
+    ClipboardManager clipboardManager;
+    String crowdFundedId;
+    TextView crowdFundedTitle;
+    TextView idAuthText;
+    TextView priceText;
+    TextView userCountText;
+    TextView timeText;
+    TextView lotteryTimeText;
+    TextView rewardText;
+    TextView minText;
+    TextView maxText;
+    GridLayout gridLayout;
+    ImageView image;
+    ImageView coverImage;
+    CrowdFunded mCrowdFund;
+    private Dialog progressDialog;
+    private ImageView shareButton;
+    private ShareDialog shareDialog;
+    TextView statusName;
+    View topicButton;
+    TextView username;
+    /**
+     * This caps the avatars drawn in the grid and is also the divisor for avatarSize in onCreate,
+     * so changing it changes both the count and each cell's width.
+     */
+    int maxAvatars = 10;
+    private com.zennovik.laijian.widget.OnShareListener shareDialogListener = new CrowdFundedShareListener(this);
+    /**
+     * Uses the device locale and time zone. The pattern gives year.month.day hour:minute.
+     */
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
+    View.OnClickListener moreAvatarClickListener = new CrowdFundedMoreClickListener(this);
+
+    /**
+     * Expects milliseconds since the epoch.
+     */
+    final String formatTime(long time) {
+        return this.dateFormat.format(new Date(time));
+    }
+
+    /**
+     * Keeps the item in mCrowdFund, which onClick and share read later. Those paths depend on this
+     * having run once.
+     */
+    static void showCrowdFunded(CrowdFundedActivity activity, CrowdFunded funded) {
+        activity.mCrowdFund = funded;
+        activity.crowdFundedTitle.setText(funded.title);
+        activity.statusName.setText(funded.status_name);
+        // Status 1 shows only the join button. Any other value from 0 to 4 shows only the topic
+        // button. Values outside that range hide both.
+        if (funded.status == 1) {
+            activity.topicButton.setVisibility(View.GONE);
+            if (funded.is_join == 0) {
+                activity.button.setVisibility(View.VISIBLE);
+                activity.button.setText(2131100029);
+            } else {
+                // already joined: show the button in its alternate colours
+                activity.button.setVisibility(View.VISIBLE);
+                activity.button.setTextColor(activity.getResources().getColor(2131492941));
+                activity.button.setBackgroundColor(activity.getResources().getColor(2131492880));
+                activity.button.setText(2131100030);
+            }
+        } else if (funded.status >= 0 && funded.status <= 4) {
+            activity.button.setVisibility(View.GONE);
+            activity.topicButton.setVisibility(View.VISIBLE);
+        } else {
+            activity.button.setVisibility(View.GONE);
+            activity.topicButton.setVisibility(View.GONE);
+        }
+        activity.username.setText(funded.user_name);
+        activity.idAuthText.setText(funded.id_auth);
+        activity.priceText.setText(funded.price);
+        // The empty-string concatenation turns the int into text. Passing the int alone would
+        // select the setText(int) overload and treat the count as a resource id.
+        activity.userCountText.setText("" + funded.user_counts);
+        // times are delivered in seconds
+        activity.timeText.setText(activity.getString(2131099733, activity.formatTime(funded.start_time * 1000L),
+                activity.formatTime(funded.end_time * 1000L)));
+        // The L suffix makes the product long. A seconds value near 1.5 billion becomes about 1.5
+        // trillion milliseconds without int overflow.
+        activity.lotteryTimeText.setText(activity.formatTime(funded.lottery_time * 1000L));
+        activity.rewardText.setText(activity.getString(2131100231, funded.reward, Integer.valueOf(funded.win_number)));
+        activity.minText.setText(activity.getString(2131099726, Integer.valueOf(funded.min)));
+        // Min and max share one format string and differ only in the argument.
+        activity.maxText.setText(activity.getString(2131099726, Integer.valueOf(funded.max)));
+        activity.webView.loadData(funded.content, "text/html;charset=UTF-8", null);
+        // The tag carries the user id for the shared userClickListener.
+        activity.image.setTag(funded.user_id);
+        activity.image.setOnClickListener(CircleCropTransform.userClickListener);
+        Glide.with(activity).load(funded.upfile).g().a(new CrowdFundedCoverTarget(activity));
+    }
+
+    /**
+     * Clears the grid first, so a reload after payment replaces the avatars instead of adding to
+     * them.
+     */
+    static void showUsers(CrowdFundedActivity activity, UserList list) {
+        activity.gridLayout.removeAllViews();
+        // A null or empty list hides the grid completely.
+        if (list.list != null && !list.list.isEmpty()) {
+            activity.gridLayout.setVisibility(View.VISIBLE);
+            // Stops at maxAvatars even when the page holds more rows.
+            for (int index = 0; index < list.list.size() && index < activity.maxAvatars; index++) {
+                User user = list.list.get(index);
+                // Square cells of avatarSize, so maxAvatars cells fill the usable width.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.avatarSize, activity.avatarSize);
+                // Inflated without a parent, so the item's own layout params are ignored and the
+                // next line sets the cell size.
+                FrameLayout layout = (FrameLayout) activity.getLayoutInflater().inflate(2130968730, null);
+                layout.setLayoutParams(params);
+                ImageView avatar = (ImageView) layout.getChildAt(0);
+                View badge = layout.getChildAt(1);
+                avatar.setTag(user.getUser_id());
+                avatar.setOnClickListener(CircleCropTransform.userClickListener);
+                // The badge appears only when both flags are 1. It is hidden explicitly otherwise.
+                if (user.user_type == 1 && user.sell_status == 1) {
+                    badge.setVisibility(View.VISIBLE);
+                } else {
+                    badge.setVisibility(View.GONE);
+                }
+                Glide.with(activity).load(user.upfile)
+                        .transform(new BitmapTransformation[]{CircleCropTransform.circleTransformation}).a(2130837685)
+                        .b(2130837685).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
+                activity.gridLayout.addView(layout);
+            }
+            // more users than shown: append a "more" button
+            if (list.page.itemCount > activity.maxAvatars) {
+                ImageView moreView = new ImageView(activity);
+                moreView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                moreView.setImageResource(2130837802);
+                activity.gridLayout.addView(moreView);
+                moreView.setOnClickListener(activity.moreAvatarClickListener);
+            }
+        } else {
+            activity.gridLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Needs mCrowdFund, so it works only after the detail response. Sina gets a 500 px image;
+     * every other target gets 100 px.
+     */
+    static void share(CrowdFundedActivity activity, ShareDialog.ShareType type) {
+        String text = activity.getString(2131100130, activity.mCrowdFund.title);
+        String shareUrl = activity.mCrowdFund.share_url;
+        String upfile = activity.mCrowdFund.upfile;
+        CrowdFundedShareTarget target = new CrowdFundedShareTarget(activity, type, text, shareUrl);
+        int size = 100;
+        if (type == ShareDialog.ShareType.sina) {
+            size = 500;
+        }
+        Glide.with(activity).load(upfile).g().override(size, size).diskCacheStrategy(DiskCacheStrategy.ALL).a(target);
+    }
+
+    static void shareBitmap(CrowdFundedActivity activity, ShareDialog.ShareType type, String text, String url,
+            Bitmap bitmap) {
+        // Share types not listed here do nothing.
+        switch (type) {
+            case wechat:
+                com.zennovik.laijian.util.share.WechatShare.shareToSession(activity, url, text, bitmap);
+                break;
+            case wechatMoments:
+                com.zennovik.laijian.util.share.WechatShare.shareToTimeline(activity, url, text, bitmap);
+                break;
+            case sina:
+                com.zennovik.laijian.util.share.WeiboShare.share(activity, url, text, bitmap);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Sends the current user's id and token along with the comment text.
+     */
+    static void postContent(CrowdFundedActivity who, String content) {
+        HttpEntity httpEntity = new HttpEntity();
+        httpEntity.who = who;
+        httpEntity.params = new HashMap();
+        httpEntity.params.put("id", who.crowdFundedId);
+        httpEntity.params.put("user_id", BaseApplication.user.getUser_id());
+        httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        httpEntity.params.put("content", content);
+        httpEntity.httpListener = new CrowdFundedCommentListener(who);
+        HttpClient.request(who, HttpEntity.Method.POST, httpEntity, ApiUrls.CROWDFUNDED_COMMENT, null);
+    }
+
+    /**
+     * The two requests run independently, and their responses may arrive in either order.
+     */
+    private void loadData() {
+        showLoading();
+        HttpEntity httpEntity = new HttpEntity();
+        httpEntity.who = this;
+        httpEntity.params = new HashMap();
+        httpEntity.params.put("id", this.crowdFundedId);
+        httpEntity.params.put("user_id", BaseApplication.user.getUser_id());
+        httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        httpEntity.httpListener = new CrowdFundedDetailListener(this);
+        HttpClient.request(this, HttpEntity.Method.GET, httpEntity, ApiUrls.CROWDFUNDED_DETAIL, null);
+        HttpEntity httpEntity2 = new HttpEntity();
+        httpEntity2.who = this;
+        httpEntity2.params = new HashMap();
+        httpEntity2.params.put("id", this.crowdFundedId);
+        httpEntity2.params.put("user_id", BaseApplication.user.getUser_id());
+        httpEntity2.params.put("auth_token", BaseApplication.user.getAuth_token());
+        // This literal 10 matches the default maxAvatars but is not tied to it, so change both
+        // together.
+        httpEntity2.params.put("page_size", "10");
+        httpEntity2.httpListener = new CrowdFundedUsersListener(this);
+        HttpClient.request(this, HttpEntity.Method.GET, httpEntity2, ApiUrls.CROWDFUNDED_USERS, null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968618);
+        this.crowdFundedId = getIntent().getStringExtra(IntentKeys.ID);
+        // Worked example: (screen 1080 − 2 × 30 margin) / 10 = 102 px. Integer division drops any
+        // remainder.
+        this.avatarSize = (cc.cybevel.lib.util.ScreenUtils.getScreenWidth(this) - (((int) getResources().getDimension(2131230803)) * 2)) / this.maxAvatars;
+        this.backButton = findViewById(2131558656);
+        this.shareButton = (ImageView) findViewById(2131559033);
+        TextView textView = (TextView) findViewById(2131558558);
+        this.statusName = (TextView) findViewById(2131558589);
+        this.crowdFundedTitle = (TextView) findViewById(2131558590);
+        this.username = (TextView) findViewById(2131558592);
+        this.idAuthText = (TextView) findViewById(2131558593);
+        this.priceText = (TextView) findViewById(2131558594);
+        this.userCountText = (TextView) findViewById(2131558597);
+        this.button = (TextView) findViewById(2131558595);
+        this.timeText = (TextView) findViewById(2131558599);
+        this.lotteryTimeText = (TextView) findViewById(2131558600);
+        this.rewardText = (TextView) findViewById(2131558601);
+        this.minText = (TextView) findViewById(2131558602);
+        this.maxText = (TextView) findViewById(2131558603);
+        this.webView = (WebView) findViewById(2131558604);
+        this.image = (ImageView) findViewById(2131558591);
+        this.coverImage = (ImageView) findViewById(2131558588);
+        this.topicButton = findViewById(2131558596);
+        this.gridLayout = (GridLayout) findViewById(2131558598);
+        textView.setText(2131099734);
+        this.shareButton.setImageResource(2130837839);
+        this.shareDialog = new ShareDialog(this, this.shareDialogListener);
+        cc.cybevel.lib.widget.ListDialogBuilder dialogBuilder = new cc.cybevel.lib.widget.ListDialogBuilder(this);
+        dialogBuilder.items = CircleCropTransform.dialogItems;
+        dialogBuilder.listener = new CrowdFundedDialogListener(this);
+        this.progressDialog = dialogBuilder.create();
+        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
+        this.clipboardManager = (ClipboardManager) getSystemService("clipboard");
+        this.backButton.setOnClickListener(this);
+        this.shareButton.setOnClickListener(this);
+        this.button.setOnClickListener(this);
+        this.topicButton.setOnClickListener(this);
+        // Runs last because the response handlers need crowdFundedId and every view bound.
+        loadData();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reloads only when the pay screen, started with request code 3, returns result code 3.
+        if (requestCode == 3 && resultCode == 3) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131558595:
+                // An empty or null user id means nobody is logged in, so the user is sent to login
+                // instead of payment.
+                if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
+                    startActivity(new Intent(this, LoginActivity.class));
+                    return;
+                }
+                Intent intent = new Intent(this, CrowdFundedPayActivity.class);
+                // Reads mCrowdFund, so this requires the detail response to have arrived.
+                intent.putExtra(IntentKeys.ID, this.mCrowdFund.id);
+                intent.putExtra("name", this.mCrowdFund.title);
+                intent.putExtra(IntentKeys.PRICE, this.mCrowdFund.price);
+                startActivityForResult(intent, 3);
+                return;
+            case 2131558596:
+                Intent intent2 = new Intent(this, TopicResultActivity.class);
+                // The topic screen is keyed by the crowd-funded id itself.
+                intent2.putExtra(IntentKeys.TOPIC_ID, this.crowdFundedId);
+                startActivity(intent2);
+                return;
+            case 2131558656:
+                finish();
+                return;
+            case 2131559033:
+                this.shareDialog.show();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.zennovik.laijian.activity.home;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cc.cybevel.lib.widget.WrapRecyclerView;
+
+import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.base.BaseRecyclerActivity;
+import com.zennovik.laijian.adapter.MyFansAdapter;
+import com.zennovik.laijian.bean.UserList;
+import com.zennovik.laijian.common.ApiUrls;
+import com.zennovik.laijian.common.IntentKeys;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged list of everyone who joined one item. The item id comes from IntentKeys.ID.
+ */
+public class CrowdFundedUserActivity extends BaseRecyclerActivity implements View.OnClickListener {
+    private MyFansAdapter mAdapter;
+    private View mBackButton;
+    private String mId;
+
+    @Override
+    protected final void onRefreshSuccess(String result) {
+        UserList userList = new com.google.gson.Gson().fromJson(result, UserList.class);
+        this.mAdapter.refresh(userList.list);
+        // The server's itemCount is passed on as the total after every page.
+        setTotalCount(userList.page.itemCount);
+        finishRefresh();
+    }
+
+    @Override
+    protected final void onRefreshFailure(String result) {
+        // A failed refresh resets the total to zero.
+        setTotalCount(0);
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this, result, 0).show();
+        finishRefresh();
+    }
+
+    @Override
+    protected final void onLoadMoreSuccess(String result) {
+        UserList userList = new com.google.gson.Gson().fromJson(result, UserList.class);
+        this.mAdapter.append(userList.list);
+        setTotalCount(userList.page.itemCount);
+    }
+
+    @Override
+    protected final void onLoadMoreFailure(String result) {
+        Toast.makeText(this, result, 0).show();
+    }
+
+    @Override
+    protected final String getRequestUrl() {
+        return ApiUrls.CROWDFUNDED_USERS;
+    }
+
+    @Override
+    protected final Map<String, String> getRequestParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", this.mId);
+        params.put("user_id", BaseApplication.user.getUser_id());
+        params.put("auth_token", BaseApplication.user.getAuth_token());
+        // Sends no page_size, unlike the detail screen's request for 10.
+        params.put("page", this.page + "");
+        return params;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131558656:
+                finish();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968639);
+        this.mId = getIntent().getStringExtra(IntentKeys.ID);
+        this.mBackButton = findViewById(2131558656);
+        ((TextView) findViewById(2131558558)).setText(2131099745);
+        this.recyclerView = (WrapRecyclerView) findViewById(2131558653);
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        // 1 is LinearLayoutManager.VERTICAL.
+        manager.setOrientation(1);
+        int color = getResources().getColor(2131492942);
+        int dimension = (int) getResources().getDimension(2131230845);
+        this.recyclerView.addItemDecoration(new cc.cybevel.lib.adapter.DividerItemDecoration(1, color, dimension));
+        this.mAdapter = new MyFansAdapter();
+        setupRecyclerView(this.mAdapter, manager);
+        this.mBackButton.setOnClickListener(this);
+        // Starts only after mId is read and the adapter is attached.
+        startRefresh();
+    }
+}

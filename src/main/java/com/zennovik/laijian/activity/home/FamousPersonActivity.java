@@ -1,0 +1,66 @@
+package com.zennovik.laijian.activity.home;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zennovik.laijian.activity.base.BaseFragmentActivity;
+import com.zennovik.laijian.bean.FamousPerson;
+import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.bean.PersonType;
+import com.zennovik.laijian.common.ApiUrls;
+import com.zennovik.laijian.http.HttpClient;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists famous persons for one class. The id and name come from the "class.id" and "class.name"
+ * extras.
+ */
+public class FamousPersonActivity extends BaseFragmentActivity {
+    private View mBack;
+    FamousPerson mFamousPerson;
+    private String mId;
+    private String mName;
+    List<PersonType> mPersonType;
+
+    /**
+     * Requires mFamousPerson.head to be loaded. current_id is passed as a String under
+     * "personType".
+     */
+    static void showPersonFragment(FamousPersonActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("personType", "" + activity.mFamousPerson.head.current_id);
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        // replace swaps out any fragment already in the container, so calling this again does not
+        // stack fragments.
+        transaction.replace(2131558628, Fragment.instantiate(activity, FamousPersonFragment.class.getName(), bundle));
+        transaction.commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968627);
+        this.mId = getIntent().getStringExtra("class.id");
+        this.mName = getIntent().getStringExtra("class.name");
+        this.mBack = findViewById(2131558656);
+        ((TextView) findViewById(2131558558)).setText(this.mName);
+        HttpEntity person = new HttpEntity();
+        person.who = this;
+        person.params = new HashMap();
+        person.params.put("class_id", this.mId);
+        person.httpListener = new FamousPersonHttpListener(this);
+        HttpClient.request(this, HttpEntity.Method.GET, person, ApiUrls.FAMOUS_PERSON, null);
+        this.mBack.setOnClickListener(this.backClickListener);
+    }
+
+    /**
+     * Field initialisers run before onCreate, so this listener already exists when onCreate
+     * attaches it.
+     */
+    View.OnClickListener backClickListener = new FamousPersonBackListener(this);
+}

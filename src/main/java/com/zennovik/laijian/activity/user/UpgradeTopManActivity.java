@@ -1,0 +1,511 @@
+package com.zennovik.laijian.activity.user;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zennovik.laijian.R;
+import com.zennovik.laijian.activity.base.BaseActivity;
+import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.api.JobExperienceApi;
+import com.zennovik.laijian.api.ProfileRequests;
+import com.zennovik.laijian.api.RequestHelper;
+import com.zennovik.laijian.api.UploadRequests;
+import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.bean.Image;
+import com.zennovik.laijian.bean.Industry;
+import com.zennovik.laijian.bean.User;
+import com.zennovik.laijian.common.Urls;
+import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.widget.ChoiceDialog;
+import com.zennovik.laijian.widget.LoadingDialog;
+
+import cc.cybevel.lib.widget.SelectDialogBuilder;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Form for applying to upgrade the account. Each image status field stays 0 until an image of that
+ * kind is shown, then holds the matching type constant. checkInput tests those equalities, not the
+ * image views.
+ */
+public class UpgradeTopManActivity extends BaseActivity {
+
+    LoadingDialog loadingDialog;
+    ImageView avatarImage;
+    ImageView idCardFrontImage;
+    ImageView idCardBackImage;
+    ImageView idCardHoldingImage;
+    TextView submitButton;
+
+    TextView nameText;
+    TextView sexText;
+    TextView industryText;
+    TextView cityText;
+    TextView signText;
+    TextView idAuthText;
+
+    Dialog sexDialog;
+
+    private View headerLayout;
+    private View avatarLayout;
+    private View idCardFrontLayout;
+    private View idCardBackLayout;
+    private View nameRow;
+    private View sexRow;
+    private View signRow;
+    private View signRowAlt;
+    private View industryRow;
+    private View cityRow;
+    private View authRow;
+    private View holdingRow;
+
+    /**
+     * Becomes typeAvatar when an avatar arrives from the server in showImages or is picked in
+     * onActivityResult. It is never reset to 0 here.
+     */
+    int avatarStatus;
+
+    /**
+     * Only idCardFrontStatus is checked before submit. The back and holding statuses are set but
+     * never required.
+     */
+    int idCardFrontStatus;
+    int idCardBackStatus;
+    int idCardHoldingStatus;
+
+    /** Image types, also sent as the upload "type" parameter */
+    int typeAvatar = 1;
+    int typeIdCardFront = 2;
+    int typeIdCardBack = 3;
+    int typeIdCardHolding = 4;
+
+    /**
+     * Decides which preview and which upload "type" the next picked image (request code 4) goes
+     * to. It must match one of the type constants, or the preview is skipped but the upload still
+     * happens with that value.
+     */
+    int pendingImageType;
+    private String pendingImagePath;
+
+    /**
+     * Text edits return on request code 1 and images on 4; onActivityResult compares both as
+     * literals. Keep any new code clear of 1 and 4.
+     */
+    private final int requestCodeEditText = 1;
+    private final int requestCodeEditAuth = 2;
+    private final int requestCodeEditIntro = 3;
+    private final int requestCodeIndustry = 5;
+
+    /** 1: male, 0: female */
+    int sexValue = 0;
+
+    String industryId;
+
+    String cityId;
+
+    int sellStatus;
+
+    /**
+     * Refetches the profile after the auth or intro editors report RESULT_OK. It uses
+     * ReloadUserListener rather than the UserInfoListener used on first load.
+     */
+    private void loadUserInfo() {
+        HttpEntity entity = new HttpEntity();
+        entity.who = this;
+        entity.params = new HashMap<>();
+        entity.params.put("user_id", BaseApplication.user.getUser_id());
+        entity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        entity.httpListener = new ReloadUserListener(this);
+        JobExperienceApi.getUserInfo(UpgradeTopManActivity.this, entity);
+    }
+
+    private TextView unusedLabelView;
+    private TextView unusedTextX;
+    private TextView unusedTextY;
+    private TextView unusedTextZ;
+
+    /**
+     * The sex text and sexValue change only for 0 or 1. Any other value keeps what was shown
+     * before, and sexValue keeps its default of 0, which submit then sends.
+     */
+    static void showUserInfo(UpgradeTopManActivity activity, User user) {
+        activity.sellStatus = user.sell_status;
+        if (user.user_type != 0 && user.sell_status == 2) {
+            activity.submitButton.setVisibility(View.GONE);
+        } else {
+            activity.submitButton.setVisibility(View.VISIBLE);
+            activity.bindClickListeners();
+        }
+        activity.submitButton.setVisibility(View.VISIBLE);
+        activity.bindClickListeners();
+        activity.nameText.setText(user.name);
+        activity.signText.setText(user.sign);
+        activity.industryId = user.industry_id;
+        activity.industryText.setText(user.industry);
+        if (user.sex == 1) {
+            activity.sexText.setText("\u7537");
+            activity.sexValue = 1;
+        } else if (user.sex == 0) {
+            activity.sexText.setText("\u5973");
+            activity.sexValue = 0;
+        }
+        activity.cityId = user.city_id;
+        activity.cityText.setText(user.city);
+        activity.idAuthText.setText(user.id_auth);
+    }
+
+    /**
+     * The raw list is cast to Image, so any other element type throws ClassCastException. Server
+     * types 1 to 4 line up with the type constants, and other types are skipped. A null or empty
+     * list leaves every status unchanged.
+     */
+    static void showImages(UpgradeTopManActivity activity, List list) {
+        if (list != null && !list.isEmpty()) {
+            for (Image image : (List<Image>) list) {
+                switch (image.type) {
+                    case 1:
+                        // Marks the avatar as present, so an avatar already on the server counts
+                        // for checkInput without a new pick.
+                        activity.avatarStatus = activity.typeAvatar;
+                        h_2.a(activity)
+                           .a(image.upfile)
+                           .a().a(2130837948).b(2130837948)
+                           .a(CircleCropTransform.transformation)
+                           .a(DiskCacheStrategy.ALL)
+                           .a(activity.avatarImage);
+                        break;
+                    case 2:
+                        activity.idCardFrontStatus = activity.typeIdCardFront;
+                        h_2.a(activity)
+                           .a(image.upfile)
+                           .a()
+                           .a(DiskCacheStrategy.RESULT)
+                           .a(activity.idCardFrontImage);
+                        break;
+                    case 3:
+                        activity.idCardBackStatus = activity.typeIdCardBack;
+                        h_2.a(activity)
+                           .a(image.upfile)
+                           .a()
+                           .a(DiskCacheStrategy.RESULT)
+                           .a(activity.idCardBackImage);
+                        break;
+                    case 4:
+                        activity.idCardHoldingStatus = activity.typeIdCardHolding;
+                        h_2.a(activity)
+                           .a(image.upfile)
+                           .a()
+                           .a(DiskCacheStrategy.RESULT)
+                           .a(activity.idCardHoldingImage);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    static void updateUser(UpgradeTopManActivity activity, User user) {}
+
+    static void showSampleDialog(UpgradeTopManActivity activity, int type) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(2130968749);
+        ImageView imageView = (ImageView) dialog.findViewById(2131559011);
+        // The switch has only a default, so every type shows the same dialog content.
+        switch (type) {
+            default:
+                dialog.show();
+                return;
+        }
+    }
+
+    /** Validates the form, shows a toast for the first missing item */
+    static boolean checkInput(UpgradeTopManActivity activity) {
+        boolean valid = false;
+        if (activity.nameText.getText().toString().length() > 10) {
+            Toast.makeText(activity, "\u59d3\u540d\u5b57\u6570\u4e0d\u80fd\u8d85\u8fc710\u4e2a\u54e6", Toast.LENGTH_SHORT).show();
+        } else if (activity.avatarStatus != activity.typeAvatar) {
+            Toast.makeText(activity, "\u8bf7\u4e0a\u4f20\u5934\u50cf\u7167\u7247", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(activity.nameText.getText().toString().trim())) {
+            Toast.makeText(activity, "\u8bf7\u586b\u5199\u59d3\u540d", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(activity.sexText.getText().toString())) {
+            Toast.makeText(activity, "\u8bf7\u9009\u62e9\u6027\u522b", Toast.LENGTH_SHORT).show();
+        } else if (TextUtils.isEmpty(activity.cityText.getText().toString())) {
+            Toast.makeText(activity, "\u8bf7\u9009\u62e9\u5c45\u4f4f\u5730", Toast.LENGTH_SHORT).show();
+        } else {
+            String idAuth = activity.idAuthText.getText().toString().trim();
+            // Text equal to this string resource counts as unfilled, the same as empty text.
+            if (!TextUtils.isEmpty(idAuth) && !TextUtils.equals(idAuth, activity.getString(2131099906))) {
+                String sign = activity.signText.getText().toString();
+                // As with id_auth, text equal to this resource counts as unfilled.
+                if (!TextUtils.isEmpty(sign) && !TextUtils.equals(sign, activity.getString(2131099720))) {
+                    if (TextUtils.isEmpty(activity.industryText.getText().toString())) {
+                        Toast.makeText(activity, "\u8bf7\u9009\u62e9\u4ece\u4e8b\u884c\u4e1a", Toast.LENGTH_SHORT).show();
+                    } else if (activity.idCardFrontStatus != activity.typeIdCardFront) {
+                        Toast.makeText(activity, "\u8bf7\u6dfb\u52a0\u8eab\u4efd\u8ba4\u8bc1\u56fe\u7247", Toast.LENGTH_SHORT).show();
+                    } else {
+                        valid = true;
+                    }
+                } else {
+                    Toast.makeText(activity, "\u8bf7\u586b\u5199\u5173\u4e8e\u6211", Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(activity, "\u8bf7\u586b\u5199\u8eab\u4efd\u8ba4\u8bc1\u5185\u5bb9", Toast.LENGTH_SHORT).show();
+            }
+        }
+        return valid;
+    }
+
+    /**
+     * Sends only text fields. Images are uploaded one at a time as soon as they are picked, not
+     * here. city_id and industry_id stay null if the profile never supplied them and no choice was
+     * made.
+     */
+    static void submit(UpgradeTopManActivity who) {
+        who.showLoading();
+        HttpEntity entity = new HttpEntity();
+        entity.who = who;
+        entity.params = new HashMap<>();
+        entity.params.put("user_id", BaseApplication.user.getUser_id());
+        entity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        entity.params.put("id_auth", who.idAuthText.getText().toString().trim());
+        entity.params.put("name", who.nameText.getText().toString().trim());
+        // Unlike name and id_auth, about_me is sent untrimmed.
+        entity.params.put("about_me", who.signText.getText().toString());
+        // Sends "1" or "0", following the sexValue convention.
+        entity.params.put("sex", "" + who.sexValue);
+        entity.params.put("city_id", who.cityId);
+        entity.params.put("industry_id", who.industryId);
+        entity.httpListener = new SubmitListener(who);
+        RequestHelper.send(who, HttpEntity.Method.POST, entity, Urls.UPGRADE_TOP_MAN, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // The image result is used whatever the resultCode is. Only a missing intent or an empty
+        // "imagePath" is ignored.
+        if (requestCode == 4) {
+            if (data != null) {
+                String path = data.getStringExtra("imagePath");
+                if (!TextUtils.isEmpty(path)) {
+                    pendingImagePath = path;
+                    // The status is set before the upload finishes, so checkInput passes even if
+                    // that upload later fails.
+                    if (pendingImageType == typeAvatar) {
+                        avatarStatus = typeAvatar;
+                        h_2.a(this)
+                           .a(path)
+                           .a().a(CircleCropTransform.transformation)
+                           .a(avatarImage);
+                    } else if (pendingImageType == typeIdCardFront) {
+                        idCardFrontStatus = typeIdCardFront;
+                        h_2.a(this)
+                           .a(path)
+                           .a()
+                           .a(idCardFrontImage);
+                    } else if (this.pendingImageType == this.typeIdCardBack) {
+                        this.idCardBackStatus = this.typeIdCardBack;
+                        h_2.a(this)
+                           .a(path)
+                           .a()
+                           .a(this.idCardBackImage);
+                    } else if (this.pendingImageType == this.typeIdCardHolding) {
+                        this.idCardHoldingStatus = this.typeIdCardHolding;
+                        h_2.a(this)
+                           .a(path)
+                           .a()
+                           .a(this.idCardHoldingImage);
+                    }
+                    int type = pendingImageType;
+
+                    HttpEntity params = new HttpEntity();
+                    params.who = this;
+                    params.params = new HashMap();
+                    params.files = new HashMap();
+                    params.params.put("user_id", BaseApplication.user.getUser_id());
+                    params.params.put("auth_token", BaseApplication.user.getAuth_token());
+
+                    // Sends the pending type, 1 to 4, which showImages later reads back as
+                    // Image.type.
+                    params.params.put("type", "" + type);
+                    params.files.put("upfile", new File(pendingImagePath));
+                    params.httpListener = new UploadImageListener(this);
+                    UploadRequests.uploadImage(this, params);
+                }
+            }
+        } else if (1 == requestCode) {
+            // 1 is the custom result code from the text editor, not RESULT_OK. "requestId" carries
+            // the R.id of the field that was edited, and unknown ids are ignored.
+            if (1 == resultCode) {
+                final int requestId = data.getIntExtra("requestId", 0);
+                final String result = data.getStringExtra("result");
+                switch (requestId) {
+                    case R.id.auth_id_text:
+                        idAuthText.setText(result);
+                        break;
+                    case R.id.user_nick:
+                        nameText.setText(result);
+                        break;
+                    case R.id.sign_text:
+                        signText.setText(result);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } else if (requestCode == requestCodeIndustry) {
+            if (RESULT_OK == resultCode) {
+                if (data != null) {
+                    Industry i = data.getParcelableExtra("industry.choice");
+                    // Industry.id is stored as a string to match the industry_id request
+                    // parameter.
+                    industryId = "" + i.id;
+                    industryText.setText(i.name);
+                }
+            }
+        } else if (requestCode == requestCodeEditAuth) {
+            // The edit result is not read from data. The server copy is reloaded instead.
+            if (RESULT_OK == resultCode) {
+                loadUserInfo();
+            }
+        } else if (requestCode == requestCodeEditIntro) {
+            if (RESULT_OK == resultCode) {
+                loadUserInfo();
+            }
+        }
+    }
+
+    ChoiceDialog pickerListener = new PickerListener(this);
+
+    private View.OnClickListener listener = new UpgradeClickListener(this);
+
+    /**
+     * Only the header, avatar and two ID card layouts get clicks here. The other rows, images and
+     * submit are wired in bindClickListeners, which showUserInfo calls, so they do nothing until
+     * user info is shown.
+     */
+    private void initView() {
+        headerLayout = findViewById(R.id.auth_id_upper_body);
+
+        TextView header = (TextView) findViewById(R.id.heading_title);
+        header.setText(R.string.lab_verify_author);
+        submitButton = (TextView) findViewById(R.id.user_composite_submit);
+        submitButton.setText(R.string.lab_delegate_it_myself_save_button);
+
+        avatarImage = (ImageView) findViewById(R.id.author_upload_my_pic);
+
+        idCardFrontImage = (ImageView) findViewById(R.id.author_upload_id_card_front);
+        idCardBackImage = (ImageView) findViewById(R.id.author_upload_id_card_back);
+        idCardHoldingImage = (ImageView) findViewById(R.id.author_upload_id_card_upper_body);
+
+
+        nameText = (TextView) findViewById(R.id.user_nick);
+        sexText = (TextView) findViewById(R.id.sex_text);
+        industryText = (TextView) findViewById(R.id.hope_industry_text);
+        signText = (TextView) findViewById(R.id.sign_text);
+        unusedTextX = (TextView) findViewById(R.id.text1);
+        unusedTextY = (TextView) findViewById(R.id.text2);
+        unusedTextZ = (TextView) findViewById(R.id.price_title);
+        unusedLabelView = (TextView) findViewById(R.id.industry_title);
+        idAuthText = (TextView) findViewById(R.id.auth_id_text);
+        cityText = (TextView) findViewById(R.id.city_text);
+
+        idCardFrontLayout = findViewById(R.id.author_id_card_front);
+        avatarLayout = findViewById(R.id.author_my_pic);
+        idCardBackLayout = findViewById(R.id.author_id_card_back);
+
+        nameRow = findViewById(R.id.user_nick_layout);
+        sexRow = findViewById(R.id.sex_layout);
+        signRow = findViewById(R.id.sign_layout);
+        signRowAlt = findViewById(R.id.sign_layout_as_sex);
+        industryRow = findViewById(R.id.industry_layout);
+        cityRow = findViewById(R.id.city_layout);
+        authRow = findViewById(R.id.auth_id_layout);
+        holdingRow = findViewById(R.id.author_id_card_upper_body);
+
+
+        SelectDialogBuilder builder = new SelectDialogBuilder(
+              this);
+        builder.items = new String[]{"男", "女"};
+        builder.listener = new GenderPickListener(this);
+        sexDialog = builder.build();
+
+        headerLayout.setOnClickListener(listener);
+        this.idCardFrontLayout.setOnClickListener(this.listener);
+        avatarLayout.setOnClickListener(listener);
+        this.idCardBackLayout.setOnClickListener(this.listener);
+
+    }
+
+    /**
+     * setOnClickListener replaces any earlier listener. showUserInfo calls this more than once,
+     * and repeat calls change nothing.
+     */
+    final void bindClickListeners() {
+        this.avatarImage.setOnClickListener(this.listener);
+        this.idCardFrontImage.setOnClickListener(this.listener);
+        this.idCardBackImage.setOnClickListener(this.listener);
+        this.idCardHoldingImage.setOnClickListener(this.listener);
+        this.submitButton.setOnClickListener(this.listener);
+        this.nameRow.setOnClickListener(this.listener);
+        this.sexRow.setOnClickListener(this.listener);
+        this.signRow.setOnClickListener(this.listener);
+        this.signRowAlt.setOnClickListener(this.listener);
+        this.industryRow.setOnClickListener(this.listener);
+        this.cityRow.setOnClickListener(this.listener);
+        this.holdingRow.setOnClickListener(this.listener);
+        this.authRow.setOnClickListener(this.listener);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upgrade_top_man);
+
+        // Must run before the requests below, because their listeners write into the views found
+        // here.
+        initView();
+
+        // One loading indicator covers three requests sent at the same time. Their responses can
+        // arrive in any order.
+        showLoading();
+
+        HttpEntity entity = new HttpEntity();
+        entity.who = this;
+        entity.params = new HashMap<>();
+        entity.params.put("user_id", BaseApplication.user.getUser_id());
+        entity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        entity.httpListener = new UserInfoListener(this);
+        JobExperienceApi.getUserInfo(UpgradeTopManActivity.this, entity);
+
+        HttpEntity entityIndustry = new HttpEntity();
+        entityIndustry.who = this;
+        entityIndustry.params = new HashMap<>();
+        entityIndustry.params.put("pid", "0");
+        entityIndustry.httpListener = new IndustryListListener(this);
+        JobExperienceApi.getIndustryList(UpgradeTopManActivity.this, entityIndustry);
+
+        HttpEntity checkByPhote = new HttpEntity();
+        checkByPhote.who = this;
+        checkByPhote.params = new HashMap();
+        checkByPhote.params.put("user_id", BaseApplication.user.getUser_id());
+        checkByPhote.params.put("auth_token", BaseApplication.user.getAuth_token());
+        checkByPhote.httpListener = new AuthStatusListener(this);
+        ProfileRequests.getAuthStatus(this, checkByPhote);
+    }
+}
