@@ -3,6 +3,7 @@ package com.zennovik.laijian.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.zennovik.laijian.bean.FragmentTab;
 

@@ -29,7 +29,7 @@ public class DefaultService {
 	// 用于网络的任务
 	@SuppressWarnings("rawtypes")
 	private static void doServicePost(final Context context, final HttpEntity httpEntity, String serviceURL, final String field) {
-		HttpUtil.post(httpEntity.who, serviceURL, httpEntity.params, httpEntity.files, new BaseHttpCallback(context, new HttpEntity.HttpListener<String>() {
+		HttpUtil.post(httpEntity.who, serviceURL, httpEntity.params, httpEntity.files, new BaseHttpCallback(context, new HttpEntity.HttpListener() {
 			@Override
 			public void onSuccess(String newResponse) {
 				// Without a listener, a successful response is dropped.
@@ -56,7 +56,7 @@ public class DefaultService {
 
 	public static void doServiceGet(final Context context, final HttpEntity httpEntity, String serviceURL, final String field) {
 		// GET sends no files; httpEntity.files is not used here.
-		HttpUtil.get(httpEntity.who, serviceURL, httpEntity.params, new BaseHttpCallback(context, new HttpEntity.HttpListener<String>() {
+		HttpUtil.get(httpEntity.who, serviceURL, httpEntity.params, new BaseHttpCallback(context, new HttpEntity.HttpListener() {
 			@Override
 			public void onSuccess(String newResponse) {
 				if (httpEntity.httpListener != null) {

@@ -32,6 +32,7 @@ import com.zennovio.lib.DensityUtil;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseRecyclerActivity;
+import com.zennovik.laijian.activity.person.FansActivity;
 import com.zennovik.laijian.adapter.UserInfoAdapter;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
@@ -307,7 +308,7 @@ public class FinalUserDetailActivity extends BaseRecyclerActivity implements Vie
                 startActivity(intent1);
                 break;
             case R.id.fansclick:
-                Intent intent = new Intent(this, FinalMyFansActivity.class);
+                Intent intent = new Intent(this, FansActivity.class);
                 intent.putExtra("id", id);
                 startActivity(intent);
                 break;

@@ -14,7 +14,7 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseFragmentActivity;
 import com.zennovik.laijian.activity.base.BaseRecyclerFragment;
-import com.zennovik.laijian.adapter.QuesAnsAdapter;
+import com.zennovik.laijian.adapter.NewHomeAdapter;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.InfoList;
 import com.zennovik.laijian.service.UserService;
@@ -39,7 +39,7 @@ public class QuesAnsActivity extends BaseFragmentActivity implements View.OnClic
      */
     List<BaseRecyclerFragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
-    private QuesAnsAdapter adapter;
+    private NewHomeAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class QuesAnsActivity extends BaseFragmentActivity implements View.OnClic
         title = (TextView) findView(R.id.title_center_text);
         answerCount = (TextView) findView(R.id.activity_quesans_answer_tv);
         questionCount = (TextView) findView(R.id.activity_quesans_question_tv);
-        adapter = new QuesAnsAdapter(getSupportFragmentManager(), fragments, titles);
+        adapter = new NewHomeAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tab.setupWithViewPager(viewPager);
         title.setText("我的问答");
