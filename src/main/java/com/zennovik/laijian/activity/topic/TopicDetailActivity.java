@@ -463,6 +463,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
                 break;
+            case R.id.attention_topic:
+                attentionTopic();
+                break;
             //查看话题用户评价列表
             case R.id.comment_people:
                 intent = new Intent(this, TopicEvaluateActivity.class);
@@ -671,6 +674,27 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             }
         };
         TopicService.report(this, httpEntity);
+    }
+
+    private void attentionTopic() {
+        HttpEntity httpEntity = new HttpEntity();
+        httpEntity.who = this;
+        httpEntity.params = new HashMap<>();
+        httpEntity.params.put("user_id", BaseApplication.user.getUser_id());
+        httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
+        httpEntity.params.put("id", id + "");
+        httpEntity.httpListener = new HttpEntity.HttpListener() {
+            @Override
+            public void onSuccess(String response) {
+                Toast.makeText(TopicDetailActivity.this, "成功关注", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int code, String responseTip) {
+                Toast.makeText(TopicDetailActivity.this, responseTip, Toast.LENGTH_SHORT).show();
+            }
+        };
+        ShowInfoService.TopicAttention(this, httpEntity);
     }
 
     private void delete() {

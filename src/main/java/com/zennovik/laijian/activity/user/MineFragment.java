@@ -26,6 +26,7 @@ import com.zennovik.laijian.activity.WebActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseFragment;
 import com.zennovik.laijian.activity.home.NewHomeActivity;
+import com.zennovik.laijian.activity.topic.MyTopicActivity;
 import com.zennovik.laijian.bean.Balance;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.InfoList;
@@ -355,6 +356,24 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     intent = new Intent(getActivity(), LoginActivity.class);
                 }else{
                     intent = new Intent(getActivity(), MyCommentActivity.class);
+                }
+                startActivity(intent);
+                break;
+            case R.id.my_message:
+            case R.id.my_order:
+            case R.id.layout_my_topic:
+            case R.id.layout_receive_evaluate:
+                if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
+                    intent = new Intent(getActivity(), LoginActivity.class);
+                } else if (v.getId() == R.id.my_message) {
+                    resetMessageCount();
+                    intent = new Intent(getActivity(), MyMessageActivity.class);
+                } else if (v.getId() == R.id.my_order) {
+                    intent = new Intent(getActivity(), MyOrderActivity.class);
+                } else if (v.getId() == R.id.layout_my_topic) {
+                    intent = new Intent(getActivity(), MyTopicActivity.class);
+                } else {
+                    intent = new Intent(getActivity(), ReceivedEvaluateActivity.class);
                 }
                 startActivity(intent);
                 break;
