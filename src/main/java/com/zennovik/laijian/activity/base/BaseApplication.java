@@ -9,6 +9,8 @@ import android.view.View;
 
 import cc.cybevel.lib.base.LibBaseApplication;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.user.UserDetailActivity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
@@ -29,6 +31,11 @@ public class BaseApplication extends LibBaseApplication {
 
     public static ActivityStackManager activityStackManager = new ActivityStackManager();
     public static boolean checkUpdate;
+
+    static {
+        // Views keep the app's own tags (user ids, positions); Glide keeps its request apart.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {
