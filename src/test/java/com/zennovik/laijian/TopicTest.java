@@ -1,0 +1,351 @@
+package com.zennovik.laijian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.topic.TopicDetailActivity;
+import com.zennovik.laijian.bean.User;
+import com.zennovik.laijian.common.IntentParam;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+import stubserver.AccountApi;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.zennovik.laijian.activity.home.NewHomeActivity;
+import com.zennovik.laijian.activity.topic.AddTopicActivity;
+import com.zennovik.laijian.activity.topic.MyTopicActivity;
+import com.zennovik.laijian.activity.topic.ShareTimeActivity;
+import com.zennovik.laijian.activity.topic.TopicEvaluateActivity;
+import com.zennovik.laijian.activity.topic.TopicUserActivity;
+import com.zennovik.laijian.activity.user.AttentionTopicActivity;
+import com.zennovik.laijian.activity.user.AttentionUsersActivity;
+import com.zennovik.laijian.photopicker.PhotoPickerActivity;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.TopicApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+
+    private static int phones = (int) (System.nanoTime() % 10000000);
+
+    @Before
+    public void startServer() {
+        RuntimeEnvironment.setQualifiers("h2000dp");
+        TestServer.start();
+    }
+
+    @Test
+    public void expertAddsATopicWithAnImageFromMyTopics() throws Exception {
+        User expert = signUp("达人", true);
+        Activity home = mine(expert);
+        click(home.findViewById(R.id.layout_my_topic));
+        Activity myTopics = start(MyTopicActivity.class, next(home));
+        click(myTopics.findViewById(R.id.add_topic));
+        Intent addIntent = next(myTopics);
+        AddTopicActivity add = start(AddTopicActivity.class, addIntent);
+        click(add.findViewById(R.id.action_next));
+        assertEquals("请填写话题名称", toast());
+        ((EditText) add.findViewById(R.id.edit_title_name)).setText("如何融资");
+        ((EditText) add.findViewById(R.id.edit_title_content)).setText("天使轮到A轮");
+        click(add.findViewById(R.id.action_next));
+        assertEquals("请选择话题图片", toast());
+
+        click(add.findViewById(R.id.add_image_button));
+        assertEquals(PhotoPickerActivity.class.getName(), next(add).getComponent().getClassName());
+        File picture = File.createTempFile("topic", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        add.getFragmentManager().findFragmentById(R.id.banner_photo)
+                .onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
+        settle();
+        click(add.findViewById(R.id.action_next));
+
+        Intent share = next(add);
+        assertEquals(ShareTimeActivity.class.getName(), share.getComponent().getClassName());
+        JsonObject topic = call(expert, "/api/topic/view", "id", "" + share.getIntExtra(IntentParam.TOPIC_ID, 0)).getAsJsonObject();
+        assertEquals("如何融资", topic.get("title").getAsString());
+        assertEquals(1, topic.getAsJsonArray("upfiles").size());
+        shadowOf(myTopics).receiveResult(addIntent, Activity.RESULT_OK, null);
+        settle();
+        assertNotNull(find(myTopics, "如何融资"));
+    }
+
+    @Test
+    public void expertPublishesEditsAndDeletesATimeSlot() throws Exception {
+        User expert = signUp("达人", true);
+        BaseApplication.user = expert;
+        int topic = topic(expert, "职场晋升");
+        Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        click(detail.findViewById(R.id.share_time));
+        ShareTimeActivity share = start(ShareTimeActivity.class, next(detail));
+        click(share.findViewById(R.id.publish_now));
+        assertEquals("请填写日期", toast());
+
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        fillSlot(share, year - 1, "50");
+        assertEquals("不能小于当前时间", toast());
+        fillSlot(share, year + 1, "9");
+        assertEquals("单价必须大于10元", toast());
+        fillSlot(share, year + 1, "50");
+        assertEquals("发布成功", toast());
+        assertTrue(share.isFinishing());
+        settle();
+        assertNotNull(find(detail, "¥50.00"));
+
+        click(detail.findViewById(R.id.item_more));
+        clickInDialog("编辑");
+        ShareTimeActivity edit = start(ShareTimeActivity.class, next(detail));
+        ((EditText) edit.findViewById(R.id.txt_price)).setText("60");
+        click(edit.findViewById(R.id.publish_now));
+        assertEquals("编辑成功", toast());
+        settle();
+        assertNotNull(find(detail, "¥60.00"));
+
+        click(detail.findViewById(R.id.item_more));
+        clickInDialog("删除");
+        assertEquals("成功删除", toast());
+        assertNull(find(detail, "¥60.00"));
+    }
+
+    @Test
+    public void topicDetailShowsItsBuyersAndReviews() throws Exception {
+        User expert = signUp("达人", true);
+        User buyer = signUp("小王", false);
+        int topic = topic(expert, "读书会");
+        int slot = slot(expert, topic, TopicApi.now() + 60, 10);
+        pay(buyer, call(buyer, "/api/wxpay/create", "id", "" + slot));
+        TopicApi.passTime(11 * 60);
+        String orderNo = call(buyer, "/api/order/my", "status", "1").getAsJsonObject().getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("order_no").getAsString();
+        call(buyer, "/api/comment/create", "order_no", orderNo, "star", "4", "content", "很有收获");
+
+        BaseApplication.user = new User();
+        Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        assertNotNull(find(detail, "见过的人（1）"));
+        assertNotNull(find(detail, "1人评价"));
+        assertNotNull(find(detail, "4.0"));
+        click(detail.findViewById(R.id.comment_people));
+        assertNotNull(find(start(TopicEvaluateActivity.class, next(detail)), "很有收获"));
+        Activity users = start(TopicUserActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        assertNotNull(find(users, "小王"));
+    }
+
+    @Test
+    public void buyerFollowsATopicAndIsListedAsItsFollower() throws Exception {
+        User expert = signUp("达人", true);
+        User buyer = signUp("小李", false);
+        int topic = topic(expert, "摄影入门");
+        BaseApplication.user = buyer;
+        Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        click(detail.findViewById(R.id.attention_topic));
+        assertEquals("成功关注", toast());
+        assertNotNull(find(start(AttentionTopicActivity.class, new Intent()), "摄影入门"));
+        Activity followers = start(AttentionUsersActivity.class, new Intent().putExtra(IntentParam.TOPIC_ID, "" + topic));
+        assertNotNull(find(followers, "小李"));
+    }
+
+    // ---- helpers ----
+
+    /** The profile tab of the home screen, for this user. */
+    static Activity mine(User user) {
+        BaseApplication.user = user;
+        Activity home = start(NewHomeActivity.class, new Intent());
+        click(home.findViewById(R.id.activity_new_my_tab_rb));
+        return home;
+    }
+
+    /** Fills the time-slot form: a date in that year, 2 people, the first length, the price; then publishes. */
+    static void fillSlot(Activity share, int year, String price) {
+        click(share.findViewById(R.id.txt_date_choice));
+        pick(share, "pwDate", year, 6, 15);
+        click(share.findViewById(R.id.txt_time_choice));
+        pick(share, "pwTime", 14, 30);
+        click(share.findViewById(R.id.person_count));
+        pick(share, "pwOptions", 1);
+        click(share.findViewById(R.id.time_length_id));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit));
+        ((EditText) share.findViewById(R.id.txt_price)).setText(price);
+        click(share.findViewById(R.id.publish_now));
+    }
+
+    /** Sets the wheels of the screen's pop-up picker (its field) and confirms. */
+    static void pick(Activity screen, String field, int... values) {
+        ViewGroup content = (ViewGroup) ((PopupWindow) ReflectionHelpers.getField(screen, field)).getContentView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(content, wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        click(find(content, "确定"));
+    }
+
+    private static void collect(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** Plays the payment service for an order: pays it and tells the server (its notify call). */
+    static void pay(User buyer, JsonElement order) throws Exception {
+        String orderNo = order.getAsJsonObject().getAsJsonObject("order").get("order_no").getAsString();
+        call(null, "/api/wxpay/topic_notify", "order_no", orderNo);
+    }
+
+    static int slot(User expert, int topic, long time, int length) throws Exception {
+        call(expert, "/api/times/create", "topic_id", "" + topic, "time", "" + time, "number", "2", "price", "30",
+                "length", "" + length);
+        JsonArray times = call(expert, "/api/topic/view", "id", "" + topic).getAsJsonObject().getAsJsonArray("times");
+        return times.get(times.size() - 1).getAsJsonObject().get("id").getAsInt();
+    }
+
+    /** A new user registered through the account endpoints; an expert is approved as an admin would. */
+    static User signUp(String nick, boolean expert) throws Exception {
+        String phone = "139" + String.format("%08d", ++phones);
+        call(null, "/api/user/sendsms", "telephone", phone, "type", "reg");
+        String code = TestServer.smsCode(phone, "reg");
+        JsonElement info = call(null, "/api/user/register", "telephone", phone, "code", code,
+                "password", "123456", "rep_password", "123456");
+        User user = new Gson().fromJson(info, User.class);
+        AccountApi.User u = AccountApi.user(user.user_id);
+        u.nick_name = user.nick_name = nick;
+        u.is_wanshan = user.is_wanshan = 1;
+        if (expert) {
+            u.user_type = user.user_type = 1;
+            u.sell_status = user.sell_status = 1;
+        }
+        return user;
+    }
+
+    static int topic(User expert, String title) throws Exception {
+        return call(expert, "/api/topic/create", "title", title, "content", title + "的介绍", "upfile", "", "status", "0")
+                .getAsJsonObject().get("id").getAsInt();
+    }
+
+    /** Posts a form to the server stand-in as the user (or a guest) and returns RESPONSE_INFO; fails on an error reply. */
+    static JsonElement call(User as, String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        if (as != null) {
+            body.append("user_id=").append(as.user_id).append("&auth_token=").append(as.auth_token);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("laijian.host") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            assertEquals(reply.get("Tips").getAsString(), 100, reply.get("RESPONSE_STATUS").getAsInt());
+            return reply.get("RESPONSE_INFO");
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets the app's requests finish and its screens lay out. */
+    static void settle() {
+        TestServer.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestServer.settle();
+    }
+
+    static void click(View view) {
+        assertTrue("not shown: " + view, view.isShown());
+        view.performClick();
+        settle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the item with this text in the dialog shown last. */
+    static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(find(dialog.getWindow().getDecorView(), text));
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown TextView whose text contains this text, or null. */
+    static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
