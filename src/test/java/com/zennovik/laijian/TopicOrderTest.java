@@ -7,6 +7,7 @@ import static com.zennovik.laijian.TopicTest.find;
 import static com.zennovik.laijian.TopicTest.mine;
 import static com.zennovik.laijian.TopicTest.next;
 import static com.zennovik.laijian.TopicTest.pick;
+import static com.zennovik.laijian.TopicTest.row;
 import static com.zennovik.laijian.TopicTest.settle;
 import static com.zennovik.laijian.TopicTest.signUp;
 import static com.zennovik.laijian.TopicTest.slot;
@@ -22,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -241,13 +241,5 @@ public class TopicOrderTest {
         ((EditText) go.findViewById(R.id.topic_price)).setText(price);
         ((EditText) go.findViewById(R.id.remarks)).setText("想请教一些问题");
         click(go.findViewById(R.id.title_right_text));
-    }
-
-    /** The list row that holds this view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

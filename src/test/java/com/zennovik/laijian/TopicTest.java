@@ -43,6 +43,8 @@ import java.util.Scanner;
 
 import stubserver.AccountApi;
 import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -95,15 +97,7 @@ public class TopicTest {
         click(add.findViewById(R.id.action_next));
         assertEquals("请选择话题图片", toast());
 
-        click(add.findViewById(R.id.add_image_button));
-        assertEquals(PhotoPickerActivity.class.getName(), next(add).getComponent().getClassName());
-        File picture = File.createTempFile("topic", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        add.getFragmentManager().findFragmentById(R.id.banner_photo)
-                .onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
-        settle();
+        addImage(add);
         click(add.findViewById(R.id.action_next));
 
         Intent share = next(add);
@@ -114,6 +108,32 @@ public class TopicTest {
         shadowOf(myTopics).receiveResult(addIntent, Activity.RESULT_OK, null);
         settle();
         assertNotNull(find(myTopics, "如何融资"));
+    }
+
+    @Test
+    public void expertEditsATopicIntoADraftAndDeletesIt() throws Exception {
+        User expert = signUp("达人", true);
+        BaseApplication.user = expert;
+        int topic = topic(expert, "投资理财");
+        Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        click(detail.findViewById(R.id.title_right_image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_edit));
+        AddTopicActivity edit = start(AddTopicActivity.class, next(detail));
+        assertEquals("投资理财", ((EditText) edit.findViewById(R.id.edit_title_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_title_name)).setText("稳健理财");
+        addImage(edit);
+        click(edit.findViewById(R.id.save_drafts));
+        assertEquals("保存成功", toast());
+
+        Activity myTopics = start(MyTopicActivity.class, new Intent());
+        click(row(find(myTopics, "[草稿]稳健理财")));
+        Intent draftIntent = next(myTopics);
+        AddTopicActivity draft = start(AddTopicActivity.class, draftIntent);
+        click(draft.findViewById(R.id.title_right_text));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        shadowOf(myTopics).receiveResult(draftIntent, shadowOf(draft).getResultCode(), null);
+        settle();
+        assertNull(find(myTopics, "稳健理财"));
     }
 
     @Test
@@ -198,6 +218,27 @@ public class TopicTest {
         Activity home = start(NewHomeActivity.class, new Intent());
         click(home.findViewById(R.id.activity_new_my_tab_rb));
         return home;
+    }
+
+    /** Picks a picture for the topic, as the photo picker would return it; it is uploaded at once. */
+    static void addImage(AddTopicActivity add) throws Exception {
+        click(add.findViewById(R.id.add_image_button));
+        assertEquals(PhotoPickerActivity.class.getName(), next(add).getComponent().getClassName());
+        File picture = File.createTempFile("topic", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        add.getFragmentManager().findFragmentById(R.id.banner_photo)
+                .onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
+        settle();
+    }
+
+    /** The list row that holds this view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** Fills the time-slot form: a date in that year, 2 people, the first length, the price; then publishes. */
