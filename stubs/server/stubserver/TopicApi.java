@@ -353,26 +353,32 @@ public class TopicApi {
                 return one("info", info);
             }
         });
+        // The payment service's notification of a paid order (WeChat style: out_trade_no, total_fee in fen, result_code).
         s.route("/api/wxpay/topic_notify", new Server.Handler() {
             public Object handle(Request r) {
-                for (Order o : ORDERS) {
-                    if (o.orderNo.equals(r.param("order_no")) && o.status == 0) {
-                        o.status = 1;
-                        Slot slot = slot(o.slotId);
-                        Map<String, Object> content = new LinkedHashMap<String, Object>();
-                        content.put("name", nick(o.buyerId));
-                        content.put("buyer_id", String.valueOf(o.buyerId));
-                        content.put("upfile", avatar(o.buyerId));
-                        Notice n = notice(sellerOf(slot), o.buyerId, 1, null, nick(o.buyerId) + "购买了您的时间");
-                        n.content.putAll(content);
-                        n.topic.put("title", titleOf(slot));
-                        n.topic.put("time", slot.time);
-                        n.topic.put("length", slot.length);
-                        n.topic.put("number", slot.number);
-                        return null;
-                    }
+                Order o = null;
+                for (Order each : ORDERS) {
+                    o = each.orderNo.equals(r.param("out_trade_no")) ? each : o;
                 }
-                throw new Fail(105, "订单不存在");
+                if (o == null) {
+                    throw new Fail(105, "订单不存在");
+                }
+                Slot slot = slot(o.slotId);
+                if (r.intParam("total_fee", -1) != Math.round(slot.price * 100)) {
+                    throw new Fail(101, "金额不符");
+                }
+                if (r.param("result_code").equals("SUCCESS") && o.status == 0) {
+                    o.status = 1;
+                    Notice n = notice(sellerOf(slot), o.buyerId, 1, null, nick(o.buyerId) + "购买了您的时间");
+                    n.content.put("name", nick(o.buyerId));
+                    n.content.put("buyer_id", String.valueOf(o.buyerId));
+                    n.content.put("upfile", avatar(o.buyerId));
+                    n.topic.put("title", titleOf(slot));
+                    n.topic.put("time", slot.time);
+                    n.topic.put("length", slot.length);
+                    n.topic.put("number", slot.number);
+                }
+                return one("return_code", "SUCCESS");
             }
         });
         s.route("/api/order/my", new Server.Handler() {
@@ -407,6 +413,18 @@ public class TopicApi {
                 throw new Fail(105, "订单不存在");
             }
         });
+        s.route("/api/comment/my", new Server.Handler() {
+            public Object handle(Request r) {
+                int me = me(r);
+                List<Object> list = new ArrayList<Object>();
+                for (Comment c : newest(COMMENTS)) {
+                    if (c.userId == me) {
+                        list.add(commentJson(c, me));
+                    }
+                }
+                return Server.page(r, list);
+            }
+        });
         s.route("/api/comment/receive", new Server.Handler() {
             public Object handle(Request r) {
                 int me = me(r);
@@ -432,17 +450,6 @@ public class TopicApi {
                 return Server.page(r, list);
             }
         });
-    }
-
-    /** The comments a user wrote, newest first, as the app's Comment beans. */
-    public static List<Object> commentsBy(int userId, int viewer) {
-        List<Object> list = new ArrayList<Object>();
-        for (Comment c : newest(COMMENTS)) {
-            if (c.userId == userId) {
-                list.add(commentJson(c, viewer));
-            }
-        }
-        return list;
     }
 
     private static Object saveTopic(Request r, Topic t) {

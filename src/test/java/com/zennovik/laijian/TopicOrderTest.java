@@ -35,6 +35,7 @@ import com.zennovik.laijian.activity.topic.GoAppointmentActivity;
 import com.zennovik.laijian.activity.topic.TopicCommentActivity;
 import com.zennovik.laijian.activity.topic.TopicDetailActivity;
 import com.zennovik.laijian.activity.user.BuyerDefinedTopicActivity;
+import com.zennovik.laijian.activity.user.MyCommentActivity;
 import com.zennovik.laijian.activity.user.MyMessageActivity;
 import com.zennovik.laijian.activity.user.MyOrderActivity;
 import com.zennovik.laijian.activity.user.ReceivedEvaluateActivity;
@@ -213,6 +214,7 @@ public class TopicOrderTest {
         assertNull(find(orders, "话题：健身计划"));
         click(find(orders, "交易成功"));
         assertNotNull(find(orders, "追加评价"));
+        assertNotNull(find(start(MyCommentActivity.class, new Intent()), "讲得很实在"));
 
         Activity home = mine(expert);
         click(home.findViewById(R.id.layout_receive_evaluate));
@@ -224,7 +226,8 @@ public class TopicOrderTest {
     /** Plays WeChat Pay for the order on the pay screen: the server is notified, then the app is called back. */
     private static void payByWechat(Activity pay) throws Exception {
         String orderNo = ((TextView) pay.findViewById(R.id.pay_order_number)).getText().toString().substring(4);
-        call(null, "/api/wxpay/topic_notify", "order_no", orderNo);
+        String total = ((TextView) pay.findViewById(R.id.pay_order_money)).getText().toString().substring(1);
+        TopicTest.notifyPaid(orderNo, total);
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
                 .putExtra("_wxapi_baseresp_errcode", 0)).create();

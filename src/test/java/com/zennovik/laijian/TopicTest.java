@@ -278,8 +278,14 @@ public class TopicTest {
 
     /** Plays the payment service for an order: pays it and tells the server (its notify call). */
     static void pay(User buyer, JsonElement order) throws Exception {
-        String orderNo = order.getAsJsonObject().getAsJsonObject("order").get("order_no").getAsString();
-        call(null, "/api/wxpay/topic_notify", "order_no", orderNo);
+        JsonObject o = order.getAsJsonObject().getAsJsonObject("order");
+        notifyPaid(o.get("order_no").getAsString(), o.get("total").getAsString());
+    }
+
+    /** The payment service's notification that the order was paid (total in yuan). */
+    static void notifyPaid(String orderNo, String total) throws Exception {
+        call(null, "/api/wxpay/topic_notify", "out_trade_no", orderNo, "result_code", "SUCCESS",
+                "total_fee", "" + Math.round(Double.parseDouble(total) * 100));
     }
 
     static int slot(User expert, int topic, long time, int length) throws Exception {
