@@ -6,6 +6,7 @@ package stubserver;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -100,8 +101,9 @@ public class TopicApi {
                 t.id = TOPICS.size() + 1;
                 t.userId = me;
                 t.createTime = now();
+                Object json = saveTopic(r, t);
                 TOPICS.add(t);
-                return saveTopic(r, t);
+                return json;
             }
         });
         s.route("/api/topic/update", new Server.Handler() {
@@ -245,8 +247,11 @@ public class TopicApi {
                 b.remarks = r.param("remarks");
                 b.price = r.doubleParam("price", 0);
                 b.length = r.intParam("length", 0);
-                if (b.title.isEmpty() || b.length <= 0) {
-                    throw new Fail(101, "请填写完整的预约信息");
+                if (b.title.isEmpty()) {
+                    throw new Fail(101, "请选择话题");
+                }
+                if (b.length <= 0) {
+                    throw new Fail(101, "请填写时长");
                 }
                 if (b.price < 10) {
                     throw new Fail(101, "单价必须大于10元");
@@ -709,7 +714,7 @@ public class TopicApi {
 
     private static <T> List<T> newest(List<T> all) {
         List<T> list = new ArrayList<T>(all);
-        java.util.Collections.reverse(list);
+        Collections.reverse(list);
         return list;
     }
 
