@@ -164,6 +164,19 @@ public class TopicApi {
                 return Server.page(r, list);
             }
         });
+        s.route("/api/fans/focus", new Server.Handler() {
+            public Object handle(Request r) {
+                AccountApi.User me = AccountApi.requireUser(r);
+                List<Object> list = new ArrayList<Object>();
+                for (AccountApi.User u : AccountApi.users()) {
+                    Map<String, Object> json = AccountApi.userJson(u, me);
+                    if (expert(u.id) && Integer.valueOf(1).equals(json.get("if_focus"))) {
+                        list.add(json);
+                    }
+                }
+                return Server.page(r, list);
+            }
+        });
         s.route("/api/topic/focus_user", new Server.Handler() {
             public Object handle(Request r) {
                 int viewer = viewer(r);
