@@ -36,6 +36,7 @@ import com.zennovik.laijian.activity.user.SettingActivity;
 import com.zennovik.laijian.common.HttpUrl;
 import com.zennovik.laijian.util.UserUtil;
 import com.zennovik.laijian.widget.wheelView.LoopView;
+import com.zennovik.laijian.wxapi.WXEntryActivity;
 
 import com.google.gson.JsonObject;
 
@@ -87,7 +88,7 @@ public class AccountTest {
         Intent next = TestUi.startedIntent(CompleteUserActivity.class);
         assertEquals(1, next.getIntExtra("flag", 0));
 
-        CompleteUserActivity complete = org.robolectric.Robolectric.buildActivity(CompleteUserActivity.class, next).setup().get();
+        CompleteUserActivity complete = TestUi.build(CompleteUserActivity.class, next);
         TestServer.settle();
         click(complete, R.id.user_icon);
         TestUi.pickPhoto(complete);
@@ -297,6 +298,67 @@ public class AccountTest {
         click(register, R.id.next);
         toast("验证码错误");
         assertEquals(105, loginStatus(phone, "123456"));
+    }
+
+    /**
+     * WeChat's answer to a granted sign-in, as WXEntryActivity broadcasts it. No WeChat client is on
+     * this device (the SDK stand-in says so), so the test plays that part.
+     */
+    private static Intent wechatGranted(String openid) {
+        WXEntryActivity.Auth auth = new WXEntryActivity.Auth();
+        auth.openid = openid;
+        Intent intent = new Intent("wechat.login.success");
+        intent.putExtra("wechatAuthData", auth);
+        return intent;
+    }
+
+    @Test
+    public void signInWithWechatOrWeibo() {
+        String openid = "wx" + newPhone();
+        LoginActivity login = loginScreen();
+        click(login, R.id.weibo);
+        click(login, R.id.wechat);
+        toast("请先安装微信");
+
+        login.sendBroadcast(wechatGranted(openid));
+        CompleteUserActivity complete = started(CompleteUserActivity.class);
+        TestServer.settle();
+        type(complete, R.id.et_nick_name, "Hana");
+        click(complete, R.id.complete);
+        toast("修改资料成功~~");
+        assertTrue(complete.isFinishing());
+
+        NewHomeActivity home = TestUi.home();
+        click(home, R.id.activity_new_my_tab_rb);
+        TestServer.settle();
+        assertEquals("Hana", text(home, R.id.name));
+        assertEquals("Hana", TestServer.info(TestServer.post("/api/connect/login", "openid", openid, "type", "0"))
+                .get("nick_name").getAsString());
+    }
+
+    @Test
+    public void bindAndUnbindWechatInSettings() {
+        String phone = newPhone();
+        TestServer.newUser(phone, "secret9", "Ivan");
+        String taken = "wx" + newPhone();
+        TestServer.post("/api/connect/login", "openid", taken, "type", "0");
+        SettingActivity setting = settings(phone, "secret9");
+        click(setting, R.id.setting_weibo_view);
+        assertEquals(string(R.string.bind_false), text(setting, R.id.setting_weibo));
+
+        click(setting, R.id.setting_wechat_view);
+        setting.sendBroadcast(wechatGranted(taken));
+        toast("该账号已绑定其他用户");
+        setting.sendBroadcast(wechatGranted("wx" + phone));
+        TestServer.settle();
+        assertEquals(string(R.string.bind_true), text(setting, R.id.setting_wechat));
+
+        click(setting, R.id.setting_wechat_view);
+        ((AlertDialog) TestUi.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.settle();
+        assertEquals(string(R.string.bind_false), text(setting, R.id.setting_wechat));
+        assertEquals(100, TestServer.post("/api/connect/login", "openid", "wx" + phone, "type", "0")
+                .get("RESPONSE_STATUS").getAsInt());
     }
 
     /** Drags a wheel up by this many rows, holds it and lets go. */

@@ -26,12 +26,16 @@ import com.zennovik.laijian.photopicker.PhotoPickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -45,9 +49,34 @@ public final class TestUi {
     private TestUi() {
     }
 
+    /** Screens built by these helpers; a finished one is destroyed, as Android does. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Builds and shows a screen from the Intent that starts it. */
+    public static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the screens that have finished (their receivers go with them). */
+    static void destroyFinished() {
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            Activity activity = controller.get();
+            if (activity.isDestroyed()) {
+                it.remove();
+            } else if (activity.isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** The program's start past the launcher (MainActivity loads the stored user), up to the home screen. */
     public static NewHomeActivity home() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        screens.clear();
+        build(MainActivity.class, null);
         NewHomeActivity home = started(NewHomeActivity.class);
         TestServer.settle();
         return home;
@@ -55,7 +84,7 @@ public final class TestUi {
 
     /** Waits for the app to start cls, then builds that screen from the Intent the app passed. */
     public static <T extends Activity> T started(final Class<T> cls) {
-        return Robolectric.buildActivity(cls, startedIntent(cls)).setup().get();
+        return build(cls, startedIntent(cls));
     }
 
     /** Waits for the app to start cls and returns the Intent it passed (taken off the started list). */
@@ -164,7 +193,7 @@ public final class TestUi {
         assertEquals(PhotoPickerActivity.class.getName(), toPicker.intent.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
+        PhotoPickerActivity picker = build(PhotoPickerActivity.class, toPicker.intent);
         final RecyclerView list = (RecyclerView) picker.findViewById(R.id.local_image_list);
         TestServer.waitFor("the gallery's picture", new Callable<Boolean>() {
             @Override
@@ -176,7 +205,7 @@ public final class TestUi {
 
         ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop.intent).setup().get();
+        CropActivity crop = build(CropActivity.class, toCrop.intent);
         click(crop, R.id.title_right_text);
         shadowOf(picker).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         shadowOf(from).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

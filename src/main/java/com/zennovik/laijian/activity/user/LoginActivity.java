@@ -227,6 +227,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Gson gson = new Gson();
                 User user = gson.fromJson(response, User.class);
                 if (TextUtils.isEmpty(user.nick_name)) {
+                    BaseApplication.user = user;
+                    UserUtil.saveUser(user);
                     intent = new Intent(LoginActivity.this, CompleteUserActivity.class);
                     intent.putExtra(IntentParam.KEY_USER, user);
                 } else {
