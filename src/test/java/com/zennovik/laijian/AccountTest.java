@@ -18,6 +18,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
+import com.google.gson.JsonObject;
 import com.zennovik.laijian.activity.WebActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.home.NewHomeActivity;
@@ -28,8 +29,8 @@ import com.zennovik.laijian.activity.user.ChangePhoneActivity;
 import com.zennovik.laijian.activity.user.CheckPhoneActivity;
 import com.zennovik.laijian.activity.user.CompleteMineActivity;
 import com.zennovik.laijian.activity.user.CompleteUserActivity;
-import com.zennovik.laijian.activity.user.LoginActivity;
 import com.zennovik.laijian.activity.user.FeedbackActivity;
+import com.zennovik.laijian.activity.user.LoginActivity;
 import com.zennovik.laijian.activity.user.RegisterActivity;
 import com.zennovik.laijian.activity.user.ResetPasswordActivity;
 import com.zennovik.laijian.activity.user.SettingActivity;
@@ -38,13 +39,10 @@ import com.zennovik.laijian.util.UserUtil;
 import com.zennovik.laijian.widget.wheelView.LoopView;
 import com.zennovik.laijian.wxapi.WXEntryActivity;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** The account jobs (issue 4), each from the program's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +72,7 @@ public class AccountTest {
     @Test
     public void registerThenCompleteProfile() {
         String phone = newPhone();
-        RegisterActivity register = (RegisterActivity) clickTo(loginScreen(), R.id.register, RegisterActivity.class);
+        RegisterActivity register = clickTo(loginScreen(), R.id.register, RegisterActivity.class);
         click(register, R.id.read_agreement);
         assertEquals(HttpUrl.AGREEMENT, TestUi.startedIntent(WebActivity.class).getStringExtra("url"));
 
@@ -143,7 +141,7 @@ public class AccountTest {
         String phone = newPhone();
         TestServer.newUser(phone, "oldpass", "Carol");
         LoginActivity login = loginScreen();
-        CheckPhoneActivity check = (CheckPhoneActivity) clickTo(login, R.id.forget_password, CheckPhoneActivity.class);
+        CheckPhoneActivity check = clickTo(login, R.id.forget_password, CheckPhoneActivity.class);
         type(check, R.id.bind_phone, phone);
         click(check, R.id.get_code);
         toast("发送成功");
@@ -189,7 +187,7 @@ public class AccountTest {
         String phone = newPhone();
         TestServer.newUser(phone, "secret4", "Dave");
         SettingActivity setting = settings(phone, "secret4");
-        ChangePasswordActivity change = (ChangePasswordActivity) clickTo(setting, R.id.setting_change_password, ChangePasswordActivity.class);
+        ChangePasswordActivity change = clickTo(setting, R.id.setting_change_password, ChangePasswordActivity.class);
         type(change, R.id.old_password, "secret4");
         type(change, R.id.new_password, "secret5");
         type(change, R.id.input_again, "secret5");
@@ -210,7 +208,7 @@ public class AccountTest {
         String newPhone = newPhone();
         TestServer.newUser(phone, "secret6", "Erin");
         SettingActivity setting = settings(phone, "secret6");
-        ChangePhoneActivity check = (ChangePhoneActivity) clickTo(setting, R.id.setting_phone_view, ChangePhoneActivity.class);
+        ChangePhoneActivity check = clickTo(setting, R.id.setting_phone_view, ChangePhoneActivity.class);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(check, R.id.phone));
         click(check, R.id.get_code);
         toast(string(R.string.send_success));
@@ -240,10 +238,10 @@ public class AccountTest {
         assertEquals(string(R.string.bind_false), text(setting, R.id.setting_weibo));
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(setting, R.id.setting_phone));
 
-        AboutUsActivity about = (AboutUsActivity) clickTo(setting, R.id.setting_about, AboutUsActivity.class);
+        AboutUsActivity about = clickTo(setting, R.id.setting_about, AboutUsActivity.class);
         assertEquals(text(setting, R.id.setting_version), text(about, R.id.about_version));
 
-        FeedbackActivity feedback = (FeedbackActivity) clickTo(setting, R.id.setting_feedback, FeedbackActivity.class);
+        FeedbackActivity feedback = clickTo(setting, R.id.setting_feedback, FeedbackActivity.class);
         click(feedback, R.id.title_right_text);
         toast("请输入您的意见或建议");
         type(feedback, R.id.feedback_content, "More tea experts, please");
@@ -285,7 +283,7 @@ public class AccountTest {
     @Test
     public void registerChecksPasswordLengthAndCode() {
         String phone = newPhone();
-        RegisterActivity register = (RegisterActivity) clickTo(loginScreen(), R.id.register, RegisterActivity.class);
+        RegisterActivity register = clickTo(loginScreen(), R.id.register, RegisterActivity.class);
         type(register, R.id.phone, phone);
         click(register, R.id.get_code);
         toast(string(R.string.send_success));
@@ -375,7 +373,7 @@ public class AccountTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 50, y - rows * row, 0));
     }
 
-    private static Activity clickTo(Activity from, int id, Class<? extends Activity> cls) {
+    private static <T extends Activity> T clickTo(Activity from, int id, Class<T> cls) {
         click(from, id);
         return started(cls);
     }
