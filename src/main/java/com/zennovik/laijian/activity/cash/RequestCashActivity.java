@@ -170,6 +170,13 @@ public class RequestCashActivity extends BaseActivity implements View.OnClickLis
 			case R.id.title_left_image:
 				finish();
 				break;
+			case R.id.alipay:
+			case R.id.wechat:
+				alipay.setSelected(v == alipay);
+				wechat.setSelected(v == wechat);
+				next.setOnClickListener(this);
+				next.setBackgroundResource(R.drawable.button_blue);
+				break;
 		}
 	}
 
