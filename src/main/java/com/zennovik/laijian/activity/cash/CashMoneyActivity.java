@@ -89,7 +89,11 @@ public class CashMoneyActivity extends BaseActivity implements View.OnClickListe
             public void onFailure(int code, String responseTip) {
                 Toast.makeText(CashMoneyActivity.this, responseTip, Toast.LENGTH_SHORT).show();
                 hiddenLoading();
-                CashMoneyActivity.this.finish();
+                if (code == 103) {
+                    showDialog();
+                } else {
+                    CashMoneyActivity.this.finish();
+                }
 
             }
         };
