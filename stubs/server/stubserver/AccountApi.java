@@ -374,6 +374,11 @@ public class AccountApi {
         addRecord(u, money, 0, payItem, name);
     }
 
+    /** Checks the code sent to this phone for the type (101 empty, 103 wrong) and uses it up. */
+    public static void useCode(String phone, String code, String type) {
+        codes.remove(checkCode(phone, code, type));
+    }
+
     /** The user's money history, newest first. */
     public static List<MoneyRecord> records(User u) {
         List<MoneyRecord> list = new ArrayList<MoneyRecord>();
