@@ -67,7 +67,7 @@ public class TopicOrderTest {
     }
 
     @Test
-    public void buyerBuysATimeSlotAndBothSidesSeeTheOrder() throws Exception {
+    public void buyerBuysATimeSlotAndBothSidesSeeTheOrder() {
         User expert = signUp("老张", true);
         User buyer = signUp("小王", false);
         int topic = topic(expert, "产品设计");
@@ -98,7 +98,7 @@ public class TopicOrderTest {
     }
 
     @Test
-    public void anAcceptedAppointmentIsPaidFromTheMessages() throws Exception {
+    public void anAcceptedAppointmentIsPaidFromTheMessages() {
         User expert = signUp("老周", true);
         User buyer = signUp("小陈", false);
         int topic = topic(expert, "旅行摄影");
@@ -137,7 +137,7 @@ public class TopicOrderTest {
     }
 
     @Test
-    public void aRejectedAppointmentCannotBePaid() throws Exception {
+    public void aRejectedAppointmentCannotBePaid() {
         User expert = signUp("老吴", true);
         User buyer = signUp("小赵", false);
         call(buyer, "/api/topic/bespeak", "seller_id", expert.user_id, "title", "聊聊留学", "price", "20",
@@ -151,7 +151,7 @@ public class TopicOrderTest {
         messages = start(MyMessageActivity.class, new Intent());
         assertNotNull(find(messages, "聊聊留学"));
         assertNull(find(messages, "支付"));
-        int qid = call(buyer, "/api/topic/my_notice").getAsJsonObject().getAsJsonArray("list").get(0)
+        int qid = call(buyer, "/api/topic/my_notice").getAsJsonArray("list").get(0)
                 .getAsJsonObject().get("qid").getAsInt();
         PayActivity pay = start(PayActivity.class, new Intent().putExtra(IntentParam.QID, qid));
         assertEquals("该预约未被接受", toast());
@@ -159,7 +159,7 @@ public class TopicOrderTest {
     }
 
     @Test
-    public void theAppointmentFormChecksItsFields() throws Exception {
+    public void theAppointmentFormChecksItsFields() {
         User expert = signUp("老孙", true);
         BaseApplication.user = signUp("小钱", false);
         GoAppointmentActivity go = start(GoAppointmentActivity.class, new Intent().putExtra(IntentParam.USER_ID, expert.user_id));
@@ -185,7 +185,7 @@ public class TopicOrderTest {
     }
 
     @Test
-    public void theBuyerReviewsTheTopicOnlyAfterTheMeeting() throws Exception {
+    public void theBuyerReviewsTheTopicOnlyAfterTheMeeting() {
         User expert = signUp("老郑", true);
         User buyer = signUp("小冯", false);
         int topic = topic(expert, "健身计划");
@@ -224,7 +224,7 @@ public class TopicOrderTest {
     // ---- helpers ----
 
     /** Plays WeChat Pay for the order on the pay screen: the server is notified, then the app is called back. */
-    private static void payByWechat(Activity pay) throws Exception {
+    private static void payByWechat(Activity pay) {
         String orderNo = ((TextView) pay.findViewById(R.id.pay_order_number)).getText().toString().substring(4);
         String total = ((TextView) pay.findViewById(R.id.pay_order_money)).getText().toString().substring(1);
         TopicTest.notifyPaid(orderNo, total);

@@ -10,18 +10,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.topic.AddTopicActivity;
+import com.zennovik.laijian.activity.topic.MyTopicActivity;
+import com.zennovik.laijian.activity.topic.ShareTimeActivity;
 import com.zennovik.laijian.activity.topic.TopicDetailActivity;
+import com.zennovik.laijian.activity.topic.TopicEvaluateActivity;
+import com.zennovik.laijian.activity.topic.TopicUserActivity;
+import com.zennovik.laijian.activity.user.AttentionTopicActivity;
+import com.zennovik.laijian.activity.user.AttentionUsersActivity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.util.UserUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,43 +43,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
-
-import stubserver.AccountApi;
-import android.graphics.Bitmap;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-
-import com.google.gson.JsonArray;
-import com.zennovik.laijian.activity.home.NewHomeActivity;
-import com.zennovik.laijian.activity.topic.AddTopicActivity;
-import com.zennovik.laijian.activity.topic.MyTopicActivity;
-import com.zennovik.laijian.activity.topic.ShareTimeActivity;
-import com.zennovik.laijian.activity.topic.TopicEvaluateActivity;
-import com.zennovik.laijian.activity.topic.TopicUserActivity;
-import com.zennovik.laijian.activity.user.AttentionTopicActivity;
-import com.zennovik.laijian.activity.user.AttentionUsersActivity;
-import com.zennovik.laijian.photopicker.PhotoPickerActivity;
-
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import stubserver.AccountApi;
+import stubserver.Server;
 import stubserver.TopicApi;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +67,7 @@ public class TopicTest {
     }
 
     @Test
-    public void expertAddsATopicWithAnImageFromMyTopics() throws Exception {
+    public void expertAddsATopicWithAnImageFromMyTopics() {
         User expert = signUp("达人", true);
         Activity home = mine(expert);
         click(home.findViewById(R.id.layout_my_topic));
@@ -102,7 +87,7 @@ public class TopicTest {
 
         Intent share = next(add);
         assertEquals(ShareTimeActivity.class.getName(), share.getComponent().getClassName());
-        JsonObject topic = call(expert, "/api/topic/view", "id", "" + share.getIntExtra(IntentParam.TOPIC_ID, 0)).getAsJsonObject();
+        JsonObject topic = call(expert, "/api/topic/view", "id", "" + share.getIntExtra(IntentParam.TOPIC_ID, 0));
         assertEquals("如何融资", topic.get("title").getAsString());
         assertEquals(1, topic.getAsJsonArray("upfiles").size());
         shadowOf(myTopics).receiveResult(addIntent, Activity.RESULT_OK, null);
@@ -111,7 +96,7 @@ public class TopicTest {
     }
 
     @Test
-    public void expertEditsATopicIntoADraftAndDeletesIt() throws Exception {
+    public void expertEditsATopicIntoADraftAndDeletesIt() {
         User expert = signUp("达人", true);
         BaseApplication.user = expert;
         int topic = topic(expert, "投资理财");
@@ -137,7 +122,7 @@ public class TopicTest {
     }
 
     @Test
-    public void expertPublishesEditsAndDeletesATimeSlot() throws Exception {
+    public void expertPublishesEditsAndDeletesATimeSlot() {
         User expert = signUp("达人", true);
         BaseApplication.user = expert;
         int topic = topic(expert, "职场晋升");
@@ -174,14 +159,14 @@ public class TopicTest {
     }
 
     @Test
-    public void topicDetailShowsItsBuyersAndReviews() throws Exception {
+    public void topicDetailShowsItsBuyersAndReviews() {
         User expert = signUp("达人", true);
         User buyer = signUp("小王", false);
         int topic = topic(expert, "读书会");
         int slot = slot(expert, topic, TopicApi.now() + 60, 10);
         pay(buyer, call(buyer, "/api/wxpay/create", "id", "" + slot));
         TopicApi.passTime(11 * 60);
-        String orderNo = call(buyer, "/api/order/my", "status", "1").getAsJsonObject().getAsJsonArray("list")
+        String orderNo = call(buyer, "/api/order/my", "status", "1").getAsJsonArray("list")
                 .get(0).getAsJsonObject().get("order_no").getAsString();
         call(buyer, "/api/comment/create", "order_no", orderNo, "star", "4", "content", "很有收获");
 
@@ -197,7 +182,7 @@ public class TopicTest {
     }
 
     @Test
-    public void buyerFollowsATopicAndIsListedAsItsFollower() throws Exception {
+    public void buyerFollowsATopicAndIsListedAsItsFollower() {
         User expert = signUp("达人", true);
         User buyer = signUp("小李", false);
         int topic = topic(expert, "摄影入门");
@@ -212,24 +197,18 @@ public class TopicTest {
 
     // ---- helpers ----
 
-    /** The profile tab of the home screen, for this user. */
+    /** The "my" tab of the home screen, reached from the program's start with this user signed in. */
     static Activity mine(User user) {
-        BaseApplication.user = user;
-        Activity home = start(NewHomeActivity.class, new Intent());
+        UserUtil.saveUser(user);
+        Activity home = TestUi.home();
         click(home.findViewById(R.id.activity_new_my_tab_rb));
         return home;
     }
 
-    /** Picks a picture for the topic, as the photo picker would return it; it is uploaded at once. */
-    static void addImage(AddTopicActivity add) throws Exception {
+    /** Picks a picture for the topic in the photo picker; it is uploaded at once. */
+    static void addImage(AddTopicActivity add) {
         click(add.findViewById(R.id.add_image_button));
-        assertEquals(PhotoPickerActivity.class.getName(), next(add).getComponent().getClassName());
-        File picture = File.createTempFile("topic", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        add.getFragmentManager().findFragmentById(R.id.banner_photo)
-                .onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("imagePath", picture.getPath()));
+        TestUi.pickPhoto(add);
         settle();
     }
 
@@ -277,67 +256,51 @@ public class TopicTest {
     }
 
     /** Plays the payment service for an order: pays it and tells the server (its notify call). */
-    static void pay(User buyer, JsonElement order) throws Exception {
-        JsonObject o = order.getAsJsonObject().getAsJsonObject("order");
+    static void pay(User buyer, JsonObject order) {
+        JsonObject o = order.getAsJsonObject("order");
         notifyPaid(o.get("order_no").getAsString(), o.get("total").getAsString());
     }
 
     /** The payment service's notification that the order was paid (total in yuan). */
-    static void notifyPaid(String orderNo, String total) throws Exception {
+    static void notifyPaid(String orderNo, String total) {
         call(null, "/api/wxpay/topic_notify", "out_trade_no", orderNo, "result_code", "SUCCESS",
                 "total_fee", "" + Math.round(Double.parseDouble(total) * 100));
     }
 
-    static int slot(User expert, int topic, long time, int length) throws Exception {
+    static int slot(User expert, int topic, long time, int length) {
         call(expert, "/api/times/create", "topic_id", "" + topic, "time", "" + time, "number", "2", "price", "30",
                 "length", "" + length);
-        JsonArray times = call(expert, "/api/topic/view", "id", "" + topic).getAsJsonObject().getAsJsonArray("times");
+        JsonArray times = call(expert, "/api/topic/view", "id", "" + topic).getAsJsonArray("times");
         return times.get(times.size() - 1).getAsJsonObject().get("id").getAsInt();
     }
 
-    /** A new user registered through the account endpoints; an expert is approved as an admin would. */
-    static User signUp(String nick, boolean expert) throws Exception {
-        String phone = "139" + String.format("%08d", ++phones);
-        call(null, "/api/user/sendsms", "telephone", phone, "type", "reg");
-        String code = TestServer.smsCode(phone, "reg");
-        JsonElement info = call(null, "/api/user/register", "telephone", phone, "code", code,
-                "password", "123456", "rep_password", "123456");
-        User user = new Gson().fromJson(info, User.class);
-        AccountApi.User u = AccountApi.user(user.user_id);
-        u.nick_name = user.nick_name = nick;
-        u.is_wanshan = user.is_wanshan = 1;
-        if (expert) {
-            u.user_type = user.user_type = 1;
-            u.sell_status = user.sell_status = 1;
+    /** A new user made through the account endpoints; an expert is approved as an admin would. */
+    static User signUp(String nick, boolean expert) {
+        User user = new Gson().fromJson(TestServer.newUser("139" + String.format("%08d", ++phones), "123456", nick), User.class);
+        synchronized (Server.LOCK) {
+            AccountApi.User u = AccountApi.user(user.user_id);
+            u.is_wanshan = user.is_wanshan = 1;
+            if (expert) {
+                u.user_type = user.user_type = 1;
+                u.sell_status = user.sell_status = 1;
+            }
         }
+        user.nick_name = nick;
         return user;
     }
 
-    static int topic(User expert, String title) throws Exception {
+    static int topic(User expert, String title) {
         return call(expert, "/api/topic/create", "title", title, "content", title + "的介绍", "upfile", "", "status", "0")
-                .getAsJsonObject().get("id").getAsInt();
+                .get("id").getAsInt();
     }
 
-    /** Posts a form to the server stand-in as the user (or a guest) and returns RESPONSE_INFO; fails on an error reply. */
-    static JsonElement call(User as, String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
+    /** A call of this user (or a guest) to the server; returns RESPONSE_INFO and fails on an error reply. */
+    static JsonObject call(User as, String path, String... fields) {
+        List<String> all = new ArrayList<>(Arrays.asList(fields));
         if (as != null) {
-            body.append("user_id=").append(as.user_id).append("&auth_token=").append(as.auth_token);
+            all.addAll(Arrays.asList("user_id", as.user_id, "auth_token", as.auth_token));
         }
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("laijian.host") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            assertEquals(reply.get("Tips").getAsString(), 100, reply.get("RESPONSE_STATUS").getAsInt());
-            return reply.get("RESPONSE_INFO");
-        }
+        return TestServer.info(TestServer.post(path, all.toArray(new String[0])));
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
