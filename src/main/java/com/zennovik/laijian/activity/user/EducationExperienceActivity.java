@@ -15,6 +15,7 @@ import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.adapter.EducationExperienceAdapter;
 import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.FullyLinearLayoutManager;
 import com.zennovik.laijian.service.ShowInfoService;
 
@@ -55,6 +56,7 @@ public class EducationExperienceActivity extends BaseActivity implements View.On
     private void iniListener() {
         left.setOnClickListener(this);
         addMoreEducation.setOnClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @Override
@@ -109,6 +111,7 @@ public class EducationExperienceActivity extends BaseActivity implements View.On
             public void onSuccess(String response) {
                 hiddenLoading();
                 Gson gson = new Gson();
+                adapter.refresh(gson.fromJson(response, User.class).edus);
             }
 
             @Override

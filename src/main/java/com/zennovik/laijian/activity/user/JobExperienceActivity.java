@@ -11,10 +11,13 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.adapter.JobExperienceAdapter;
-import com.zennovik.laijian.http.JobExperienceApi;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.common.FullyLinearLayoutManager;
-import com.zennovik.laijian.common.IntentKeys;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.service.ShowInfoService;
+import com.google.gson.Gson;
+import com.zennovik.laijian.bean.User;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -35,7 +38,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         he.params.put("user_id", BaseApplication.user.getUser_id());
         he.params.put("auth_token", BaseApplication.user.getAuth_token());
         he.httpListener=new JobExperienceListener(this);
-        JobExperienceApi.getJobExperiences(this,he);
+        ShowInfoService.PersonInformation(this,he);
     }
 
 
@@ -45,7 +48,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_education_experience);
         // The layout and the "create.or.edit.education" extra key are shared with the education
         // screen. EditJobExperienceActivity must read this same key.
-        userId = getIntent().getStringExtra(IntentKeys.USER_ID);
+        userId = getIntent().getStringExtra(IntentParam.USER_ID);
         backView = findViewById(R.id.back);
         ((TextView) findViewById(R.id.title)).setText(R.string.work_experience);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -55,6 +58,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         adapter = new JobExperienceAdapter();
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadExperiences();
         backView.setOnClickListener(this);
@@ -67,7 +71,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         // The chosen item goes to the editor under the "parcelable" key together with the EDIT
         // mode.
         intent.putExtra("parcelable",adapter.getItemData(position));
-        intent.putExtra("create.or.edit.education", EditJobExperienceActivity.EDIT);
+        intent.putExtra("create.or.edit.education", EditJobExperienceActivity.editState);
         startActivityForResult(intent,requestCode);
     }
 
@@ -94,9 +98,30 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.add:
                 Intent intent=new Intent(this,EditJobExperienceActivity.class);
-                intent.putExtra("create.or.edit.education", EditJobExperienceActivity.CREATE);
+                intent.putExtra("create.or.edit.education", EditJobExperienceActivity.createState);
                 startActivityForResult(intent,requestCode);
                 break;
+        }
+    }
+
+    /** The jobs come with the user's profile. */
+    static class JobExperienceListener implements HttpEntity.HttpListener {
+        private final JobExperienceActivity activity;
+
+        JobExperienceListener(JobExperienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.hiddenLoading();
+            activity.adapter.refresh(new Gson().fromJson(response, User.class).jobs);
+        }
+
+        @Override
+        public void onFailure(int code, String responseTip) {
+            activity.hiddenLoading();
+            Toast.makeText(activity, responseTip, Toast.LENGTH_SHORT).show();
         }
     }
 }

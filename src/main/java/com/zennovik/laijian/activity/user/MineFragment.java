@@ -372,6 +372,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 startActivity(intent);
                 break;
+            case R.id.go_seller://申请成为达人
+                intent = new Intent(getActivity(), UpgradeTopManActivity.class);
+                startActivity(intent);
+                break;
         }
 
     }

@@ -231,6 +231,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
         editSexLayout.setOnClickListener(this);
         editAddressLayout.setOnClickListener(this);
         editLabelLayout.setOnClickListener(this);
+        editJobLayout.setOnClickListener(this);
     }
 
     /**
@@ -393,6 +394,11 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                 Intent intent3 = new Intent(this, EducationExperienceActivity.class);
                 intent3.putExtra(IntentParam.ID, userId);
                 startActivityForResult(intent3, EDIT_EDUCATION);
+                break;
+            case R.id.edit_job_layout://工作经历
+                Intent intent4 = new Intent(this, JobExperienceActivity.class);
+                intent4.putExtra(IntentParam.USER_ID, userId);
+                startActivityForResult(intent4, EDIT_JOB);
                 break;
 
         }

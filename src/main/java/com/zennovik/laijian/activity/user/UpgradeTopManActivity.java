@@ -10,25 +10,32 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
-import com.zennovik.laijian.api.JobExperienceApi;
-import com.zennovik.laijian.api.ProfileRequests;
-import com.zennovik.laijian.api.RequestHelper;
-import com.zennovik.laijian.api.UploadRequests;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.Image;
 import com.zennovik.laijian.bean.Industry;
 import com.zennovik.laijian.bean.User;
-import com.zennovik.laijian.common.Urls;
-import com.zennovik.laijian.util.CircleCropTransform;
-import com.zennovik.laijian.widget.ChoiceDialog;
+import com.google.gson.Gson;
+import com.zennovik.laijian.activity.base.EditItemActivity;
+import com.zennovik.laijian.bean.City;
+import com.zennovik.laijian.bean.ImageDataList;
+import com.zennovik.laijian.bean.Province;
+import com.zennovik.laijian.bean.ProvinceList;
+import com.zennovik.laijian.photopicker.PhotoPickerActivity;
+import com.zennovik.laijian.service.ShowInfoService;
+import com.zennovik.laijian.service.UploadService;
+import com.zennovik.laijian.service.UserService;
+import com.zennovik.laijian.util.DataUtil;
+import com.zennovik.laijian.widget.ProvinceCityWindow;
 import com.zennovik.laijian.widget.LoadingDialog;
 
 import cc.cybevel.lib.widget.SelectDialogBuilder;
+
+import android.content.DialogInterface;
 
 import java.io.File;
 import java.util.HashMap;
@@ -127,7 +134,7 @@ public class UpgradeTopManActivity extends BaseActivity {
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
         entity.httpListener = new ReloadUserListener(this);
-        JobExperienceApi.getUserInfo(UpgradeTopManActivity.this, entity);
+        UserService.getInfo(UpgradeTopManActivity.this, entity);
     }
 
     private TextView unusedLabelView;
@@ -178,36 +185,20 @@ public class UpgradeTopManActivity extends BaseActivity {
                         // Marks the avatar as present, so an avatar already on the server counts
                         // for checkInput without a new pick.
                         activity.avatarStatus = activity.typeAvatar;
-                        h_2.a(activity)
-                           .a(image.upfile)
-                           .a().a(2130837948).b(2130837948)
-                           .a(CircleCropTransform.transformation)
-                           .a(DiskCacheStrategy.ALL)
-                           .a(activity.avatarImage);
+                        Glide.with(activity).load(image.upfile).placeholder(2130837948).error(2130837948)
+                           .transform(DataUtil.circleTransform).diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.avatarImage);
                         break;
                     case 2:
                         activity.idCardFrontStatus = activity.typeIdCardFront;
-                        h_2.a(activity)
-                           .a(image.upfile)
-                           .a()
-                           .a(DiskCacheStrategy.RESULT)
-                           .a(activity.idCardFrontImage);
+                        Glide.with(activity).load(image.upfile).diskCacheStrategy(DiskCacheStrategy.RESULT).into(activity.idCardFrontImage);
                         break;
                     case 3:
                         activity.idCardBackStatus = activity.typeIdCardBack;
-                        h_2.a(activity)
-                           .a(image.upfile)
-                           .a()
-                           .a(DiskCacheStrategy.RESULT)
-                           .a(activity.idCardBackImage);
+                        Glide.with(activity).load(image.upfile).diskCacheStrategy(DiskCacheStrategy.RESULT).into(activity.idCardBackImage);
                         break;
                     case 4:
                         activity.idCardHoldingStatus = activity.typeIdCardHolding;
-                        h_2.a(activity)
-                           .a(image.upfile)
-                           .a()
-                           .a(DiskCacheStrategy.RESULT)
-                           .a(activity.idCardHoldingImage);
+                        Glide.with(activity).load(image.upfile).diskCacheStrategy(DiskCacheStrategy.RESULT).into(activity.idCardHoldingImage);
                         break;
                     default:
                         break;
@@ -290,7 +281,7 @@ public class UpgradeTopManActivity extends BaseActivity {
         entity.params.put("city_id", who.cityId);
         entity.params.put("industry_id", who.industryId);
         entity.httpListener = new SubmitListener(who);
-        RequestHelper.send(who, HttpEntity.Method.POST, entity, Urls.UPGRADE_TOP_MAN, null);
+        ShowInfoService.UpdateSeller(who, entity);
     }
 
     @Override
@@ -308,28 +299,16 @@ public class UpgradeTopManActivity extends BaseActivity {
                     // that upload later fails.
                     if (pendingImageType == typeAvatar) {
                         avatarStatus = typeAvatar;
-                        h_2.a(this)
-                           .a(path)
-                           .a().a(CircleCropTransform.transformation)
-                           .a(avatarImage);
+                        Glide.with(this).load(path).transform(DataUtil.circleTransform).into(avatarImage);
                     } else if (pendingImageType == typeIdCardFront) {
                         idCardFrontStatus = typeIdCardFront;
-                        h_2.a(this)
-                           .a(path)
-                           .a()
-                           .a(idCardFrontImage);
+                        Glide.with(this).load(path).into(idCardFrontImage);
                     } else if (this.pendingImageType == this.typeIdCardBack) {
                         this.idCardBackStatus = this.typeIdCardBack;
-                        h_2.a(this)
-                           .a(path)
-                           .a()
-                           .a(this.idCardBackImage);
+                        Glide.with(this).load(path).into(this.idCardBackImage);
                     } else if (this.pendingImageType == this.typeIdCardHolding) {
                         this.idCardHoldingStatus = this.typeIdCardHolding;
-                        h_2.a(this)
-                           .a(path)
-                           .a()
-                           .a(this.idCardHoldingImage);
+                        Glide.with(this).load(path).into(this.idCardHoldingImage);
                     }
                     int type = pendingImageType;
 
@@ -345,7 +324,7 @@ public class UpgradeTopManActivity extends BaseActivity {
                     params.params.put("type", "" + type);
                     params.files.put("upfile", new File(pendingImagePath));
                     params.httpListener = new UploadImageListener(this);
-                    UploadRequests.uploadImage(this, params);
+                    UploadService.upload(this, params);
                 }
             }
         } else if (1 == requestCode) {
@@ -390,7 +369,7 @@ public class UpgradeTopManActivity extends BaseActivity {
         }
     }
 
-    ChoiceDialog pickerListener = new PickerListener(this);
+    ProvinceCityWindow.OnCitySelectListener pickerListener = new PickerListener(this);
 
     private View.OnClickListener listener = new UpgradeClickListener(this);
 
@@ -491,14 +470,14 @@ public class UpgradeTopManActivity extends BaseActivity {
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
         entity.httpListener = new UserInfoListener(this);
-        JobExperienceApi.getUserInfo(UpgradeTopManActivity.this, entity);
+        UserService.getInfo(UpgradeTopManActivity.this, entity);
 
         HttpEntity entityIndustry = new HttpEntity();
         entityIndustry.who = this;
         entityIndustry.params = new HashMap<>();
         entityIndustry.params.put("pid", "0");
         entityIndustry.httpListener = new IndustryListListener(this);
-        JobExperienceApi.getIndustryList(UpgradeTopManActivity.this, entityIndustry);
+        ShowInfoService.allIndustryList(UpgradeTopManActivity.this, entityIndustry);
 
         HttpEntity checkByPhote = new HttpEntity();
         checkByPhote.who = this;
@@ -506,6 +485,199 @@ public class UpgradeTopManActivity extends BaseActivity {
         checkByPhote.params.put("user_id", BaseApplication.user.getUser_id());
         checkByPhote.params.put("auth_token", BaseApplication.user.getAuth_token());
         checkByPhote.httpListener = new AuthStatusListener(this);
-        ProfileRequests.getAuthStatus(this, checkByPhote);
+        UserService.imageData(this, checkByPhote);
+    }
+
+    /** Base of the screen's request listeners: failures are shown as toasts. */
+    abstract static class ScreenListener implements HttpEntity.HttpListener {
+        final UpgradeTopManActivity activity;
+
+        ScreenListener(UpgradeTopManActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFailure(int code, String responseTip) {
+            activity.hiddenLoading();
+            Toast.makeText(activity, responseTip, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class UserInfoListener extends ScreenListener {
+        UserInfoListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.hiddenLoading();
+            showUserInfo(activity, new Gson().fromJson(response, User.class));
+        }
+    }
+
+    static class ReloadUserListener extends UserInfoListener {
+        ReloadUserListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The industry row opens ChoiceIndustryActivity, which loads the list itself. */
+    static class IndustryListListener extends ScreenListener {
+        IndustryListListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String response) {
+        }
+    }
+
+    static class AuthStatusListener extends ScreenListener {
+        AuthStatusListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            showImages(activity, new Gson().fromJson(response, ImageDataList.class).list);
+        }
+    }
+
+    static class SubmitListener extends ScreenListener {
+        SubmitListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.hiddenLoading();
+            Toast.makeText(activity, "\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+    }
+
+    static class UploadImageListener extends ScreenListener {
+        UploadImageListener(UpgradeTopManActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onSuccess(String response) {
+        }
+    }
+
+    static class GenderPickListener implements DialogInterface.OnClickListener {
+        private final UpgradeTopManActivity activity;
+
+        GenderPickListener(UpgradeTopManActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.sexValue = which == 0 ? 1 : 0;
+            activity.sexText.setText(which == 0 ? "\u7537" : "\u5973");
+        }
+    }
+
+    static class PickerListener implements ProvinceCityWindow.OnCitySelectListener {
+        private final UpgradeTopManActivity activity;
+
+        PickerListener(UpgradeTopManActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCitySelectListener(Province province, City city) {
+            activity.cityId = city.id;
+            activity.cityText.setText(province.name + " " + city.name);
+        }
+    }
+
+    static class UpgradeClickListener implements View.OnClickListener {
+        private final UpgradeTopManActivity activity;
+
+        UpgradeClickListener(UpgradeTopManActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.author_my_pic:
+                case R.id.author_upload_my_pic:
+                    pickImage(activity.typeAvatar);
+                    break;
+                case R.id.author_id_card_front:
+                case R.id.author_upload_id_card_front:
+                    pickImage(activity.typeIdCardFront);
+                    break;
+                case R.id.author_id_card_back:
+                case R.id.author_upload_id_card_back:
+                    pickImage(activity.typeIdCardBack);
+                    break;
+                case R.id.author_id_card_upper_body:
+                case R.id.author_upload_id_card_upper_body:
+                    pickImage(activity.typeIdCardHolding);
+                    break;
+                case R.id.user_nick_layout:
+                    editText(activity.nameText, "\u59d3\u540d");
+                    break;
+                case R.id.sign_layout:
+                case R.id.sign_layout_as_sex:
+                    editText(activity.signText, "\u81ea\u6211\u4ecb\u7ecd");
+                    break;
+                case R.id.auth_id_layout:
+                    editText(activity.idAuthText, "\u8eab\u4efd");
+                    break;
+                case R.id.sex_layout:
+                    activity.sexDialog.show();
+                    break;
+                case R.id.industry_layout:
+                    activity.startActivityForResult(new Intent(activity, ChoiceIndustryActivity.class), activity.requestCodeIndustry);
+                    break;
+                case R.id.city_layout:
+                    showCityWindow();
+                    break;
+                case R.id.auth_id_upper_body:
+                    showSampleDialog(activity, 0);
+                    break;
+                case R.id.user_composite_submit:
+                    if (checkInput(activity)) {
+                        submit(activity);
+                    }
+                    break;
+            }
+        }
+
+        private void pickImage(int type) {
+            activity.pendingImageType = type;
+            activity.startActivityForResult(new Intent(activity, PhotoPickerActivity.class), 4);
+        }
+
+        /** The editor returns the text with the view's id as "requestId" (request code 1). */
+        private void editText(TextView text, String title) {
+            Intent intent = new Intent(activity, EditItemActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("content", text.getText().toString());
+            intent.putExtra("requestId", text.getId());
+            activity.startActivityForResult(intent, activity.requestCodeEditText);
+        }
+
+        private void showCityWindow() {
+            HttpEntity entity = new HttpEntity();
+            entity.who = activity;
+            entity.params = new HashMap<>();
+            entity.params.put("pid", "0");
+            entity.httpListener = new ScreenListener(activity) {
+                @Override
+                public void onSuccess(String response) {
+                    ProvinceCityWindow window = new ProvinceCityWindow(activity, new Gson().fromJson(response, ProvinceList.class).list);
+                    window.setOnCitySelectListener(activity.pickerListener);
+                    window.show();
+                }
+            };
+            ShowInfoService.ProvinceCity(activity, entity);
+        }
     }
 }
