@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available): the profile area. Labels (a user's own, at
 // most five; the recommended ones are the labels users chose most), the industry catalogue, each
 // user's education and work history (sent with the user object as edus / jobs), the expert
-// application and the user's ID pictures. Status codes as in AccountApi.
+// application (reviewed through /admin/seller/review, which only a test calls, as the backend's
+// admin would) and the user's ID pictures. Status codes as in AccountApi.
 package stubserver;
 
 import java.util.ArrayList;
@@ -15,11 +16,9 @@ public class ProfileApi {
 
     private static final int MAX_LABELS = 5;
 
-    /** A label; users holds the ids of the users who chose it, in the order they did. */
     static class Label {
         int id;
         String name;
-        final List<Integer> users = new ArrayList<Integer>();
     }
 
     /** One line of a user's education or work history: the app's fields, kept as sent. */
@@ -38,12 +37,15 @@ public class ProfileApi {
             {"time", "请选择时间"}};
 
     private static List<Label> labels;
+    /** {user id, label id} for each label a user holds, in the order they chose them */
+    private static List<int[]> choices;
     private static List<Entry> edus;
     private static List<Entry> jobs;
     private static int entryCount;
 
     static void register(Server s) {
         labels = new ArrayList<Label>();
+        choices = new ArrayList<int[]>();
         edus = new ArrayList<Entry>();
         jobs = new ArrayList<Entry>();
         entryCount = 0;
@@ -52,13 +54,13 @@ public class ProfileApi {
             public Object handle(Request r) {
                 List<Label> chosen = new ArrayList<Label>();
                 for (Label label : labels) {
-                    if (!label.users.isEmpty()) {
+                    if (holders(label) > 0) {
                         chosen.add(label);
                     }
                 }
                 Collections.sort(chosen, new Comparator<Label>() {
                     public int compare(Label a, Label b) {
-                        return a.users.size() != b.users.size() ? b.users.size() - a.users.size() : a.id - b.id;
+                        return holders(a) != holders(b) ? holders(b) - holders(a) : a.id - b.id;
                     }
                 });
                 return Server.page(r, labelsJson(chosen));
@@ -77,9 +79,9 @@ public class ProfileApi {
         s.route("/api/tag/delete", new Server.Handler() {
             public Object handle(Request r) {
                 AccountApi.User user = AccountApi.requireUser(r);
-                for (Label label : labels(user)) {
-                    if (String.valueOf(label.id).equals(r.param("id"))) {
-                        label.users.remove(Integer.valueOf(user.id));
+                for (int[] choice : choices) {
+                    if (choice[0] == user.id && String.valueOf(choice[1]).equals(r.param("id"))) {
+                        choices.remove(choice);
                         return null;
                     }
                 }
@@ -115,10 +117,22 @@ public class ProfileApi {
                 return json;
             }
         });
+        s.route("/admin/seller/review", new Server.Handler() {
+            public Object handle(Request r) {
+                AccountApi.User user = AccountApi.user(r.param("user_id"));
+                if (user == null || user.user_type != 1 || user.sell_status != 2) {
+                    throw new Fail(105, "没有待审核的申请");
+                }
+                user.sell_status = r.intParam("pass", 0) == 1 ? 1 : 3;
+                return null;
+            }
+        });
         AccountApi.addUserFields(new AccountApi.UserFields() {
             public void add(AccountApi.User user, AccountApi.User viewer, Map<String, Object> json) {
                 String industry = industryName(user.industry_id);
                 json.put("industry", industry == null ? "" : industry);
+                // one text: the app writes about_me and shows it as sign or about_me
+                json.put("sign", user.about_me);
                 json.put("edus", entriesJson(edus, user));
                 json.put("jobs", entriesJson(jobs, user));
             }
@@ -130,12 +144,23 @@ public class ProfileApi {
     /** The user's labels, in the order they were chosen. */
     private static List<Label> labels(AccountApi.User user) {
         List<Label> list = new ArrayList<Label>();
-        for (Label label : labels) {
-            if (label.users.contains(user.id)) {
-                list.add(label);
+        for (int[] choice : choices) {
+            if (choice[0] == user.id) {
+                list.add(labels.get(choice[1] - 1));
             }
         }
         return list;
+    }
+
+    /** How many users hold the label. */
+    private static int holders(Label label) {
+        int count = 0;
+        for (int[] choice : choices) {
+            if (choice[1] == label.id) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static Object createLabel(AccountApi.User user, String name) {
@@ -163,7 +188,7 @@ public class ProfileApi {
             found.name = name;
             labels.add(found);
         }
-        found.users.add(user.id);
+        choices.add(new int[]{user.id, found.id});
         return labelJson(found);
     }
 
@@ -290,7 +315,7 @@ public class ProfileApi {
         user.city_id = r.param("city_id");
         user.city = city;
         user.id_auth = r.param("id_auth");
-        user.sign = r.param("about_me");
+        user.about_me = r.param("about_me");
         user.industry_id = r.param("industry_id");
         user.user_type = 1;
         user.sell_status = 2;

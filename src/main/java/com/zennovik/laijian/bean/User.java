@@ -118,9 +118,6 @@ public class User implements Parcelable {
 
     public Pages page;
     public List<UserInfo> list;
-    //教育经历、工作经历 (not parcelled)
-    public List<Edus> edus;
-    public List<Jobs> jobs;
 
     /**
      * 获取authToken

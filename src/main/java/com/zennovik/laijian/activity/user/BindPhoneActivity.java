@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
     public  void getCode(){
 
-        String newPhone = BaseApplication.user.telephone + BaseApplication.user.telephone.substring(0, 4) + BaseApplication.user.telephone.substring(7, 11);
+        String phone = newBindPhone.getText().toString(), newPhone = phone + phone.substring(0, 4) + phone.substring(7, 11);
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
@@ -125,6 +125,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String retData) {
                 Gson gson = new Gson();
                 User user = gson.fromJson(retData, User.class);
+                user.auth_token = BaseApplication.user.auth_token;
                 UserUtil.saveUser(user);
                 Toast.makeText(BindPhoneActivity.this, "绑定手机号码成功", Toast.LENGTH_SHORT).show();
                 finish();

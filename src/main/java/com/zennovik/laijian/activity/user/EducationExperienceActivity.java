@@ -10,15 +10,17 @@ import android.widget.Toast;
 import cc.cybevel.lib.adapter.BaseRecyclerAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.adapter.EducationExperienceAdapter;
 import com.zennovik.laijian.bean.HttpEntity;
-import com.zennovik.laijian.bean.User;
+import com.zennovik.laijian.bean.Edus;
 import com.zennovik.laijian.common.FullyLinearLayoutManager;
 import com.zennovik.laijian.service.ShowInfoService;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -111,7 +113,7 @@ public class EducationExperienceActivity extends BaseActivity implements View.On
             public void onSuccess(String response) {
                 hiddenLoading();
                 Gson gson = new Gson();
-                adapter.refresh(gson.fromJson(response, User.class).edus);
+                adapter.refresh(Arrays.asList(gson.fromJson(gson.fromJson(response, JsonObject.class).get("edus"), Edus[].class)));
             }
 
             @Override

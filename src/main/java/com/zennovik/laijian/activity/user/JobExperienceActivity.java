@@ -16,9 +16,11 @@ import com.zennovik.laijian.common.FullyLinearLayoutManager;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.service.ShowInfoService;
 import com.google.gson.Gson;
-import com.zennovik.laijian.bean.User;
+import com.zennovik.laijian.bean.Jobs;
+import com.google.gson.JsonObject;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class JobExperienceActivity extends BaseActivity implements View.OnClickListener,cc.cybevel.lib.adapter.OnItemClickListener {
@@ -115,7 +117,8 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(String response) {
             activity.hiddenLoading();
-            activity.adapter.refresh(new Gson().fromJson(response, User.class).jobs);
+            Gson gson = new Gson();
+            activity.adapter.refresh(Arrays.asList(gson.fromJson(gson.fromJson(response, JsonObject.class).get("jobs"), Jobs[].class)));
         }
 
         @Override
