@@ -325,7 +325,7 @@ public class ProfileTest {
         JsonObject user = info(me);
         assertEquals(1, user.get("user_type").getAsInt());
         assertEquals(2, user.get("sell_status").getAsInt());
-        form = Robolectric.buildActivity(UpgradeTopManActivity.class).setup().get();
+        form = TestUi.build(UpgradeTopManActivity.class, null);
         TestServer.settle();
         assertEquals(strings("李四", "男", "北京", "茶艺师", "十年茶艺", "医院"), strings(text(form, R.id.user_nick),
                 text(form, R.id.sex_text), text(form, R.id.city_text), text(form, R.id.auth_id_text),
@@ -338,7 +338,7 @@ public class ProfileTest {
     public void bindPhoneToWechatAccount() {
         JsonObject wechat = TestServer.info(TestServer.post("/api/connect/login", "openid", "wx-profile-test", "type", "0"));
         useUser(wechat);
-        BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        BindPhoneActivity screen = TestUi.build(BindPhoneActivity.class, null);
         String phone = newPhone();
         type(screen, R.id.new_bind_phone, phone);
         click(screen, R.id.get_code);
@@ -398,7 +398,7 @@ public class ProfileTest {
     }
 
     private static PersonInformationActivity personInformation() {
-        PersonInformationActivity screen = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
+        PersonInformationActivity screen = TestUi.build(PersonInformationActivity.class, null);
         TestServer.settle();
         return screen;
     }
