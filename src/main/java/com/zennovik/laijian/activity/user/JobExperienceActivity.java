@@ -6,7 +6,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
@@ -15,10 +18,7 @@ import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.common.FullyLinearLayoutManager;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.service.ShowInfoService;
-import com.google.gson.Gson;
 import com.zennovik.laijian.bean.Jobs;
-import com.google.gson.JsonObject;
-import android.widget.Toast;
 
 import java.util.Arrays;
 import java.util.HashMap;

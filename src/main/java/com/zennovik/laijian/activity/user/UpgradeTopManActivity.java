@@ -1,6 +1,7 @@
 package com.zennovik.laijian.activity.user;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.Gson;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
@@ -19,7 +21,6 @@ import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.Image;
 import com.zennovik.laijian.bean.Industry;
 import com.zennovik.laijian.bean.User;
-import com.google.gson.Gson;
 import com.zennovik.laijian.activity.base.EditItemActivity;
 import com.zennovik.laijian.bean.City;
 import com.zennovik.laijian.bean.ImageDataList;
@@ -34,8 +35,6 @@ import com.zennovik.laijian.widget.ProvinceCityWindow;
 import com.zennovik.laijian.widget.LoadingDialog;
 
 import cc.cybevel.lib.widget.SelectDialogBuilder;
-
-import android.content.DialogInterface;
 
 import java.io.File;
 import java.util.HashMap;
