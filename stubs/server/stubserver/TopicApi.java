@@ -277,21 +277,21 @@ public class TopicApi {
                 b.buyerId = me;
                 b.qid = BESPEAKS.size() + 1;
                 BESPEAKS.add(b);
-                notice(b.sellerId, me, 5, b, nick(me) + "向您发起了预约");
+                notice(b.sellerId, me, 5, b.qid, nick(me) + "向您发起了预约", bespeakJson(b, me), map());
                 return null;
             }
         });
         s.route("/api/topic/bespass", new Server.Handler() {
             public Object handle(Request r) {
                 Bespeak b = answer(r, 1);
-                notice(b.buyerId, b.sellerId, 6, b, nick(b.sellerId) + "接受了您的预约，请尽快付款");
+                notice(b.buyerId, b.sellerId, 6, b.qid, nick(b.sellerId) + "接受了您的预约，请尽快付款", bespeakJson(b, b.sellerId), map());
                 return null;
             }
         });
         s.route("/api/topic/bescancel", new Server.Handler() {
             public Object handle(Request r) {
                 Bespeak b = answer(r, 2);
-                notice(b.buyerId, b.sellerId, 7, b, nick(b.sellerId) + "拒绝了您的预约");
+                notice(b.buyerId, b.sellerId, 7, b.qid, nick(b.sellerId) + "拒绝了您的预约", bespeakJson(b, b.sellerId), map());
                 return null;
             }
         });
@@ -338,7 +338,7 @@ public class TopicApi {
                 }
                 if (b.slotId == 0) {
                     Slot slot = new Slot();
-                    slot.id = SLOTS.size() + 1;
+                    slot.id = b.slotId = SLOTS.size() + 1;
                     slot.qid = b.qid;
                     slot.topicId = b.topicId;
                     slot.time = b.time;
@@ -346,7 +346,6 @@ public class TopicApi {
                     slot.price = b.price;
                     slot.length = b.length;
                     SLOTS.add(slot);
-                    b.slotId = slot.id;
                 }
                 if (bought(slot(b.slotId), me)) {
                     throw new Fail(106, "该预约已付款");
@@ -361,14 +360,9 @@ public class TopicApi {
                 if (o == null) {
                     throw new Fail(105, "订单已过期");
                 }
-                Map<String, Object> info = new LinkedHashMap<String, Object>();
-                info.put("prepayid", "wx" + o.orderNo);
-                info.put("noncestr", Long.toString(Double.doubleToLongBits(Math.random()), 36));
-                info.put("sign", Integer.toHexString((o.orderNo + o.buyerId).hashCode()));
-                info.put("timestamp", String.valueOf(now()));
-                info.put("notify_url", "http://127.0.0.1:" + server.port() + "/api/wxpay/topic_notify");
-                info.put("order_no", o.orderNo);
-                return one("info", info);
+                return map("info", map("prepayid", "wx" + o.orderNo, "noncestr", Long.toString(Double.doubleToLongBits(Math.random()), 36),
+                        "sign", Integer.toHexString((o.orderNo + o.buyerId).hashCode()), "timestamp", String.valueOf(now()),
+                        "notify_url", "http://127.0.0.1:" + server.port() + "/api/wxpay/topic_notify", "order_no", o.orderNo));
             }
         });
         // The payment service's notification of a paid order (WeChat style: out_trade_no, total_fee in fen, result_code).
@@ -387,16 +381,11 @@ public class TopicApi {
                 }
                 if (r.param("result_code").equals("SUCCESS") && o.status == 0) {
                     o.status = 1;
-                    Notice n = notice(sellerOf(slot), o.buyerId, 1, null, nick(o.buyerId) + "购买了您的时间");
-                    n.content.put("name", nick(o.buyerId));
-                    n.content.put("buyer_id", String.valueOf(o.buyerId));
-                    n.content.put("upfile", avatar(o.buyerId));
-                    n.topic.put("title", titleOf(slot));
-                    n.topic.put("time", slot.time);
-                    n.topic.put("length", slot.length);
-                    n.topic.put("number", slot.number);
+                    notice(sellerOf(slot), o.buyerId, 1, 0, nick(o.buyerId) + "购买了您的时间",
+                            map("name", nick(o.buyerId), "buyer_id", String.valueOf(o.buyerId), "upfile", avatar(o.buyerId)),
+                            map("title", titleOf(slot), "time", slot.time, "length", slot.length, "number", slot.number));
                 }
-                return one("return_code", "SUCCESS");
+                return map("return_code", "SUCCESS");
             }
         });
         s.route("/api/order/my", new Server.Handler() {
@@ -450,18 +439,10 @@ public class TopicApi {
                 for (Comment c : newest(COMMENTS)) {
                     Slot slot = slot(c.order.slotId);
                     if (sellerOf(slot) == me) {
-                        Map<String, Object> time = new LinkedHashMap<String, Object>();
-                        time.put("time", slot.time);
-                        time.put("length", slot.length);
-                        time.put("number", slot.number);
-                        Map<String, Object> topic = new LinkedHashMap<String, Object>();
-                        topic.put("id", slot.topicId);
-                        topic.put("title", titleOf(slot));
-                        topic.put("user", user(me, me));
-                        topic.put("time", time);
                         Map<String, Object> item = commentJson(c, me);
                         item.put("create_time", c.createTime);
-                        item.put("topic", topic);
+                        item.put("topic", map("id", slot.topicId, "title", titleOf(slot), "user", user(me, me),
+                                "time", map("time", slot.time, "length", slot.length, "number", slot.number)));
                         list.add(item);
                     }
                 }
@@ -541,7 +522,7 @@ public class TopicApi {
             o.createTime = now();
             ORDERS.add(o);
         }
-        return one("order", orderJson(o));
+        return map("order", orderJson(o));
     }
 
     private static Order unpaid(Slot slot, int buyer) {
@@ -583,22 +564,11 @@ public class TopicApi {
 
     private static Map<String, Object> orderJson(Order o) {
         Slot slot = slot(o.slotId);
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("id", o.id);
-        m.put("order_no", o.orderNo);
-        m.put("status", o.status);
-        m.put("is_cancel", 0);
-        m.put("topic_title", titleOf(slot));
-        m.put("topic_id", String.valueOf(Math.max(slot.topicId, 0)));
-        m.put("time_id", slot.id);
-        m.put("time_length", slot.length);
-        m.put("time_time", slot.time);
-        m.put("buyer_nick_name", nick(o.buyerId));
-        m.put("seller_name", nick(sellerOf(slot)));
-        m.put("total", String.format(Locale.US, "%.2f", slot.price));
-        m.put("create_time", o.createTime);
-        m.put("residue", o.status == 0 ? Math.max(0, o.createTime + PAY_SECONDS - now()) : 0);
-        return m;
+        return map("id", o.id, "order_no", o.orderNo, "status", o.status, "is_cancel", 0, "topic_title", titleOf(slot),
+                "topic_id", String.valueOf(Math.max(slot.topicId, 0)), "time_id", slot.id, "time_length", slot.length,
+                "time_time", slot.time, "buyer_nick_name", nick(o.buyerId), "seller_name", nick(sellerOf(slot)),
+                "total", String.format(Locale.US, "%.2f", slot.price), "create_time", o.createTime,
+                "residue", o.status == 0 ? Math.max(0, o.createTime + PAY_SECONDS - now()) : 0);
     }
 
     private static Object topics(Request r, int userId, boolean published, int viewer) {
@@ -622,16 +592,9 @@ public class TopicApi {
         List<Object> times = new ArrayList<Object>();
         int orders = 0;
         for (Slot slot : slotsOf(t)) {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("id", slot.id);
-            m.put("time", slot.time);
-            m.put("number", slot.number);
-            m.put("order_count", paid(slot));
-            m.put("is_buy", bought(slot, viewer) ? 1 : 0);
-            m.put("price", slot.price);
-            m.put("length", slot.length);
-            m.put("status", slot.time > now() ? 1 : 0);
-            times.add(m);
+            times.add(map("id", slot.id, "time", slot.time, "number", slot.number, "order_count", paid(slot),
+                    "is_buy", bought(slot, viewer) ? 1 : 0, "price", slot.price, "length", slot.length,
+                    "status", slot.time > now() ? 1 : 0));
             orders += paid(slot);
         }
         int stars = 0;
@@ -643,85 +606,53 @@ public class TopicApi {
             }
         }
         Map<String, Object> seller = user(t.userId, viewer);
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("id", t.id);
-        m.put("topic_id", t.id);
-        m.put("title", t.title);
-        m.put("content", t.content);
-        m.put("upfile", images.isEmpty() ? "" : ((Map<?, ?>) images.get(0)).get("upfile"));
-        m.put("share_url", "http://127.0.0.1:" + server.port() + "/api/topic/view?id=" + t.id);
-        m.put("status", t.status);
-        m.put("user_id", t.userId);
-        m.put("seller_id", String.valueOf(t.userId));
-        m.put("name", nick(t.userId));
-        m.put("id_auth", String.valueOf(seller.get("id_auth")));
-        m.put("is_focus", t.followers.contains(viewer) ? 1 : 0);
-        m.put("topicUser_count", t.followers.size());
-        m.put("order_count", orders);
-        m.put("comment_count", comments);
-        m.put("avg_star", comments == 0 ? 0f : (float) stars / comments);
-        m.put("create_time", t.createTime);
-        m.put("update_time", t.updateTime);
-        m.put("user", seller);
-        m.put("upfiles", images);
-        m.put("times", times);
-        return m;
+        return map("id", t.id, "topic_id", t.id, "title", t.title, "content", t.content,
+                "upfile", images.isEmpty() ? "" : ((Map<?, ?>) images.get(0)).get("upfile"),
+                "share_url", "http://127.0.0.1:" + server.port() + "/api/topic/view?id=" + t.id, "status", t.status,
+                "user_id", t.userId, "seller_id", String.valueOf(t.userId), "name", nick(t.userId),
+                "id_auth", String.valueOf(seller.get("id_auth")), "is_focus", t.followers.contains(viewer) ? 1 : 0,
+                "topicUser_count", t.followers.size(), "order_count", orders, "comment_count", comments,
+                "avg_star", comments == 0 ? 0f : (float) stars / comments, "create_time", t.createTime,
+                "update_time", t.updateTime, "user", seller, "upfiles", images, "times", times);
     }
 
     private static Map<String, Object> commentJson(Comment c, int viewer) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("id", c.id);
-        m.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(c.createTime * 1000)));
-        m.put("content", c.content);
-        m.put("star", c.star);
         Slot slot = slot(c.order.slotId);
-        m.put("topic", slot.topicId > 0 ? topicJson(topic(slot.topicId), viewer) : new LinkedHashMap<String, Object>());
-        m.put("user", user(c.userId, viewer));
-        return m;
+        return map("id", c.id, "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(c.createTime * 1000)),
+                "content", c.content, "star", c.star, "user", user(c.userId, viewer),
+                "topic", slot.topicId > 0 ? topicJson(topic(slot.topicId), viewer) : map());
     }
 
-    private static Notice notice(int to, int from, int type, Bespeak b, String tip) {
+    private static Map<String, Object> bespeakJson(Bespeak b, int from) {
+        return map("name", nick(from), "upfile", avatar(from), "title", b.title, "remarks", b.remarks,
+                "price", String.format(Locale.US, "%.2f", b.price), "length", String.valueOf(b.length), "time", b.time,
+                "seller_id", String.valueOf(b.sellerId), "buyer_id", String.valueOf(b.buyerId), "topic_id", b.topicId);
+    }
+
+    private static void notice(int to, int from, int type, int qid, String tip, Map<String, Object> content, Map<String, Object> topic) {
         Notice n = new Notice();
         n.toUserId = to;
         n.fromUserId = from;
         n.type = type;
+        n.qid = qid;
         n.tip = tip;
         n.createTime = now();
-        n.content = new LinkedHashMap<String, Object>();
-        n.topic = new LinkedHashMap<String, Object>();
-        if (b != null) {
-            n.qid = b.qid;
-            n.content.put("name", nick(from));
-            n.content.put("upfile", avatar(from));
-            n.content.put("title", b.title);
-            n.content.put("remarks", b.remarks);
-            n.content.put("price", String.format(Locale.US, "%.2f", b.price));
-            n.content.put("length", String.valueOf(b.length));
-            n.content.put("time", b.time);
-            n.content.put("seller_id", String.valueOf(b.sellerId));
-            n.content.put("buyer_id", String.valueOf(b.buyerId));
-            n.content.put("topic_id", b.topicId);
-        }
+        n.content = content;
+        n.topic = topic;
         NOTICES.add(n);
-        return n;
     }
 
     private static Map<String, Object> noticeJson(Notice n) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("tip", n.tip);
-        m.put("user_id", String.valueOf(n.fromUserId));
-        m.put("type", n.type);
-        m.put("qid", n.qid);
-        m.put("status_bespeak", n.qid > 0 ? bespeak(n.qid).status : 0);
-        m.put("create_time", n.createTime);
-        m.put("topic", n.topic);
-        m.put("content", n.content);
-        return m;
+        return map("tip", n.tip, "user_id", String.valueOf(n.fromUserId), "type", n.type, "qid", n.qid,
+                "status_bespeak", n.qid > 0 ? bespeak(n.qid).status : 0, "create_time", n.createTime,
+                "topic", n.topic, "content", n.content);
     }
 
-    private static Map<String, Object> one(String key, Object value) {
+    private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return m;
     }
 

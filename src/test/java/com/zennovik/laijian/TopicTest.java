@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -327,8 +326,8 @@ public class TopicTest {
 
     /** Taps the item with this text in the dialog shown last. */
     static void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(find(dialog.getWindow().getDecorView(), text));
+        TestUi.clickInDialog(text);
+        settle();
     }
 
     static Intent next(Activity activity) {
