@@ -19,8 +19,8 @@ import com.zennovik.laijian.activity.room.SalesRoomActivity2;
 import com.zennovik.laijian.activity.topic.TopicDetailActivity;
 import com.zennovik.laijian.activity.user.LoginActivity;
 import com.zennovik.laijian.bean.Topic;
-import com.zennovik.laijian.common.IntentKeys;
-import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.util.DataUtil;
 
 /**
  * One adapter instance handles the button clicks of every row: onClick tells buttons apart by view
@@ -47,14 +47,14 @@ public class LaiJianAdapter extends BaseRecyclerAdapter<LaiJianViewHolder, Topic
         holder.titleText.setText(topic.title);
         // Multiplying by 1000L makes the product a long: a time of 3,000,000 gives 3,000,000,000,
         // past the int maximum of 2,147,483,647.
-        holder.timeText.setText(context.getString(R.string.labe_time, CircleCropTransform.formatDate(topic.time * 1000L)));
-        holder.lengthText.setText(context.getString(R.string.duration, CircleCropTransform.formatDuration((long) topic.length)));
+        holder.timeText.setText(context.getString(R.string.labe_time, DataUtil.formatTimeAll(topic.time * 1000L)));
+        holder.lengthText.setText(context.getString(R.string.duration, DataUtil.formatMinuteTime((long) topic.length)));
         holder.numberText.setText(context.getString(R.string.number, topic.number));
-        Glide.b(context).a(topic.upfile).a(DiskCacheStrategy.ALL).b(R.drawable.default_avatar).a(R.drawable.default_avatar)
-                .a(CircleCropTransform.cropTransform).a(holder.avatarView);
+        Glide.with(context).load(topic.upfile).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_avatar)
+                .error(R.drawable.default_avatar).transform(DataUtil.circleTransform).into(holder.avatarView);
         // The avatar's tag carries the seller id for the shared avatar click listener.
         holder.avatarView.setTag(topic.seller_id);
-        holder.avatarView.setOnClickListener(CircleCropTransform.avatarClickListener);
+        holder.avatarView.setOnClickListener(DataUtil.userIconClick);
         holder.idAuthText.setText(topic.id_auth);
     }
 
@@ -133,7 +133,7 @@ public class LaiJianAdapter extends BaseRecyclerAdapter<LaiJianViewHolder, Topic
                 int pos1 = (int) v.getTag();
                 Topic topic1 = getItemData(pos1);
                 Intent detailIntent = new Intent(context, TopicDetailActivity.class);
-                detailIntent.putExtra(IntentKeys.TOPIC_ID, topic1.topic_id);
+                detailIntent.putExtra(IntentParam.ID, topic1.topic_id);
                 context.startActivity(detailIntent);
                 break;
             case R.id.enter_room:
@@ -146,8 +146,8 @@ public class LaiJianAdapter extends BaseRecyclerAdapter<LaiJianViewHolder, Topic
                     roomIntent = new Intent(context, BuyerRoomActivity2.class);
                 }
                 // Both ids go out as String extras via concatenation.
-                roomIntent.putExtra(IntentKeys.ROOM_ID, topic.id + "");
-                roomIntent.putExtra(IntentKeys.TIME_ID, topic.time_id + "");
+                roomIntent.putExtra(IntentParam.ROOM, topic.id + "");
+                roomIntent.putExtra(IntentParam.TIME_ID, topic.time_id + "");
                 context.startActivity(roomIntent);
                 break;
             case R.id.delete_history:

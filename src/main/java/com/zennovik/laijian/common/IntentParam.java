@@ -26,6 +26,7 @@ public class IntentParam {
     public static String PAY_PASSWORD="pay_password";
     public static String TIME_ID="timeId";
     public static String ROOM="room";
+    public static String ROOM_KEY="roomKey";
     public static String ORDER_ID="orderId";
     public static String KEY_USER="user";
     public static String SELLER_STATE="seller.state";

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
-import com.zennovik.laijian.common.IntentKeys;
+import com.zennovik.laijian.common.IntentParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,13 @@ public abstract class BaseRoomActivity2 extends BaseActivity implements OnReques
         showErrorMessage(getString(resId));
     }
 
-    @Override
+    public void showErrorMessage(String message) {
+        showMessageDialog(message);
+    }
+
+    public void showVideo() {
+    }
+
     protected final boolean isBackNavigable() {
         return false;
     }
@@ -131,7 +137,7 @@ public abstract class BaseRoomActivity2 extends BaseActivity implements OnReques
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        roomId = getIntent().getStringExtra(IntentKeys.ROOM_ID);
+        roomId = getIntent().getStringExtra(IntentParam.ROOM);
         exitDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.dialog_room_leave_title)
                 .setMessage(R.string.dialog_room_leave_message)

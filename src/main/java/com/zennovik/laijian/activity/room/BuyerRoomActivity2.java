@@ -22,10 +22,10 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.common.IntentKeys;
-import com.zennovik.laijian.net.HttpHelper;
-import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.service.DefaultService;
+import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.widget.StackToast;
 import com.zennovik.laijian.widget.stateView.IconStateView;
 
@@ -81,7 +81,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
         entity.httpListener = new SendContentListener(who);
-        HttpHelper.request(who, HttpEntity.Method.POST, entity, ApiUrls.ROOM_CONTENT, null);
+        DefaultService.doService(who, HttpEntity.Method.POST, entity, HttpUrl.REPORT_ROOM, null);
     }
 
     // Brings the controls in line with the state kept by the service
@@ -100,12 +100,12 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
             activity.speakController.button.setState(activity.roomService.progress);
         }
         // Selected means audio paused, which matches the micButton click handling.
-        activity.micButton.setSelected(activity.roomService.isAudioPaused());
+        activity.micButton.setSelected(activity.roomService.muted);
     }
 
     @Override
     public final void updateTimer(int secs) {
-        timerView.setText(CircleCropTransform.formatTime(secs));
+        timerView.setText(DataUtil.getResidueTime(secs));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
 
     @Override
     public final void onPermissionsGranted() {
-        roomService.joinRoom();
+        roomService.resumeIfActive();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
         switch (v.getId()) {
             case R.id.toolbar_exit:
                 // Exit closes the room at once with no confirmation, unlike back.
-                roomService.closeRoom();
+                roomService.markLeaving();
                 finish();
                 break;
             case R.id.toolbar_back:
@@ -193,7 +193,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
                 // Flip the selection first, then pass the new state, so selected always means
                 // paused.
                 v.setSelected(!v.isSelected());
-                roomService.setPaused(v.isSelected());
+                roomService.setMuted(v.isSelected());
                 break;
             case R.id.speakButton: {
                 SpeakController controller = speakController;
@@ -221,7 +221,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
                         controller.activity.roomNameView.setText(controller.activity.roomService.hostUser.name);
                         Glide.with(controller.activity).load(controller.activity.roomService.hostUser.upfile)
                                 .placeholder(2130837685).error(2130837685)
-                                .transform(new BitmapTransformation[]{CircleCropTransform.circleCrop})
+                                .transform(new BitmapTransformation[]{DataUtil.circleTransform})
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(controller.activity.avatarView);
                     }
                     break;
@@ -271,7 +271,6 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buyer_room2);
-        initLayout();
         exitButton = findViewById(R.id.toolbar_exit);
         videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
         overlayContainer = (FrameLayout) findViewById(R.id.overlayContainer);
@@ -295,7 +294,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
         stopController = new StopController(this);
         // The menu dialog is built once and reused by each moreButton click.
         ListDialogBuilder builder = new ListDialogBuilder(this);
-        builder.items = CircleCropTransform.menuItems;
+        builder.items = DataUtil.reportReason;
         builder.listener = new MenuDialogListener(this);
         menuDialog = builder.create();
 
@@ -303,14 +302,14 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
         exitButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        String profileId = getIntent().getStringExtra(IntentKeys.PROFILE_ID);
+        String profileId = getIntent().getStringExtra(IntentParam.USER_ID);
 
         // Read before binding, because BIND_AUTO_CREATE creates the service, whose onCreate sets
         // running to true.
         serviceRunning = BuyerRoomService.running;
         Intent intent = new Intent(this, BuyerRoomService.class);
-        intent.putExtra(IntentKeys.ROOM_ID, roomId);
-        intent.putExtra(IntentKeys.PROFILE_ID, profileId);
+        intent.putExtra(IntentParam.ROOM, roomId);
+        intent.putExtra(IntentParam.USER_ID, profileId);
         // Bound through the application context, so the binding is not tied to this activity and
         // must be undone through the same context.
         getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -318,8 +317,8 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
 
     @Override
     public final void onLeave() {
-        roomService.leaveRoom();
-        CircleCropTransform.afterLeaveRoom((Context) this);
+        roomService.markLeaving();
+        DataUtil.unBindService(this);
         finish();
     }
 }

@@ -12,10 +12,9 @@ import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.Room;
 import com.zennovik.laijian.bean.User;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.net.HttpHelper;
-import com.zennovik.laijian.util.CountdownTimer;
-import com.zennovik.laijian.util.TimerListener;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.service.DefaultService;
+import com.zennovik.laijian.util.TimeCountUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,15 +35,18 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     private ViewGroup remoteContainer;
     private boolean isLeaving;
     User hostUser;
-    CountdownTimer pollTimer;
-    CountdownTimer retryTimer;
+    TimeCountUtil pollTimer;
+    TimeCountUtil retryTimer;
     boolean isPaused;
+    boolean isVideoPaused;
     boolean isReady;
     int progress;
     long lastUpdateTime;
+    String liveId;
+    int totalSeconds;
 
-    private TimerListener pollListener = new PollTimerListener(this);
-    private TimerListener retryListener = new RetryTimerListener(this);
+    private TimeCountUtil.TimeCountListener pollListener = new PollTimerListener(this);
+    private TimeCountUtil.TimeCountListener retryListener = new RetryTimerListener(this);
 
     static void loadOrder(BuyerRoomService who) {
         HttpEntity entity = new HttpEntity();
@@ -54,17 +56,17 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
         entity.httpListener = new OrderListener(who);
-        HttpHelper.request(who, HttpEntity.Method.GET, entity, ApiUrls.ROOM_ORDER, "order");
+        DefaultService.doService(who, HttpEntity.Method.GET, entity, HttpUrl.ORDER_VIEW, "order");
     }
 
     @Override
     public final void onRoomError() {
         // With no screen bound there is nobody to show the message to, so the service exits.
-        videoManager.release();
-        if (callback != null) {
-            callback.showMessage(R.string.msg_room_error);
+        presenter.release();
+        if (roomView != null) {
+            roomView.showMessage(R.string.msg_room_error);
         } else {
-            exitHandler.exit();
+            stopSelf();
         }
     }
 
@@ -82,28 +84,28 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     }
 
     @Override
-    protected final void onGetRoomSuccess(Room room) {
-        Log.i(TAG, "onGetRoomSuccess room.live=" + room.live);
+    protected final void onRoomLoaded(Room room) {
+        Log.i(tag, "onGetRoomSuccess room.live=" + room.live);
         // An empty live id means the host is not live, and no room state is stored.
         if (TextUtils.isEmpty(room.live)) {
-            if (callback != null) {
-                callback.showErrorMessage(R.string.msg_room_not_live);
+            if (roomView != null) {
+                roomView.showErrorMessage(R.string.msg_room_not_live);
             }
         } else {
-            super.onGetRoomSuccess(room);
+            super.onRoomLoaded(room);
             hostUser = room.user;
             liveId = room.live;
             // Length is in minutes, so 30 gives 1800 seconds.
             totalSeconds = room.time.length * 60;
-            Log.i(TAG, "onGetRoomSuccess room.time.video_length=" + room.time.video_length + ",room.time.length=" + room.time.length);
-            Log.i(TAG, "onGetRoomSuccess room.now=" + room.now + ",room.time.request_time=" + room.time.request_time);
+            Log.i(tag, "onGetRoomSuccess room.time.video_length=" + room.time.video_length + ",room.time.length=" + room.time.length);
+            Log.i(tag, "onGetRoomSuccess room.now=" + room.now + ",room.time.request_time=" + room.time.request_time);
             // Time is left and the room is entered within 900 seconds of the request (or no request time is set)
             if (room.time.video_length < room.time.length * 60 && (room.now < room.time.request_time + 900L || room.time.request_time <= 0L)) {
                 // Example: length 30 and video_length 1700 is under 1800. With request_time 1000
                 // and now 1800, which is under 1900, the room is entered.
-                enterLive(liveId);
-            } else if (callback != null) {
-                callback.showErrorMessage(R.string.msg_room_error);
+                joinConference(liveId);
+            } else if (roomView != null) {
+                roomView.showErrorMessage(R.string.msg_room_error);
             } else {
                 onRoomError();
             }
@@ -116,8 +118,8 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
      */
     public final void setRemoteContainer(ViewGroup root) {
         remoteContainer = root;
-        for (RoomStream holder : (List<RoomStream>) streamList) {
-            if (holder.isHostVideo) {
+        for (RoomStream holder : streams) {
+            if (holder.isSeller) {
                 holder.container = root;
                 break;
             }
@@ -126,8 +128,8 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
 
     public final void setLocalContainer(ViewGroup root) {
         localContainer = root;
-        for (RoomStream holder : (List<RoomStream>) streamList) {
-            if (holder.uid.equals(localUid)) {
+        for (RoomStream holder : streams) {
+            if (holder.userId.equals(userId)) {
                 holder.container = root;
                 break;
             }
@@ -136,9 +138,9 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
 
     public final void setMuted(boolean muted) {
         if (muted) {
-            videoManager.mute();
+            presenter.mute();
         } else {
-            videoManager.unmute();
+            presenter.unmute();
         }
     }
 
@@ -147,15 +149,15 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
         // already be registered.
         isPaused = true;
         if (isCapturing) stopCapture();
-        StreamHolder holder = streamManager.get(localUid);
-        holder.stream.stop();
+        StreamHolder holder = streamManager.get(userId);
+        holder.stream.hide();
     }
 
     public final void resumeRoom() {
         isPaused = false;
         if (!isCapturing) startCapture();
-        StreamHolder holder = streamManager.get(localUid);
-        holder.stream.start();
+        StreamHolder holder = streamManager.get(userId);
+        holder.stream.show();
     }
 
     public final void markLeaving() {
@@ -165,8 +167,8 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     }
 
     public final boolean hasRemoteVideo() {
-        for (RoomStream holder : (List<RoomStream>) streamList) {
-            if (holder.isHostVideo) {
+        for (RoomStream holder : streams) {
+            if (holder.isSeller) {
                 return true;
             }
         }
@@ -174,58 +176,55 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     }
 
     @Override
-    protected final void onTrackAdded(RoomStream track) {
+    protected final void onViewerChanged(RoomStream track) {
         // Only the local track and the host video are started and registered. Other tracks get
         // only a render id.
-        super.onTrackAdded(track);
-        if (track.uid.equals(localUid)) {
-            track.renderId = getLocalRenderId();
+        super.onViewerChanged(track);
+        if (track.userId.equals(userId)) {
+            track.renderId = getCameraName();
             track.container = localContainer;
-            track.isLocal = true;
-            track.start();
-            streamManager.add(track);
-        } else if (track.isHostVideo) {
-            track.renderId = track.streamId;
+            track.show();
+            streamManager.addStream(track);
+        } else if (track.isSeller) {
+            track.renderId = track.userUri;
             track.container = remoteContainer;
-            track.start();
-            streamManager.add(track);
+            track.show();
+            streamManager.addStream(track);
         } else {
-            track.renderId = track.streamId;
+            track.renderId = track.userUri;
         }
     }
 
     @Override
-    protected final void onUserLeft(String uid) {
-        super.onUserLeft(uid);
+    protected final void onUserLeave(String uid) {
+        super.onUserLeave(uid);
         // hostUser is set in onGetRoomSuccess, so this relies on the room having loaded.
         if (!isLeaving && TextUtils.equals(MtcUser.Mtc_UserGetId(uid), hostUser.getUser_id())) {
-            if (callback != null) {
+            if (roomView != null) {
                 handler.post(new UserJoinRunnable(this));
             }
         }
     }
 
-    @Override
     public final void pauseStream() {
         // Does nothing until the host stream is registered.
         if (streamManager.get(hostUser.getUser_id()) == null || streamManager.get(hostUser.getUser_id()).stream == null)
             return;
         isVideoPaused = true;
-        streamManager.get(hostUser.getUser_id()).stream.stop();
+        streamManager.get(hostUser.getUser_id()).stream.hide();
     }
 
-    @Override
     public final void resumeStream() {
         if (streamManager.get(hostUser.getUser_id()) == null || streamManager.get(hostUser.getUser_id()).stream == null)
             return;
         isVideoPaused = false;
-        streamManager.get(hostUser.getUser_id()).stream.start();
+        streamManager.get(hostUser.getUser_id()).stream.show();
     }
 
     @Override
-    protected final void onTrackRemoved(RoomStream track) {
-        if (track.isHostVideo) {
-            layoutStream(track);
+    protected final void onViewerRemoved(RoomStream track) {
+        if (track.isSeller) {
+            presenter.refresh();
         }
     }
 
@@ -233,59 +232,63 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     protected final void onStartRoom() {
         // Listen-only mode is entered before the base start runs.
         if (isListenOnly()) {
-            enterListenOnly();
+            stopSendAudioVideo();
         }
         super.onStartRoom();
     }
 
     @Override
-    protected final void onUserReady(String uid) {
-        super.onUserReady(uid);
+    protected final void onUserJoin(String uid) {
+        super.onUserJoin(uid);
         StreamHolder holder = streamManager.get(uid);
         if (holder != null) {
-            if (holder.stream != null && holder.stream.isHostVideo) {
+            if (holder.stream != null && holder.stream.isSeller) {
                 if (remoteContainer != null) {
                     holder.stream.container = remoteContainer;
-                    holder.stream.start();
+                    holder.stream.show();
                 }
-                layoutStream(holder.stream);
+                presenter.refresh();
             }
         }
     }
 
+    final boolean isListenOnly() {
+        return !isSingleRoom();
+    }
+
     public final void showStartFailure() {
-        if (callback != null) {
-            callback.showMessage(R.string.msg_room_start_failed);
+        if (roomView != null) {
+            roomView.showMessage(R.string.msg_room_start_failed);
         } else {
             Toast.makeText(getApplicationContext(), R.string.msg_room_start_failed, Toast.LENGTH_SHORT).show();
-            exitHandler.exit();
+            stopSelf();
         }
     }
 
     public final void refreshVideo() {
-        videoManager.refresh();
+        presenter.refresh();
     }
 
     @Override
     public void onCreate() {
-        Log.i(TAG, "onCreate");
+        Log.i(tag, "onCreate");
         running = true;
         super.onCreate();
-        videoManager = new VideoManager(this, streamManager);
-        pollTimer = new CountdownTimer();
-        pollTimer.listener = pollListener;
-        retryTimer = new CountdownTimer();
-        retryTimer.listener = retryListener;
+        presenter = new VideoManager(this, streamManager);
+        pollTimer = new TimeCountUtil();
+        pollTimer.setListener(pollListener);
+        retryTimer = new TimeCountUtil();
+        retryTimer.setListener(retryListener);
     }
 
     @Override
     public void onDestroy() {
         // Timers are stopped before teardown, and running is cleared last.
         if (pollTimer != null) {
-            pollTimer.active = false;
+            pollTimer.kill();
         }
         if (retryTimer != null) {
-            retryTimer.active = false;
+            retryTimer.kill();
         }
         super.onDestroy();
         running = false;
@@ -294,29 +297,29 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     public final void onProgress(int sec) {
         // Each tick records when progress last arrived.
         lastUpdateTime = System.currentTimeMillis();
-        if (callback != null) {
-            callback.updateTimer(sec);
+        if (roomView != null) {
+            roomView.updateTimer(sec);
             // 300 seconds before the end
             if (sec + 300 == totalSeconds) {
-                callback.showToast(getString(R.string.toast_five_minutes));
+                roomView.showToast(getString(R.string.toast_five_minutes));
             }
         }
         // The poll timer is restarted only while it is already counting. It is not started here.
-        if (pollTimer.isCounting()) {
-            pollTimer.restart();
+        if (pollTimer.isRunning()) {
+            pollTimer.reStart();
         }
     }
 
     public final void startCall() {
         // Calling startCall or endCall twice does nothing the second time.
-        if (!isSpeaking) {
-            startSpeaking();
+        if (!audioSending) {
+            startSendAudioVideo();
         }
     }
 
     public final void endCall() {
-        if (isSpeaking) {
-            stopSpeaking();
+        if (audioSending) {
+            stopSendAudioVideo();
         }
     }
 }

@@ -26,9 +26,10 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.Room;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.common.IntentKeys;
-import com.zennovik.laijian.http.HttpClient;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.service.DefaultService;
+import com.zennovik.laijian.service.UserService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +60,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
     protected boolean videoSending;
     protected boolean ready;
     protected boolean muted;
+    protected boolean isCapturing;
     boolean callModeSet;
     protected List<RoomStream> streams = new ArrayList<>();
     protected PreviewView preview;
@@ -81,8 +83,8 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         // original room and key. On API 23 exactly, the room request is skipped here and waits for
         // a later loadRoom() call.
         if (TextUtils.isEmpty(roomId)) {
-            roomId = intent.getStringExtra(IntentKeys.INTENT_ROOM_ID);
-            roomKey = intent.getStringExtra(IntentKeys.INTENT_KEY);
+            roomId = intent.getStringExtra(IntentParam.ROOM);
+            roomKey = intent.getStringExtra(IntentParam.ROOM_KEY);
             if (Build.VERSION.SDK_INT != 23) {
                 requestRoomInfo();
             }
@@ -91,7 +93,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
     }
 
     /* Sets up call audio, phone state listening and the camera, then pushes the current streams. */
-    void startCall() {
+    void onStartRoom() {
         audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
         // callModeSet makes the audio mode, focus and audio device start run once per service, and
         // onDestroy clears it. The phone listener, capture and stream push below run on every
@@ -140,7 +142,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
             httpEntity.params.put("user_id", BaseApplication.user.getUser_id());
             httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
             httpEntity.httpListener = new RoomHttpListener(this);
-            HttpClient.request(this, HttpEntity.Method.POST, httpEntity, ApiUrls.ROOM_INFO, "room");
+            DefaultService.doService(this, HttpEntity.Method.POST, httpEntity, HttpUrl.VIDEO_ROOM, "room");
         }
     }
 
@@ -153,6 +155,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         // service is created.
         userId = BaseApplication.user.user_id;
         authUserId = BaseApplication.user.user_id;
+        UserService.loginCyvabex();
         streamManager = new StreamManager(this);
 
         // This is registered on the service context here and unregistered first in onDestroy. The
@@ -274,6 +277,15 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
 
     public final void loadRoom() {
         requestRoomInfo();
+    }
+
+    public void onRoomError() {
+        if (roomView != null) {
+            roomView.showErrorMessage(R.string.msg_room_error);
+        }
+    }
+
+    protected void onStreamChanged(String userId) {
     }
 
     protected void onUserJoin(String user) {
@@ -453,7 +465,17 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         lbm.registerReceiver(queryFailReceiver, new IntentFilter("MtcConfQueryDidFailNotification"));
     }
 
+    protected final void startCapture() {
+        startCapture(frontCamera);
+    }
+
+    protected final void stopCapture() {
+        isCapturing = false;
+        ZmfVideo.captureStopAll();
+    }
+
     private void startCapture(boolean font) {
+        isCapturing = true;
         String ipCapture;
         if (font) {
             ipCapture = ZmfVideo.CaptureFront();
@@ -528,6 +550,6 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
     }
 
     public final StreamHolder getStreamHolder(String userId) {
-        return streamManager.getStream(userId);
+        return streamManager.get(userId);
     }
 }

@@ -25,8 +25,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.bean.User;
-import com.zennovik.laijian.common.IntentKeys;
-import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.widget.StackToast;
 import com.zennovik.laijian.widget.stateView.IconStateView;
 
@@ -80,7 +80,6 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sales_room2);
-        initViews();
 
         closeButton = findViewById(R.id.close);
         titleText = (TextView) findViewById(R.id.title);
@@ -127,13 +126,13 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
         menuPopup.setAnimationStyle(R.style.PopupMenuAnimation);
 
         closeButton.setOnClickListener(this);
-        String key = getIntent().getStringExtra(IntentKeys.INTENT_KEY);
+        String key = getIntent().getStringExtra(IntentParam.ROOM_KEY);
         // This is read before binding, so it tells whether the service was already running before
         // this activity.
         running = SalesRoomService.running;
         Intent service = new Intent(this, SalesRoomService.class);
-        service.putExtra(IntentKeys.INTENT_KEY, key);
-        service.putExtra(IntentKeys.INTENT_ROOM_ID, roomId);
+        service.putExtra(IntentParam.ROOM_KEY, key);
+        service.putExtra(IntentParam.ROOM, roomId);
         // The service is bound through the application context, so the binding is not tied to this
         // activity. It must be unbound through the same context.
         getApplicationContext().bindService(service, serviceConnection, BIND_AUTO_CREATE);
@@ -177,9 +176,9 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
                     // Buyer info is requested only while the hint text is still empty, and only if
                     // there is a current stream.
                     if (live.activity.hintText.getText().length() == 0
-                            && live.activity.roomService.getCurrentStream() != null) {
+                            && live.activity.roomService.getCurrentViewer() != null) {
                         live.activity.roomService.addStreamListener(
-                                live.activity.roomService.getCurrentStream().userId, new LiveUserInfoListener(live));
+                                live.activity.roomService.getCurrentViewer().userId, new LiveUserInfoListener(live));
                     }
                     break;
                 }
@@ -199,14 +198,14 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
                 if (timer.button.getState() == 1) {
                     timer.button.setState(2);
                     timer.activity.toast.addToast(timer.activity.getString(2131100092));
-                    timer.activity.roomService.startTimer();
+                    timer.activity.roomService.startLive();
                     timer.activity.timerText.setText("");
                     timer.activity.timerText.setVisibility(View.VISIBLE);
                     break;
                 }
                 if (timer.button.getState() == 2) {
                     timer.button.setState(1);
-                    timer.activity.roomService.pauseTimer();
+                    timer.activity.roomService.pauseLive();
                     timer.activity.timerText.setVisibility(View.GONE);
                     break;
                 }
@@ -248,7 +247,7 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
     @Override
     public final void onLeave() {
         roomService.leaveAllStreams();
-        CircleCropTransform.release(this);
+        DataUtil.unBindService(this);
         finish();
     }
 
@@ -272,7 +271,7 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
         if (roomService.isSingleRoom()) {
             return;
         }
-        final List<RoomStream> viewers = roomService.getViewers();
+        final List<RoomStream> viewers = roomService.getBuyerList();
         for (int i = 0; i < viewers.size(); i++) {
             final RoomStream stream = viewers.get(i);
             // viewerList must already hold a row for each viewer. Rows are reused by index, not
@@ -404,18 +403,18 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
         // The default avatar shows while loading and on failure. Every avatar is cut to a circle
         // and cached on disk.
         Glide.with(this).load(user.upfile).error(R.drawable.ic_default_avatar).placeholder(R.drawable.ic_default_avatar)
-                .transform(new BitmapTransformation[]{CircleCropTransform.circleTransformation})
+                .transform(new BitmapTransformation[]{DataUtil.circleTransform})
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
     }
 
     void showBuyer(String userName) {
-        Log.i(tag, "showBuyer userName=" + userName);
+        Log.i(TAG, "showBuyer userName=" + userName);
         buyerPanel.setVisibility(View.VISIBLE);
         buyerCard.setVisibility(View.VISIBLE);
         // The card is tagged with the shown buyer's name. Tapping it hides the buyer and stops the
         // current stream.
         buyerCard.setTag(userName);
-        roomService.attachView(userName, buyerPanel);
+        roomService.playStream(userName, buyerPanel);
     }
 
     void enableControls() {
@@ -428,7 +427,7 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
 
     void restoreRoomState() {
         // This brings the controls back in line with the service state after binding.
-        if (roomService.timerPaused) {
+        if (!roomService.sending) {
             timerController.button.setState(1);
             timerText.setVisibility(View.GONE);
         } else {

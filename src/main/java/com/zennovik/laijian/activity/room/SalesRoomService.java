@@ -12,12 +12,11 @@ import com.cyvabex.cloud.lemon.MtcConf;
 import com.cyvabex.cloud.lemon.MtcUser;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
-import com.zennovik.laijian.http.HttpClient;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.Room;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.util.CountdownTimer;
-import com.zennovik.laijian.util.TimerListener;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.service.DefaultService;
+import com.zennovik.laijian.util.TimeCountUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,12 +25,17 @@ import java.util.List;
 public class SalesRoomService extends RoomService<RoomMember, ConfController> {
 
     public static boolean running;
-    private CountdownTimer roomTimer;
-    private CountdownTimer pauseTimer;
-    private TimerListener tickListener = new TimerTickListener(this);
-    private TimerListener pauseListener = new PauseTimerListener(this);
+    private TimeCountUtil roomTimer;
+    private TimeCountUtil pauseTimer;
+    private TimeCountUtil.TimeCountListener tickListener = new TimerTickListener(this);
+    private TimeCountUtil.TimeCountListener pauseListener = new PauseTimerListener(this);
     private ViewGroup playerContainer;
     boolean started;
+    String timeId;
+    String liveUrl;
+    boolean hasLive;
+    boolean paused;
+    int duration;
     Handler handler = new Handler();
 
     /**
@@ -46,17 +50,17 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         req.params.put("user_id", BaseApplication.user.getUser_id());
         req.params.put("auth_token", BaseApplication.user.getAuth_token());
         req.httpListener = new LiveReportListener(service);
-        HttpClient.request(service, HttpEntity.Method.POST, req, ApiUrls.ROOM_LIVE, null);
-        // This runs right after the request is handed to HttpClient, not when the reply arrives.
+        DefaultService.doService(service, HttpEntity.Method.POST, req, HttpUrl.VIDEO_SAVE_ID, null);
+        // This runs right after the request is handed to DefaultService, not when the reply arrives.
         // The reply goes to LiveReportListener.
-        service.confController.onLiveReported();
+        service.presenter.onLiveReported();
     }
 
     @Override
     protected final void onRoomResumed() {
         super.onRoomResumed();
-        if (isStarted() && showListener != null) {
-            showListener.onLiveResumed();
+        if (isStarted() && roomView != null) {
+            roomView.onStateChanged(1);
         }
     }
 
@@ -66,18 +70,18 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         // has returned.
         running = true;
         super.onCreate();
-        confController = new ConfController(this, streams);
+        presenter = new ConfController(this, streams);
     }
 
     @Override
     public void onDestroy() {
-        releaseResources();
+        hidePreview();
         // Timers are halted only by clearing their running flag, not through stop().
         if (roomTimer != null) {
-            roomTimer.running = false;
+            roomTimer.kill();
         }
         if (pauseTimer != null) {
-            pauseTimer.running = false;
+            pauseTimer.kill();
         }
         super.onDestroy();
         running = false;
@@ -87,8 +91,8 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         this.playerContainer = playerContainer;
         // The seller stream gets the container only while no room is loaded or the room has not
         // started. After that, onStreamChanged places streams.
-        if (currentRoom == null || !isStarted()) {
-            for (RoomStream r : (List<RoomStream>) roomStreams) {
+        if (room == null || !isStarted()) {
+            for (RoomStream r : streams) {
                 if (r.isSeller) {
                     r.container = playerContainer;
                     break;
@@ -102,12 +106,12 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         super.onViewerChanged(next);
         // Only the local user's stream gets its own render view and the player container. Any
         // other viewer change just refreshes the member list.
-        if (next.userId.equals(localUserId)) {
-            next.renderView = getRenderView();
+        if (next.userId.equals(userId)) {
+            next.renderView = next.originalView;
             next.container = playerContainer;
             next.show();
-        } else if (showListener != null) {
-            showListener.updateMembers();
+        } else if (roomView != null) {
+            roomView.refreshViewers();
         }
     }
 
@@ -115,22 +119,22 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     protected final void onViewerRemoved(RoomStream next) {
         // The seller stream is never removed through this path.
         if (!next.isSeller) {
-            removeViewer(next);
+            next.hide();
         }
     }
 
     @Override
-    protected final void onUserLogin(String userId) {
-        if (showListener != null) {
-            showListener.showLoading();
+    protected final void onUserJoin(String userId) {
+        if (roomView != null) {
+            roomView.showLoading();
         }
-        super.onUserLogin(userId);
-        if (showListener != null) {
-            showListener.updateMembers();
+        super.onUserJoin(userId);
+        if (roomView != null) {
+            roomView.refreshViewers();
         }
         // This local value, not the localUserId field, is what streams.load receives.
         String localUserId = MtcUser.Mtc_UserGetId(userId);
-        streams.load(localUserId, new LoginCallback(this));
+        streamManager.addStreamListener(localUserId, new LoginCallback(this));
     }
 
     @Override
@@ -159,6 +163,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     @Override
     protected final void onRoomLoaded(Room room) {
         super.onRoomLoaded(room);
+        timeId = room.time.id + "";
         // The slot is unusable when the recorded video_length already reaches length * 60 (length
         // 30 gives 1800). It is also unusable when room.now is at least request_time + 15 * 60
         // (900 more). A request_time of 0 or less turns the second test off.
@@ -167,28 +172,28 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
                 && room.time.request_time > 0)) {
             // With a listener attached, the screen only shows the error and the room is not
             // stopped here. Without one, the room is stopped directly.
-            if (showListener != null) {
-                showListener.showError(R.string.sales_live_invalid);
+            if (roomView != null) {
+                roomView.showErrorMessage(R.string.sales_live_invalid);
             } else {
-                Log.i(TAG, "stopRoom video_length=" + room.time.video_length +
+                Log.i(tag, "stopRoom video_length=" + room.time.video_length +
                         ",length=" + room.time.length + ",room.now=" + room.now +
                         ",request_time=" + room.time.request_time);
                 stopRoom();
             }
         } else {
-            Log.i(TAG, "room.time.video_length=" + room.time.video_length);
+            Log.i(tag, "room.time.video_length=" + room.time.video_length);
             // duration is length * 60, so length 30 gives 1800. getDuration returns this value.
             duration = room.time.length * 60;
-            roomTimer = new CountdownTimer(room.time.video_length * 60);
-            roomTimer.listener = tickListener;
+            roomTimer = new TimeCountUtil(room.time.video_length * 60);
+            roomTimer.setListener(tickListener);
             // With no live address the room falls back to startPlayback. Otherwise the address is
             // kept in liveUrl, hasLive is set and the address is played.
             if (TextUtils.isEmpty(room.live)) {
-                startPlayback();
+                createConference();
             } else {
                 liveUrl = room.live;
                 hasLive = true;
-                playUrl(liveUrl);
+                queryConference(liveUrl);
             }
         }
     }
@@ -196,8 +201,8 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     @Override
     protected final void onStreamChanged(String clientId) {
         super.onStreamChanged(clientId);
-        if (isStarted() && showListener != null) {
-            StreamHolder holder = streams.get(clientId);
+        if (isStarted() && roomView != null) {
+            StreamHolder holder = streamManager.get(clientId);
             RoomStream stream = holder.stream;
             stream.container = playerContainer;
             stream.show();
@@ -208,28 +213,27 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
 
     public final void playStream(String clientId, ViewGroup playerContainer) {
         // Unknown client ids are ignored and currentClientId keeps its old value.
-        if (streams.get(clientId) == null) {
+        if (streamManager.get(clientId) == null) {
             return;
         }
         currentClientId = clientId;
-        RoomStream stream = streams.get(clientId).stream;
+        RoomStream stream = streamManager.get(clientId).stream;
         if (stream != null) {
             stream.renderView = stream.originalView;
             stream.container = playerContainer;
             stream.external = true;
             // Video is started with member.client_id, not with the key used to look up the holder.
-            confController.startVideo(streams.get(clientId).member.client_id);
+            presenter.startVideo(streamManager.get(clientId).member.client_id);
             stream.show();
         }
     }
 
     public final void setStreamMuted(String clientId, boolean muted) {
-        confController.setMuted(clientId, muted);
+        presenter.setMuted(clientId, muted);
     }
 
-    @Override
     public final void stopRoom() {
-        confController.stop();
+        presenter.stop();
         MtcConf.Mtc_ConfStopSend(confId, 3);
 
         HttpEntity req = new HttpEntity();
@@ -238,7 +242,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         req.params.put("id", timeId);
         req.params.put("user_id", BaseApplication.user.getUser_id());
         req.params.put("auth_token", BaseApplication.user.getAuth_token());
-        HttpClient.request(this, HttpEntity.Method.POST, req, ApiUrls.ROOM_STOP, null);
+        DefaultService.doService(this, HttpEntity.Method.POST, req, HttpUrl.VIDEO_CLOSE, null);
         if (roomTimer != null) {
             roomTimer.stop();
         }
@@ -247,7 +251,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     }
 
     public final void attachAllViews(ViewGroup container) {
-        for (RoomStream roomStream : (List<RoomStream>) roomStreams) {
+        for (RoomStream roomStream : streams) {
             // Each stream is hidden before its container changes and shown again after, so it ends
             // up in the new container.
             roomStream.hide();
@@ -272,17 +276,17 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
      */
     public final List getBuyerList() {
         List buyList = new ArrayList();
-        for (RoomStream r : (List<RoomStream>) roomStreams) {
+        for (RoomStream r : streams) {
             if (!r.isSeller) {
                 buyList.add(r);
             }
         }
-        Log.i(TAG, "getBuyerList buyList=" + buyList.size() + ",dataSource=" + roomStreams.size());
+        Log.i(tag, "getBuyerList buyList=" + buyList.size() + ",dataSource=" + streams.size());
         return buyList;
     }
 
     @Override
-    public final void onPauseStream() {
+    public final void onPauseRoom() {
         RoomStream r = getCurrentViewer();
         // With no buyer stream, paused keeps its previous value.
         if (r == null) {
@@ -293,7 +297,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     }
 
     @Override
-    public final void onResumeStream() {
+    public final void onResumeRoom() {
         RoomStream r = getCurrentViewer();
         if (r == null) {
             return;
@@ -306,7 +310,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
      * Returns the first non-seller stream, or null when there is none.
      */
     public final RoomStream getCurrentViewer() {
-        for (RoomStream roomStream : (List<RoomStream>) roomStreams) {
+        for (RoomStream roomStream : streams) {
             if (!roomStream.isSeller)
                 return roomStream;
         }
@@ -315,8 +319,13 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
 
     boolean sending;
 
+    final boolean isStarted() {
+        return started;
+    }
+
     public final void startLive() {
         sending = true;
+        started = true;
         MtcConf.Mtc_ConfStartSend(confId, 3);
         // While sending, roomTimer counts and any pauseTimer is stopped. pauseLive does the
         // reverse.
@@ -335,19 +344,19 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         req.params.put("start_time", System.currentTimeMillis() / 1000 + "");
         req.params.put("user_id", BaseApplication.user.user_id);
         req.params.put("auth_token", BaseApplication.user.auth_token);
-        HttpClient.request(this, HttpEntity.Method.POST, req, ApiUrls.ROOM_TIME, null);
+        DefaultService.doService(this, HttpEntity.Method.POST, req, HttpUrl.VIDEO_CHANGE, null);
     }
 
     public final void pauseLive() {
         sending = false;
-        confController.pause();
+        presenter.pause();
         MtcConf.Mtc_ConfStopSend(confId, 3);
         if (roomTimer != null) {
             roomTimer.stop();
         }
         // Every pause creates a fresh pauseTimer that replaces the field.
-        pauseTimer = new CountdownTimer();
-        pauseTimer.listener = pauseListener;
+        pauseTimer = new TimeCountUtil();
+        pauseTimer.setListener(pauseListener);
         pauseTimer.start();
         // add to http
         HttpEntity req = new HttpEntity();
@@ -357,15 +366,15 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         req.params.put("pause_time", System.currentTimeMillis() / 1000 + "");
         req.params.put("user_id", BaseApplication.user.user_id);
         req.params.put("auth_token", BaseApplication.user.auth_token);
-        HttpClient.request(this, HttpEntity.Method.POST, req, ApiUrls.ROOM_TIME, null);
+        DefaultService.doService(this, HttpEntity.Method.POST, req, HttpUrl.VIDEO_CHANGE, null);
     }
 
     public final void stopCurrentStream() {
         if (currentClientId != null) {
-            StreamHolder holder = streams.get(currentClientId);
+            StreamHolder holder = streamManager.get(currentClientId);
             // holder, stream and member must all be present before video is stopped.
             if (holder != null && holder.stream != null && holder.member != null) {
-                confController.stopVideo(holder.member.client_id);
+                presenter.stopVideo(holder.member.client_id);
                 holder.stream.hide();
             }
         }
