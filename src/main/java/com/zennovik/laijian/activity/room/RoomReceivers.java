@@ -79,8 +79,13 @@ class LeavedReceiver extends ConfReceiver {
         super(service);
     }
 
+    /** The expert's screen is told which buyer left. */
     @Override
     void onConfEvent(String userUri) {
+        StreamHolder holder = service.getStreamHolder(userUri);
+        if (holder != null && holder.user != null && service.roomView instanceof RoomMember) {
+            ((RoomMember) service.roomView).onBuyerLeft(holder.user);
+        }
         service.onUserLeave(userUri);
     }
 }

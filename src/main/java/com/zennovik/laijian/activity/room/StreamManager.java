@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The members of a room by user id. The user behind an id is asked from the server once, and
+ * The members of a room by user id (a user URI stands for its id). The user behind an id is asked from the server once, and
  * every listener added for the id gets it.
  */
 class StreamManager {
@@ -67,8 +67,8 @@ class StreamManager {
         holders.remove(id);
     }
 
-    StreamHolder get(String id) {
-        return holders.get(id);
+    StreamHolder get(String user) {
+        return holders.get(MtcUser.Mtc_UserGetId(user));
     }
 
     private StreamHolder holder(String id) {
