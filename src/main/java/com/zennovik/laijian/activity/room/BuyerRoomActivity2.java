@@ -94,7 +94,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
         }
         // Listen-only mode hides the speak button. Otherwise a positive progress is restored as
         // the speak button state.
-        if (activity.roomService.isListenOnly()) {
+        if (!activity.roomService.isSingleRoom()) {
             activity.hideSpeakButton();
         } else if (activity.roomService.progress > 0) {
             activity.speakController.button.setState(activity.roomService.progress);

@@ -231,7 +231,7 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
     @Override
     protected final void onStartRoom() {
         // Listen-only mode is entered before the base start runs.
-        if (isListenOnly()) {
+        if (!isSingleRoom()) {
             stopSendAudioVideo();
         }
         super.onStartRoom();
@@ -250,10 +250,6 @@ public class BuyerRoomService extends RoomService<RoomCallback, VideoManager> {
                 presenter.refresh();
             }
         }
-    }
-
-    final boolean isListenOnly() {
-        return !isSingleRoom();
     }
 
     public final void showStartFailure() {

@@ -59,7 +59,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     @Override
     protected final void onRoomResumed() {
         super.onRoomResumed();
-        if (isStarted() && roomView != null) {
+        if (started && roomView != null) {
             roomView.onStateChanged(1);
         }
     }
@@ -91,7 +91,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
         this.playerContainer = playerContainer;
         // The seller stream gets the container only while no room is loaded or the room has not
         // started. After that, onStreamChanged places streams.
-        if (room == null || !isStarted()) {
+        if (room == null || !started) {
             for (RoomStream r : streams) {
                 if (r.isSeller) {
                     r.container = playerContainer;
@@ -201,7 +201,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     @Override
     protected final void onStreamChanged(String clientId) {
         super.onStreamChanged(clientId);
-        if (isStarted() && roomView != null) {
+        if (started && roomView != null) {
             StreamHolder holder = streamManager.get(clientId);
             RoomStream stream = holder.stream;
             stream.container = playerContainer;
@@ -318,10 +318,6 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
     }
 
     boolean sending;
-
-    final boolean isStarted() {
-        return started;
-    }
 
     public final void startLive() {
         sending = true;
