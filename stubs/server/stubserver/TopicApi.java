@@ -562,6 +562,18 @@ public class TopicApi {
         return Server.page(r, list);
     }
 
+    /** The paid order with this id, for the rooms: its JSON with buyer_id and seller_id added. */
+    public static Map<String, Object> paidOrder(int id) {
+        if (id < 1 || id > ORDERS.size() || ORDERS.get(id - 1).status != 1) {
+            throw new Fail(105, "订单不存在");
+        }
+        Order o = ORDERS.get(id - 1);
+        Map<String, Object> json = orderJson(o);
+        json.put("buyer_id", o.buyerId);
+        json.put("seller_id", sellerOf(slot(o.slotId)));
+        return json;
+    }
+
     private static Map<String, Object> orderJson(Order o) {
         Slot slot = slot(o.slotId);
         return map("id", o.id, "order_no", o.orderNo, "status", o.status, "is_cancel", 0, "topic_title", titleOf(slot),
