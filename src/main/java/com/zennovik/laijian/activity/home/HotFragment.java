@@ -347,6 +347,7 @@ public class HotFragment extends BaseRecyclerFragment {
                     dialog.show();
                 }
             });
+            dialog.show();
         }
     }
 

@@ -61,11 +61,10 @@ public class NewHomeActivity extends BaseHomeActivity implements View.OnClickLis
 
         @Override
         public void onReceive(Context context, Intent received) {
-            // Relays the local "broadcast.action.refresh" as the global "broadcast.action.fresh".
-            // It goes through the Context, not LocalBroadcastManager, so it cannot loop back into
-            // this receiver.
+            // Relays the local "broadcast.action.refresh" as the local "broadcast.action.fresh",
+            // which HotFragment listens for on the same LocalBroadcastManager.
             Intent intent = new Intent("broadcast.action.fresh");
-            sendBroadcast(intent);
+            mBroadcastManager.sendBroadcast(intent);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zennovik.laijian.activity.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import cc.cybevel.lib.base.LibBaseFragment;
 
 import com.zennovik.laijian.R;
+import com.zennovik.laijian.activity.user.SearchActivity;
 import com.zennovik.laijian.adapter.NewHomeAdapter;
 import com.zennovik.laijian.util.MarginUtils;
 import com.zennovik.laijian.widget.NoScrollPager;
@@ -69,6 +71,12 @@ public class NewHomeFragment extends LibBaseFragment {
     }
 
     private void initListener() {
+        searcher.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchActivity.class));
+            }
+        });
         tab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -26,6 +26,7 @@ import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.LookMoney;
 import com.zennovik.laijian.bean.Order;
 import com.zennovik.laijian.bean.PayInfo;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.pay.PayResult;
 import com.zennovik.laijian.pay.PayUtils;
@@ -260,6 +261,7 @@ public class FinalPayActivity extends BaseActivity implements View.OnClickListen
         if (payResult.pay_result == 1){
           Toast.makeText(FinalPayActivity.this , "围观成功" , Toast.LENGTH_SHORT).show();
           setResult(RESULT_OK);
+          sendBroadcast(new Intent(CommonValue.INTENT_FILTER_PAY).putExtra("answer_id", answer_id));
         }else{
           Toast.makeText(FinalPayActivity.this , "围观失败" , Toast.LENGTH_SHORT).show();
         }
@@ -362,6 +364,7 @@ public class FinalPayActivity extends BaseActivity implements View.OnClickListen
       switch (intent.getAction()) {
         case "wechat.pay.success":
           FinalPayActivity.this.setResult(RESULT_OK);
+          sendBroadcast(new Intent(CommonValue.INTENT_FILTER_PAY).putExtra("answer_id", answer_id));
           finish();
           break;
         case "wechat.pay.cancel":

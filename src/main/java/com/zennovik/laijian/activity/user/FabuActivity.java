@@ -226,9 +226,9 @@ public class FabuActivity extends BaseActivity implements View.OnClickListener {
                 published = true;
                 sayWhat = "";
                 Toast.makeText(FabuActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-                // Reloads the "new" feed, which listens for this local broadcast.
+                // The home screen relays this as the refresh of the "new" feed.
                 LocalBroadcastManager.getInstance(FabuActivity.this)
-                        .sendBroadcast(new Intent(IntentParam.FRESH_FILTER));
+                        .sendBroadcast(new Intent(IntentParam.REFRESH_FILTER));
                 // Back to the home screen, closing the picker that may sit below this screen.
                 Intent intent = new Intent(FabuActivity.this, NewHomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
