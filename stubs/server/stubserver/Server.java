@@ -43,6 +43,7 @@ public class Server {
     private static final Gson GSON = new GsonBuilder().create();
 
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, String> pages = new HashMap<String, String>();
     private final List<String> log = new ArrayList<String>();
     private HttpServer http;
     private File fileDir;
@@ -97,6 +98,11 @@ public class Server {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves a web page (HTML) at path, e.g. the pages the app opens in a WebView. */
+    public void html(String path, String page) {
+        pages.put(path, page);
     }
 
     /** Writes a line to the server's log (stdout) and keeps it for reading back. */
@@ -168,6 +174,10 @@ public class Server {
             String path = exchange.getRequestURI().getRawPath();
             if (path.startsWith("/files/")) {
                 serveFile(exchange, path.substring("/files/".length()));
+                return;
+            }
+            if (pages.containsKey(path)) {
+                send(exchange, 200, "text/html; charset=utf-8", pages.get(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Request request = new Request(this, exchange.getRequestMethod(), path);
