@@ -39,6 +39,7 @@ public class FeedApi {
         String imgWidth;
         String imgHeight;
         long time;
+        int seq;
         Set<Integer> likes = new HashSet<Integer>();
     }
 
@@ -54,6 +55,7 @@ public class FeedApi {
         String img = "";
         String vod = "";
         long resolve;
+        int answerSeq;
         boolean askerSaw, answererSaw;
         Set<Integer> likes = new HashSet<Integer>();
         Set<Integer> treads = new HashSet<Integer>();
@@ -72,6 +74,8 @@ public class FeedApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static Map<Integer, Post> posts;
     private static int lastPost;
+    /** Counts posts and answers as they come, to order them when they share a second. */
+    private static int seq;
     private static List<Question> questions;
     private static Map<String, Order> orders;
     private static Map<Integer, Set<Integer>> follows;
@@ -82,6 +86,7 @@ public class FeedApi {
         server = s;
         posts = new LinkedHashMap<Integer, Post>();
         lastPost = 0;
+        seq = 0;
         questions = new ArrayList<Question>();
         orders = new HashMap<String, Order>();
         follows = new HashMap<Integer, Set<Integer>>();
@@ -131,6 +136,7 @@ public class FeedApi {
                 post.imgWidth = r.param("img_width");
                 post.imgHeight = r.param("img_height");
                 post.time = AccountApi.now();
+                post.seq = ++seq;
                 posts.put(post.id, post);
                 return postJson(post, me);
             }
@@ -173,7 +179,7 @@ public class FeedApi {
                         json.put("ques_number", visible(p, me).size());
                         json.put("type", 0);
                         json.put("create_time", p.time);
-                        rows.add(new Object[]{p.time, json});
+                        rows.add(new Object[]{p.seq, json});
                     }
                 }
                 for (Question q : questions) {
@@ -191,12 +197,12 @@ public class FeedApi {
                         json.put("ques_number", 0);
                         json.put("type", 1);
                         json.put("create_time", q.resolve);
-                        rows.add(new Object[]{q.resolve, json});
+                        rows.add(new Object[]{q.answerSeq, json});
                     }
                 }
                 Collections.sort(rows, new Comparator<Object[]>() {
                     public int compare(Object[] a, Object[] b) {
-                        return Long.compare((Long) b[0], (Long) a[0]);
+                        return (Integer) b[0] - (Integer) a[0];
                     }
                 });
                 List<Object> list = new ArrayList<Object>();
@@ -361,7 +367,7 @@ public class FeedApi {
                 }
                 Collections.sort(answered, new Comparator<Question>() {
                     public int compare(Question a, Question b) {
-                        return a.resolve != b.resolve ? Long.compare(b.resolve, a.resolve) : b.id - a.id;
+                        return b.answerSeq - a.answerSeq;
                     }
                 });
                 List<Object> list = new ArrayList<Object>();
@@ -453,6 +459,7 @@ public class FeedApi {
                 q.img = server.store(img);
                 q.vod = server.store(vod);
                 q.resolve = AccountApi.now();
+                q.answerSeq = ++seq;
                 AccountApi.credit(me, q.price, 1, q.asker.nick_name);
                 return null;
             }

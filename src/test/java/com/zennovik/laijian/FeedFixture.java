@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -83,8 +85,8 @@ final class FeedFixture {
         JsonObject pay = ok(as(asker, "/api/wxpay/create_order", "answer_id", id(answerer), "topic_id", topicId,
                 "content", content, "status", "1"));
         notifyPaid(pay.get("order_no").getAsString());
-        JsonObject mine = ok(as(asker, "/api/question/my"));
-        return mine.getAsJsonArray("list").get(0).getAsJsonObject().get("ques").getAsString();
+        JsonObject asks = ok(as(asker, "/api/question/nanswer", "topic_id", topicId));
+        return asks.getAsJsonArray("list").get(0).getAsJsonObject().get("ques").getAsString();
     }
 
     /** The answerer's video answer, uploaded the way WantAnswerActivity does. */
@@ -125,6 +127,15 @@ final class FeedFixture {
     /** The program's start after the launcher: MainActivity reads the saved user and opens the home screen. */
     static <T extends Activity> T start(Class<T> home) {
         TestServer.start();
+        // Robolectric keeps this support-library singleton from test to test, with the receivers of
+        // earlier tests' screens (never destroyed) still registered: start from a fresh one.
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(home.getName(), next.getComponent().getClassName());

@@ -356,6 +356,10 @@ public class FeedTest {
 
     @Test
     public void aPhotoFromTheCameraIsPublishedAndShowsInTheNewestFeed() throws Exception {
+        JsonObject other = newUser("早发帖", 5);
+        for (int i = 0; i < 11; i++) {
+            newPost(other, "更早的帖子");
+        }
         signIn(newUser("发布辰", 5));
         NewHomeActivity home = start(NewHomeActivity.class);
         final RecyclerView list = tab(home, 1, HotFragment.class);

@@ -211,7 +211,7 @@ public class MyFriendAdapter extends BaseRecyclerAdapter<MyFriendAdapter.ViewHol
                 Log.d("information", "删除成功");
                 Toast.makeText(mContext, "成功删除~~", Toast.LENGTH_SHORT).show();
                 friends.remove(position);
-                notifyItemChanged(position);
+                notifyDataSetChanged();
             }
 
             @Override

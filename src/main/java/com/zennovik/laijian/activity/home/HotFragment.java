@@ -497,7 +497,7 @@ public class HotFragment extends BaseRecyclerFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Toast.makeText(context, "刷新", Toast.LENGTH_SHORT).show();
-            onRefresh();
+            resetData();
         }
     }
 
