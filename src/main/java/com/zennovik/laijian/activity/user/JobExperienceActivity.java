@@ -6,16 +6,21 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.adapter.JobExperienceAdapter;
-import com.zennovik.laijian.http.JobExperienceApi;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.common.FullyLinearLayoutManager;
-import com.zennovik.laijian.common.IntentKeys;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.service.ShowInfoService;
+import com.zennovik.laijian.bean.Jobs;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class JobExperienceActivity extends BaseActivity implements View.OnClickListener,cc.cybevel.lib.adapter.OnItemClickListener {
@@ -35,7 +40,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         he.params.put("user_id", BaseApplication.user.getUser_id());
         he.params.put("auth_token", BaseApplication.user.getAuth_token());
         he.httpListener=new JobExperienceListener(this);
-        JobExperienceApi.getJobExperiences(this,he);
+        ShowInfoService.PersonInformation(this,he);
     }
 
 
@@ -45,7 +50,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_education_experience);
         // The layout and the "create.or.edit.education" extra key are shared with the education
         // screen. EditJobExperienceActivity must read this same key.
-        userId = getIntent().getStringExtra(IntentKeys.USER_ID);
+        userId = getIntent().getStringExtra(IntentParam.USER_ID);
         backView = findViewById(R.id.back);
         ((TextView) findViewById(R.id.title)).setText(R.string.work_experience);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -55,6 +60,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         adapter = new JobExperienceAdapter();
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         loadExperiences();
         backView.setOnClickListener(this);
@@ -67,7 +73,7 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
         // The chosen item goes to the editor under the "parcelable" key together with the EDIT
         // mode.
         intent.putExtra("parcelable",adapter.getItemData(position));
-        intent.putExtra("create.or.edit.education", EditJobExperienceActivity.EDIT);
+        intent.putExtra("create.or.edit.education", EditJobExperienceActivity.editState);
         startActivityForResult(intent,requestCode);
     }
 
@@ -94,9 +100,31 @@ public class JobExperienceActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.add:
                 Intent intent=new Intent(this,EditJobExperienceActivity.class);
-                intent.putExtra("create.or.edit.education", EditJobExperienceActivity.CREATE);
+                intent.putExtra("create.or.edit.education", EditJobExperienceActivity.createState);
                 startActivityForResult(intent,requestCode);
                 break;
+        }
+    }
+
+    /** The jobs come with the user's profile. */
+    static class JobExperienceListener implements HttpEntity.HttpListener {
+        private final JobExperienceActivity activity;
+
+        JobExperienceListener(JobExperienceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.hiddenLoading();
+            Gson gson = new Gson();
+            activity.adapter.refresh(Arrays.asList(gson.fromJson(gson.fromJson(response, JsonObject.class).get("jobs"), Jobs[].class)));
+        }
+
+        @Override
+        public void onFailure(int code, String responseTip) {
+            activity.hiddenLoading();
+            Toast.makeText(activity, responseTip, Toast.LENGTH_SHORT).show();
         }
     }
 }
