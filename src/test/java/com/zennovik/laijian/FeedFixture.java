@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,11 +54,8 @@ final class FeedFixture {
     /** A registered user with a nickname and an asking price; its login answer (user_id, auth_token...). */
     static JsonObject newUser(String nick, double price) {
         TestServer.start();
-        String phone = "158" + (10000000 + RANDOM.nextInt(90000000));
-        call("/api/user/sendsms", "telephone", phone, "type", "reg");
-        JsonObject user = ok(call("/api/user/register", "telephone", phone, "code", TestServer.smsCode(phone, "reg"),
-                "password", "secret1", "rep_password", "secret1"));
-        JsonObject info = ok(as(user, "/api/user/perfect", "nick_name", nick, "my_price", String.valueOf(price)));
+        JsonObject user = TestServer.newUser("158" + (10000000 + RANDOM.nextInt(90000000)), "secret1", nick);
+        JsonObject info = ok(as(user, "/api/user/perfect", "my_price", String.valueOf(price)));
         info.add("auth_token", user.get("auth_token"));
         return info;
     }
@@ -158,24 +154,13 @@ final class FeedFixture {
     }
 
     static JsonObject ok(JsonObject envelope) {
-        if (envelope.get("RESPONSE_STATUS").getAsInt() != 100) {
-            fail("server answered " + envelope);
-        }
-        return envelope.getAsJsonObject("RESPONSE_INFO");
+        return TestServer.info(envelope);
     }
 
     /** A form POST to the server; the envelope. */
     static JsonObject call(String path, String... fields) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < fields.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            return send(path, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        TestServer.start();
+        return TestServer.post(path, fields);
     }
 
     /** A multipart POST: files as {field, filename} pairs with their bytes, then the text fields. */
@@ -194,7 +179,14 @@ final class FeedFixture {
                         + fields[i + 1] + "\r\n").getBytes("UTF-8"));
             }
             body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-            return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("laijian.host") + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            OutputStream out = connection.getOutputStream();
+            out.write(body.toByteArray());
+            out.close();
+            return new JsonParser().parse(read(connection.getInputStream())).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -209,18 +201,6 @@ final class FeedFixture {
         }
     }
 
-    private static JsonObject send(String path, String type, byte[] body) throws java.io.IOException {
-        TestServer.start();
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("laijian.host") + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", type);
-        OutputStream out = connection.getOutputStream();
-        out.write(body);
-        out.close();
-        return new JsonParser().parse(read(connection.getInputStream())).getAsJsonObject();
-    }
-
     private static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -233,16 +213,11 @@ final class FeedFixture {
     }
 
     private static String serverLog(String prefix) {
-        Object server = System.getProperties().get("laijian.stubserver");
-        try {
-            String line = (String) server.getClass().getMethod("lastLog", String.class).invoke(server, prefix);
-            if (line == null) {
-                fail("no server log line " + prefix);
-            }
-            return line;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        String line = TestServer.lastLog(prefix);
+        if (line == null) {
+            fail("no server log line " + prefix);
         }
+        return line;
     }
 
     /** A small real JPEG picture. */
