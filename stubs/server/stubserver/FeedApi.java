@@ -123,7 +123,7 @@ public class FeedApi {
                 User me = AccountApi.requireUser(r);
                 Post post = new Post();
                 for (String id : r.param("upfile").split(",")) {
-                    AccountApi.Attachment a = id.trim().isEmpty() ? null : AccountApi.attachment(Integer.parseInt(id.trim()));
+                    AccountApi.Attachment a = AccountApi.attachment(num(id));
                     if (a == null || a.user_id != me.id) {
                         throw new Fail(101, "请选择你喜欢的相片");
                     }
@@ -773,13 +773,16 @@ public class FeedApi {
         return list;
     }
 
-    private static Post post(Request r) {
-        Post post = null;
+    private static int num(String s) {
         try {
-            post = posts.get(Integer.parseInt(r.param("topic_id")));
+            return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
-            // not a post id
+            return 0;
         }
+    }
+
+    private static Post post(Request r) {
+        Post post = posts.get(num(r.param("topic_id")));
         if (post == null) {
             throw new Fail(105, "内容不存在或已删除");
         }

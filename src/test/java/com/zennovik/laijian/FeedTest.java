@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +139,16 @@ public class FeedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://www.share-app.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        row(list, 0).findViewById(R.id.item_hot_share_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wechat).performClick();
+        row(list, 0).findViewById(R.id.item_hot_share_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_sina).performClick();
+        until("shared", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("WechatPlatform").isEmpty() && !ShadowLog.getLogsForTag("SinaPlatform").isEmpty();
+            }
+        });
+        assertTrue(ShadowLog.getLogsForTag("WechatPlatform").get(0).msg.endsWith("scene=0"));
 
         ViewGroup pager = (ViewGroup) row(list, 0).findViewById(R.id.item_hot_view_page_vp);
         pager.getChildAt(0).performClick();
