@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not available): topics, time slots, appointments
 // (bespeak), orders, reviews, notices and topic followers (issue 8). An order is paid only when the
-// payment service tells this server so, through /api/wxpay/topic_notify (called by tests only).
+// payment service tells this server so, through /api/wxpay/topic_notify (signed; called by tests only).
 package stubserver;
 
 import java.text.ParseException;
@@ -365,7 +365,7 @@ public class TopicApi {
                         "notify_url", "http://127.0.0.1:" + server.port() + "/api/wxpay/topic_notify", "order_no", o.orderNo));
             }
         });
-        // The payment service's notification of a paid order (WeChat style: out_trade_no, total_fee in fen, result_code).
+        // The payment service's notification of a paid order, signed as FeedApi.sign does (WeChat style).
         s.route("/api/wxpay/topic_notify", new Server.Handler() {
             public Object handle(Request r) {
                 Order o = null;
@@ -374,6 +374,9 @@ public class TopicApi {
                 }
                 if (o == null) {
                     throw new Fail(105, "订单不存在");
+                }
+                if (!FeedApi.sign(o.orderNo, r.param("result_code"), r.param("total_fee")).equals(r.param("sign"))) {
+                    throw new Fail(103, "签名错误");
                 }
                 Slot slot = slot(o.slotId);
                 if (r.intParam("total_fee", -1) != Math.round(slot.price * 100)) {

@@ -23,13 +23,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.topic.AddTopicActivity;
+import com.zennovik.laijian.activity.topic.HoldTopicActivity;
 import com.zennovik.laijian.activity.topic.MyTopicActivity;
 import com.zennovik.laijian.activity.topic.ShareTimeActivity;
 import com.zennovik.laijian.activity.topic.TopicDetailActivity;
 import com.zennovik.laijian.activity.topic.TopicEvaluateActivity;
 import com.zennovik.laijian.activity.topic.TopicUserActivity;
+import com.zennovik.laijian.activity.user.AttentionSuperStarActivity;
 import com.zennovik.laijian.activity.user.AttentionTopicActivity;
 import com.zennovik.laijian.activity.user.AttentionUsersActivity;
+import com.zennovik.laijian.activity.user.UserDetailActivity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.util.UserUtil;
@@ -50,6 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import stubserver.AccountApi;
+import stubserver.FeedApi;
 import stubserver.Server;
 import stubserver.TopicApi;
 
@@ -180,6 +184,34 @@ public class TopicTest {
     }
 
     @Test
+    public void buyerViewsAnExpertsTopicsFollowsAndShares() {
+        User expert = signUp("达人丙", true);
+        User buyer = signUp("小刘", false);
+        int topic = topic(expert, "创业融资");
+        topic(expert, "团队管理");
+        BaseApplication.user = buyer;
+        Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        click(detail.findViewById(R.id.topic_icon));
+        Activity profile = start(UserDetailActivity.class, next(detail));
+        assertNotNull(find(profile, "达人丙"));
+        assertNotNull(find(profile, "团队管理"));
+        click(profile.findViewById(R.id.like));
+        assertEquals("成功关注", toast());
+        click(profile.findViewById(R.id.share));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_link));
+        assertEquals("链接已复制到剪贴板", toast());
+        click(profile.findViewById(R.id.more_topic));
+        Activity topics = start(HoldTopicActivity.class, next(profile));
+        assertNotNull(find(topics, "创业融资"));
+        assertNotNull(find(topics, "团队管理"));
+
+        Activity experts = start(AttentionSuperStarActivity.class, new Intent());
+        assertNotNull(find(experts, "达人丙"));
+        click(experts.findViewById(R.id.attention));
+        assertNull(find(experts, "达人丙"));
+    }
+
+    @Test
     public void buyerFollowsATopicAndIsListedAsItsFollower() {
         User expert = signUp("达人", true);
         User buyer = signUp("小李", false);
@@ -261,8 +293,9 @@ public class TopicTest {
 
     /** The payment service's notification that the order was paid (total in yuan). */
     static void notifyPaid(String orderNo, String total) {
-        call(null, "/api/wxpay/topic_notify", "out_trade_no", orderNo, "result_code", "SUCCESS",
-                "total_fee", "" + Math.round(Double.parseDouble(total) * 100));
+        String fee = "" + Math.round(Double.parseDouble(total) * 100);
+        call(null, "/api/wxpay/topic_notify", "out_trade_no", orderNo, "result_code", "SUCCESS", "total_fee", fee,
+                "sign", FeedApi.sign(orderNo, "SUCCESS", fee));
     }
 
     static int slot(User expert, int topic, long time, int length) {
