@@ -35,12 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.TopicApi;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.TopicApi;
 
 /**
  * The live video rooms (issue 11): an expert and a buyer meet for a paid order, each entering from

@@ -17,7 +17,6 @@ import com.zennovik.laijian.service.DefaultService;
 import com.zennovik.laijian.util.TimeCountUtil;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Buyer room service that keeps the room state, so a new screen can rebind and restore its
