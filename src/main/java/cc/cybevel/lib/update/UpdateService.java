@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 
 import cc.cybevel.lib.util.UpdateManager;
 
+import com.zennovik.laijian.common.HttpUrl;
+
 public class UpdateService extends Service {
     private UpdateManager updateManager;
 
@@ -20,7 +22,7 @@ public class UpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         updateManager = new UpdateManager(this);
-        updateManager.downloadFile("http://sqdd.myapp.com/myapp/qqteam/AndroidQQ/mobileqq_android.apk",
+        updateManager.downloadFile(HttpUrl.HOST + "/files/mobileqq_android.apk",
                 "mobileqq_android", "mobileqq_android.apk");
         updateManager.setCallback(new UpdateManager.OnUpdateCallback() {
             @Override

@@ -26,10 +26,12 @@ import com.zennovik.laijian.bean.CrowdFunded;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.bean.UserList;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.common.IntentKeys;
-import com.zennovik.laijian.http.HttpClient;
-import com.zennovik.laijian.util.CircleCropTransform;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.common.IntentParam;
+import com.zennovik.laijian.service.DefaultService;
+import com.zennovik.laijian.util.DataUtil;
+import com.zennovik.laijian.util.thirdPlatform.SinaPlatform;
+import com.zennovik.laijian.util.thirdPlatform.WechatPlatform;
 import com.zennovik.laijian.widget.ShareDialog;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +73,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
      * so changing it changes both the count and each cell's width.
      */
     int maxAvatars = 10;
-    private com.zennovik.laijian.widget.OnShareListener shareDialogListener = new CrowdFundedShareListener(this);
+    private ShareDialog.OnShareItemClickListener shareDialogListener = new CrowdFundedShareListener(this);
     /**
      * Uses the device locale and time zone. The pattern gives year.month.day hour:minute.
      */
@@ -133,8 +135,8 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         activity.webView.loadData(funded.content, "text/html;charset=UTF-8", null);
         // The tag carries the user id for the shared userClickListener.
         activity.image.setTag(funded.user_id);
-        activity.image.setOnClickListener(CircleCropTransform.userClickListener);
-        Glide.with(activity).load(funded.upfile).g().a(new CrowdFundedCoverTarget(activity));
+        activity.image.setOnClickListener(DataUtil.userIconClick);
+        Glide.with(activity).load(funded.upfile).asBitmap().into(new CrowdFundedCoverTarget(activity));
     }
 
     /**
@@ -158,7 +160,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 ImageView avatar = (ImageView) layout.getChildAt(0);
                 View badge = layout.getChildAt(1);
                 avatar.setTag(user.getUser_id());
-                avatar.setOnClickListener(CircleCropTransform.userClickListener);
+                avatar.setOnClickListener(DataUtil.userIconClick);
                 // The badge appears only when both flags are 1. It is hidden explicitly otherwise.
                 if (user.user_type == 1 && user.sell_status == 1) {
                     badge.setVisibility(View.VISIBLE);
@@ -166,8 +168,8 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                     badge.setVisibility(View.GONE);
                 }
                 Glide.with(activity).load(user.upfile)
-                        .transform(new BitmapTransformation[]{CircleCropTransform.circleTransformation}).a(2130837685)
-                        .b(2130837685).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
+                        .transform(new BitmapTransformation[]{DataUtil.circleTransform}).placeholder(2130837685)
+                        .error(2130837685).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
                 activity.gridLayout.addView(layout);
             }
             // more users than shown: append a "more" button
@@ -196,7 +198,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         if (type == ShareDialog.ShareType.sina) {
             size = 500;
         }
-        Glide.with(activity).load(upfile).g().override(size, size).diskCacheStrategy(DiskCacheStrategy.ALL).a(target);
+        Glide.with(activity).load(upfile).asBitmap().override(size, size).diskCacheStrategy(DiskCacheStrategy.ALL).into(target);
     }
 
     static void shareBitmap(CrowdFundedActivity activity, ShareDialog.ShareType type, String text, String url,
@@ -204,13 +206,13 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         // Share types not listed here do nothing.
         switch (type) {
             case wechat:
-                com.zennovik.laijian.util.share.WechatShare.shareToSession(activity, url, text, bitmap);
+                WechatPlatform.shareSessionURL(activity, url, text, bitmap);
                 break;
             case wechatMoments:
-                com.zennovik.laijian.util.share.WechatShare.shareToTimeline(activity, url, text, bitmap);
+                WechatPlatform.shareMomentsURL(activity, url, text, bitmap);
                 break;
             case sina:
-                com.zennovik.laijian.util.share.WeiboShare.share(activity, url, text, bitmap);
+                SinaPlatform.shareURL(activity, url, text, bitmap);
                 break;
             default:
                 break;
@@ -229,7 +231,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
         httpEntity.params.put("content", content);
         httpEntity.httpListener = new CrowdFundedCommentListener(who);
-        HttpClient.request(who, HttpEntity.Method.POST, httpEntity, ApiUrls.CROWDFUNDED_COMMENT, null);
+        DefaultService.doService(who, HttpEntity.Method.POST, httpEntity, HttpUrl.CROWD_FUNDED_REPORT, null);
     }
 
     /**
@@ -244,7 +246,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         httpEntity.params.put("user_id", BaseApplication.user.getUser_id());
         httpEntity.params.put("auth_token", BaseApplication.user.getAuth_token());
         httpEntity.httpListener = new CrowdFundedDetailListener(this);
-        HttpClient.request(this, HttpEntity.Method.GET, httpEntity, ApiUrls.CROWDFUNDED_DETAIL, null);
+        DefaultService.doService(this, HttpEntity.Method.GET, httpEntity, HttpUrl.CROWD_FUNDED, null);
         HttpEntity httpEntity2 = new HttpEntity();
         httpEntity2.who = this;
         httpEntity2.params = new HashMap();
@@ -255,14 +257,14 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         // together.
         httpEntity2.params.put("page_size", "10");
         httpEntity2.httpListener = new CrowdFundedUsersListener(this);
-        HttpClient.request(this, HttpEntity.Method.GET, httpEntity2, ApiUrls.CROWDFUNDED_USERS, null);
+        DefaultService.doService(this, HttpEntity.Method.GET, httpEntity2, HttpUrl.CROWD_FUNDED_USER_LIST, null);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968618);
-        this.crowdFundedId = getIntent().getStringExtra(IntentKeys.ID);
+        this.crowdFundedId = getIntent().getStringExtra(IntentParam.ID);
         // Worked example: (screen 1080 − 2 × 30 margin) / 10 = 102 px. Integer division drops any
         // remainder.
         this.avatarSize = (cc.cybevel.lib.util.ScreenUtils.getScreenWidth(this) - (((int) getResources().getDimension(2131230803)) * 2)) / this.maxAvatars;
@@ -290,7 +292,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         this.shareButton.setImageResource(2130837839);
         this.shareDialog = new ShareDialog(this, this.shareDialogListener);
         cc.cybevel.lib.widget.ListDialogBuilder dialogBuilder = new cc.cybevel.lib.widget.ListDialogBuilder(this);
-        dialogBuilder.items = CircleCropTransform.dialogItems;
+        dialogBuilder.items = DataUtil.reportReason;
         dialogBuilder.listener = new CrowdFundedDialogListener(this);
         this.progressDialog = dialogBuilder.create();
         // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
@@ -323,15 +325,15 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 }
                 Intent intent = new Intent(this, CrowdFundedPayActivity.class);
                 // Reads mCrowdFund, so this requires the detail response to have arrived.
-                intent.putExtra(IntentKeys.ID, this.mCrowdFund.id);
+                intent.putExtra(IntentParam.ID, this.mCrowdFund.id);
                 intent.putExtra("name", this.mCrowdFund.title);
-                intent.putExtra(IntentKeys.PRICE, this.mCrowdFund.price);
+                intent.putExtra(IntentParam.MONEY, this.mCrowdFund.price);
                 startActivityForResult(intent, 3);
                 return;
             case 2131558596:
                 Intent intent2 = new Intent(this, TopicResultActivity.class);
                 // The topic screen is keyed by the crowd-funded id itself.
-                intent2.putExtra(IntentKeys.TOPIC_ID, this.crowdFundedId);
+                intent2.putExtra(IntentParam.TOPIC_ID, this.crowdFundedId);
                 startActivity(intent2);
                 return;
             case 2131558656:

@@ -12,8 +12,8 @@ import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseRecyclerActivity;
 import com.zennovik.laijian.adapter.MyFansAdapter;
 import com.zennovik.laijian.bean.UserList;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.common.IntentKeys;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.common.IntentParam;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,24 +31,22 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
         UserList userList = new com.google.gson.Gson().fromJson(result, UserList.class);
         this.mAdapter.refresh(userList.list);
         // The server's itemCount is passed on as the total after every page.
-        setTotalCount(userList.page.itemCount);
-        finishRefresh();
+        checkData(userList.page.pageCount);
     }
 
     @Override
     protected final void onRefreshFailure(String result) {
         // A failed refresh resets the total to zero.
-        setTotalCount(0);
+        checkData(0);
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, result, 0).show();
-        finishRefresh();
     }
 
     @Override
     protected final void onLoadMoreSuccess(String result) {
         UserList userList = new com.google.gson.Gson().fromJson(result, UserList.class);
         this.mAdapter.append(userList.list);
-        setTotalCount(userList.page.itemCount);
+        checkData(userList.page.pageCount);
     }
 
     @Override
@@ -57,18 +55,18 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     }
 
     @Override
-    protected final String getRequestUrl() {
-        return ApiUrls.CROWDFUNDED_USERS;
+    protected final String getBaseUrl() {
+        return HttpUrl.CROWD_FUNDED_USER_LIST;
     }
 
     @Override
-    protected final Map<String, String> getRequestParams() {
+    protected final Map<String, String> getParams_2() {
         Map<String, String> params = new HashMap<>();
         params.put("id", this.mId);
         params.put("user_id", BaseApplication.user.getUser_id());
         params.put("auth_token", BaseApplication.user.getAuth_token());
         // Sends no page_size, unlike the detail screen's request for 10.
-        params.put("page", this.page + "");
+        params.put("page", this.pageNo + "");
         return params;
     }
 
@@ -87,7 +85,7 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130968639);
-        this.mId = getIntent().getStringExtra(IntentKeys.ID);
+        this.mId = getIntent().getStringExtra(IntentParam.ID);
         this.mBackButton = findViewById(2131558656);
         ((TextView) findViewById(2131558558)).setText(2131099745);
         this.recyclerView = (WrapRecyclerView) findViewById(2131558653);
@@ -98,9 +96,9 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
         int dimension = (int) getResources().getDimension(2131230845);
         this.recyclerView.addItemDecoration(new cc.cybevel.lib.adapter.DividerItemDecoration(1, color, dimension));
         this.mAdapter = new MyFansAdapter();
-        setupRecyclerView(this.mAdapter, manager);
+        initRecyclerView(this.mAdapter, manager);
         this.mBackButton.setOnClickListener(this);
         // Starts only after mId is read and the adapter is attached.
-        startRefresh();
+        resetData();
     }
 }

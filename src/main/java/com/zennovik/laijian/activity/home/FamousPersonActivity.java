@@ -10,8 +10,8 @@ import com.zennovik.laijian.activity.base.BaseFragmentActivity;
 import com.zennovik.laijian.bean.FamousPerson;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.PersonType;
-import com.zennovik.laijian.common.ApiUrls;
-import com.zennovik.laijian.http.HttpClient;
+import com.zennovik.laijian.common.HttpUrl;
+import com.zennovik.laijian.service.DefaultService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +54,7 @@ public class FamousPersonActivity extends BaseFragmentActivity {
         person.params = new HashMap();
         person.params.put("class_id", this.mId);
         person.httpListener = new FamousPersonHttpListener(this);
-        HttpClient.request(this, HttpEntity.Method.GET, person, ApiUrls.FAMOUS_PERSON, null);
+        DefaultService.doService(this, HttpEntity.Method.GET, person, HttpUrl.EXPERTS_PROFILE, null);
         this.mBack.setOnClickListener(this.backClickListener);
     }
 
