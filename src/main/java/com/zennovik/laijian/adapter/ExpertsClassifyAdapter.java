@@ -36,7 +36,7 @@ public class ExpertsClassifyAdapter extends BaseRecyclerAdapter<ExpertsClassifyA
 
     @Override
     public int getItemCount() {
-        return 10;
+        return Math.min(10, super.getItemCount());
     }
 
     @Override

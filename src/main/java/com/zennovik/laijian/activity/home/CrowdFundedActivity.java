@@ -159,8 +159,8 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 layout.setLayoutParams(params);
                 ImageView avatar = (ImageView) layout.getChildAt(0);
                 View badge = layout.getChildAt(1);
-                avatar.setTag(user.getUser_id());
-                avatar.setOnClickListener(DataUtil.userIconClick);
+                layout.setTag(user.getUser_id());
+                layout.setOnClickListener(DataUtil.userIconClick);
                 // The badge appears only when both flags are 1. It is hidden explicitly otherwise.
                 if (user.user_type == 1 && user.sell_status == 1) {
                     badge.setVisibility(View.VISIBLE);
