@@ -3,6 +3,9 @@ package com.zennovik.laijian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zennovik.laijian.TestUi.click;
+import static com.zennovik.laijian.TestUi.text;
+import static com.zennovik.laijian.TestUi.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +32,6 @@ import cc.cybevel.lib.update.UpdateService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.found.TopicResultActivity;
@@ -39,7 +41,6 @@ import com.zennovik.laijian.activity.home.FamousPersonActivity;
 import com.zennovik.laijian.activity.pay.CrowdFundedPayActivity;
 import com.zennovik.laijian.activity.topic.ExpertsClassifyFragment;
 import com.zennovik.laijian.bean.User;
-import com.zennovik.laijian.common.HttpUrl;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.wxapi.WXPayEntryActivity;
 
@@ -52,16 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import stubserver.AccountApi;
@@ -74,7 +67,7 @@ import stubserver.OldApi;
 @RunWith(RobolectricTestRunner.class)
 public class OldTest {
 
-    private static final Random RANDOM = new Random();
+    private static int phones;
 
     @Before
     public void setUp() {
@@ -90,29 +83,29 @@ public class OldTest {
         int id = OldApi.createFunded(seller, "一起来见", "9.90", "见面一次", now - 60, now + 3600, now + 7200, 1, 10);
         User buyer = login(register("参与者"));
 
-        CrowdFundedActivity detail = Robolectric.buildActivity(CrowdFundedActivity.class,
-                new Intent().putExtra(IntentParam.ID, "" + id)).setup().get();
+        CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
+                new Intent().putExtra(IntentParam.ID, "" + id));
         waitText(detail, R.id.crowd_funded_title, "一起来见");
         assertEquals("进行中", text(detail, R.id.crowd_funded_status));
         assertEquals("众筹达人", text(detail, R.id.crowd_funded_user_name));
         assertEquals("0", text(detail, R.id.crowd_funded_user_count));
         assertEquals("立即参与", text(detail, R.id.crowd_funded_join));
 
-        detail.findViewById(R.id.crowd_funded_join).performClick();
-        Intent payIntent = shadowOf(detail).getNextStartedActivity();
-        CrowdFundedPayActivity pay = Robolectric.buildActivity(CrowdFundedPayActivity.class, payIntent).setup().get();
+        click(detail, R.id.crowd_funded_join);
+        Intent payIntent = TestUi.startedIntent(CrowdFundedPayActivity.class);
+        CrowdFundedPayActivity pay = TestUi.build(CrowdFundedPayActivity.class, payIntent);
         assertEquals("支付金额：¥9.90", text(pay, R.id.pay_crowd_funded_money));
-        String before = lastLog("PAY ");
-        pay.findViewById(R.id.pay_confirm).performClick();
+        String before = TestServer.lastLog("PAY ");
+        click(pay, R.id.pay_confirm);
         String orderLine = waitLog("PAY ", before);
         TestServer.settle();
         assertFalse(pay.isFinishing());
 
         // the payment service tells the server, and WeChat hands the result back to the app
         post("/api/activity/notify", "order_no", orderLine.split(" ")[1]);
-        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()
+        TestUi.build(WXPayEntryActivity.class, new Intent()
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
-                .putExtra("_wxapi_baseresp_errcode", 0)).setup();
+                .putExtra("_wxapi_baseresp_errcode", 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
         assertEquals(3, shadowOf(pay).getResultCode());
@@ -120,8 +113,8 @@ public class OldTest {
         waitText(detail, R.id.crowd_funded_join, "已参与");
         assertEquals("1", text(detail, R.id.crowd_funded_user_count));
 
-        CrowdFundedUserActivity users = Robolectric.buildActivity(CrowdFundedUserActivity.class,
-                new Intent().putExtra(IntentParam.ID, "" + id)).setup().get();
+        CrowdFundedUserActivity users = TestUi.build(CrowdFundedUserActivity.class,
+                new Intent().putExtra(IntentParam.ID, "" + id));
         waitShown(users, buyer.nick_name);
     }
 
@@ -133,14 +126,13 @@ public class OldTest {
         User buyer = login(register("已参与者"));
         join(buyer, id);
 
-        CrowdFundedActivity detail = Robolectric.buildActivity(CrowdFundedActivity.class,
-                new Intent().putExtra(IntentParam.ID, "" + id)).setup().get();
+        CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
+                new Intent().putExtra(IntentParam.ID, "" + id));
         waitText(detail, R.id.crowd_funded_join, "已参与");
-        detail.findViewById(R.id.crowd_funded_join).performClick();
-        CrowdFundedPayActivity pay = Robolectric.buildActivity(CrowdFundedPayActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        pay.findViewById(R.id.pay_confirm).performClick();
-        waitToast("您已参与该众筹");
+        click(detail, R.id.crowd_funded_join);
+        CrowdFundedPayActivity pay = TestUi.started(CrowdFundedPayActivity.class);
+        click(pay, R.id.pay_confirm);
+        toast("您已参与该众筹");
         assertFalse(pay.isFinishing());
     }
 
@@ -153,13 +145,12 @@ public class OldTest {
         join(winner, id);
         Thread.sleep(2100);
 
-        CrowdFundedActivity detail = Robolectric.buildActivity(CrowdFundedActivity.class,
-                new Intent().putExtra(IntentParam.ID, "" + id)).setup().get();
+        CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
+                new Intent().putExtra(IntentParam.ID, "" + id));
         waitText(detail, R.id.crowd_funded_status, "已完成");
         assertEquals(View.GONE, detail.findViewById(R.id.crowd_funded_join).getVisibility());
-        detail.findViewById(R.id.crowd_funded_topic).performClick();
-        TopicResultActivity result = Robolectric.buildActivity(TopicResultActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        click(detail, R.id.crowd_funded_topic);
+        TopicResultActivity result = TestUi.started(TopicResultActivity.class);
         waitShown(result, winner.nick_name);
         assertTrue(text(result, R.id.topic_result_info).startsWith("1人参与"));
     }
@@ -171,8 +162,8 @@ public class OldTest {
         expert("金融名人", "7", "保险");
         expert("教育名人", "8", "教育");
         login(register("看名人"));
-        FamousPersonActivity famous = Robolectric.buildActivity(FamousPersonActivity.class,
-                new Intent().putExtra(IntentParam.CLASS_ID, "7").putExtra(IntentParam.CLASS_NAME, "保险")).setup().get();
+        FamousPersonActivity famous = TestUi.build(FamousPersonActivity.class,
+                new Intent().putExtra(IntentParam.CLASS_ID, "7").putExtra(IntentParam.CLASS_NAME, "保险"));
         assertEquals("保险", text(famous, R.id.title_center_text));
         waitShown(famous, "金融名人");
         TestServer.settle();
@@ -227,14 +218,10 @@ public class OldTest {
 
     // ---- helpers ----
 
-    /** Registers a user through the account endpoints; returned as the app keeps a logged-in user. */
-    static User register(String nick) {
-        String phone = "137" + String.format("%08d", RANDOM.nextInt(100000000));
-        post("/api/user/sendsms", "telephone", phone, "type", "reg");
-        JsonObject info = post("/api/user/register", "telephone", phone, "code", TestServer.smsCode(phone, "reg"),
-                "password", "abc123", "rep_password", "abc123");
+    /** A new user made through the account endpoints, as the app keeps a logged-in user. */
+    private static User register(String nick) {
+        JsonObject info = TestServer.newUser(String.format("1371010%04d", ++phones), "secret1", nick);
         User user = new Gson().fromJson(info, User.class);
-        post("/api/user/perfect", "user_id", user.user_id, "auth_token", user.auth_token, "nick_name", nick);
         user.nick_name = nick;
         return user;
     }
@@ -257,54 +244,22 @@ public class OldTest {
     /** Joins by the server's own path: an order, then the payment service's notification. */
     private static void join(User user, int id) {
         post("/api/wxpay/activity_request", "user_id", user.user_id, "auth_token", user.auth_token, "id", "" + id);
-        post("/api/activity/notify", "order_no", lastLog("PAY ").split(" ")[1]);
+        post("/api/activity/notify", "order_no", TestServer.lastLog("PAY ").split(" ")[1]);
     }
 
-    static JsonObject post(String path, String... fields) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < fields.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(HttpUrl.HOST + path).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-            JsonObject envelope = new JsonParser().parse(new InputStreamReader(connection.getInputStream(),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(envelope.toString(), 100, envelope.get("RESPONSE_STATUS").getAsInt());
-            return envelope.getAsJsonObject("RESPONSE_INFO");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The server's last log line with this prefix, or null. */
-    private static String lastLog(String prefix) {
-        Object server = System.getProperties().get("laijian.stubserver");
-        try {
-            return (String) server.getClass().getMethod("lastLog", String.class).invoke(server, prefix);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    private static JsonObject post(String path, String... namesAndValues) {
+        return TestServer.info(TestServer.post(path, namesAndValues));
     }
 
     /** The server's last log line with this prefix, once it is another than before. */
     private static String waitLog(final String prefix, final String before) {
         TestServer.waitFor("log " + prefix, new Callable<Boolean>() {
             public Boolean call() {
-                String line = lastLog(prefix);
+                String line = TestServer.lastLog(prefix);
                 return line != null && !line.equals(before);
             }
         });
-        return lastLog(prefix);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return TestServer.lastLog(prefix);
     }
 
     private static void waitText(final Activity activity, final int id, final String text) {
@@ -319,14 +274,6 @@ public class OldTest {
         TestServer.waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return shown(activity.getWindow().getDecorView(), text);
-            }
-        });
-    }
-
-    private static void waitToast(final String text) {
-        TestServer.waitFor("toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
