@@ -6,7 +6,7 @@
 // the start, 1 running, 2 ended and waiting for the draw, then 3 (fewer than min took part: refund)
 // or 4 (drawn). The draw number is lottery_time mod the count of participants, plus one; its holder
 // (in join order) wins. Experts (user_type 1, sell_status 1) are classed by industry: class_id =
-// industry_id.
+// industry_id (ProfileApi's catalogue).
 package stubserver;
 
 import stubserver.AccountApi.User;
@@ -234,12 +234,12 @@ public class OldApi {
                 seen.add(u.industry_id);
                 Map<String, Object> type = new LinkedHashMap<String, Object>();
                 type.put("id", classNumber(u.industry_id));
-                type.put("name", u.industry);
+                type.put("name", ProfileApi.industryName(u.industry_id));
                 type.put("upfile", "");
                 classes.add(type);
             }
             if (classNumber(classId) >= 0 && classNumber(u.industry_id) == classNumber(classId)) {
-                className = u.industry;
+                className = ProfileApi.industryName(u.industry_id);
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("user_id", u.id);
                 item.put("name", u.name.isEmpty() ? u.nick_name : u.name);

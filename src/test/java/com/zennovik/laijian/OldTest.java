@@ -78,7 +78,7 @@ public class OldTest {
 
     @Test
     public void joinCrowdFundingByPayingThenListParticipants() {
-        AccountApi.User seller = expert("众筹达人", "1", "金融");
+        AccountApi.User seller = expert("众筹达人", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "一起来见", "9.90", "见面一次", now - 60, now + 3600, now + 7200, 1, 10);
         User buyer = login(register("参与者"));
@@ -120,7 +120,7 @@ public class OldTest {
 
     @Test
     public void joiningTwiceIsRefusedByTheServer() {
-        AccountApi.User seller = expert("达人乙", "1", "金融");
+        AccountApi.User seller = expert("达人乙", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "只能参与一次", "1.00", "礼物", now - 60, now + 3600, now + 7200, 1, 10);
         User buyer = login(register("已参与者"));
@@ -138,7 +138,7 @@ public class OldTest {
 
     @Test
     public void drawnCrowdFundingShowsItsResult() throws Exception {
-        AccountApi.User seller = expert("达人丙", "1", "金融");
+        AccountApi.User seller = expert("达人丙", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "马上开奖", "5.00", "签名照", now - 60, now + 1, now + 1, 1, 10);
         User winner = login(register("幸运者"));
@@ -159,20 +159,20 @@ public class OldTest {
 
     @Test
     public void famousPeopleOfOneClass() {
-        expert("金融名人", "7", "保险");
-        expert("教育名人", "8", "教育");
+        expert("保险名人", "203");
+        expert("教育名人", "3");
         login(register("看名人"));
         FamousPersonActivity famous = TestUi.build(FamousPersonActivity.class,
-                new Intent().putExtra(IntentParam.CLASS_ID, "7").putExtra(IntentParam.CLASS_NAME, "保险"));
+                new Intent().putExtra(IntentParam.CLASS_ID, "203").putExtra(IntentParam.CLASS_NAME, "保险"));
         assertEquals("保险", text(famous, R.id.title_center_text));
-        waitShown(famous, "金融名人");
+        waitShown(famous, "保险名人");
         TestServer.settle();
         assertFalse(shown(famous.getWindow().getDecorView(), "教育名人"));
     }
 
     @Test
     public void expertCategoryRefreshShowsTheServersExperts() throws Exception {
-        expert("分类达人", "1", "金融");
+        expert("分类达人", "1");
         login(register("看分类"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new ExpertsClassifyFragment();
@@ -227,12 +227,11 @@ public class OldTest {
     }
 
     /** A registered user made an approved expert of an industry (the operator's approval). */
-    private static AccountApi.User expert(String nick, String industryId, String industry) {
+    private static AccountApi.User expert(String nick, String industryId) {
         AccountApi.User user = AccountApi.user(register(nick).user_id);
         user.user_type = 1;
         user.sell_status = 1;
         user.industry_id = industryId;
-        user.industry = industry;
         return user;
     }
 
