@@ -30,13 +30,13 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     protected final void onRefreshSuccess(String result) {
         UserList userList = new com.google.gson.Gson().fromJson(result, UserList.class);
         this.mAdapter.refresh(userList.list);
-        // The server's itemCount is passed on as the total after every page.
+        // The server's page count decides whether more pages follow.
         checkData(userList.page.pageCount);
     }
 
     @Override
     protected final void onRefreshFailure(String result) {
-        // A failed refresh resets the total to zero.
+        // A failed refresh ends the paging.
         checkData(0);
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this, result, 0).show();
