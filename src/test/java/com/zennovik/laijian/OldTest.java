@@ -38,8 +38,13 @@ import com.zennovik.laijian.activity.found.TopicResultActivity;
 import com.zennovik.laijian.activity.home.CrowdFundedActivity;
 import com.zennovik.laijian.activity.home.CrowdFundedUserActivity;
 import com.zennovik.laijian.activity.home.FamousPersonActivity;
+import com.zennovik.laijian.activity.home.HomeActivity;
+import com.zennovik.laijian.activity.home.NewFragment;
 import com.zennovik.laijian.activity.pay.CrowdFundedPayActivity;
 import com.zennovik.laijian.activity.topic.ExpertsClassifyFragment;
+import com.zennovik.laijian.activity.user.FinalUserDetailActivity;
+import com.zennovik.laijian.activity.user.MyFocusActivity;
+import com.zennovik.laijian.activity.user.QuesAnsFragment;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.wxapi.WXPayEntryActivity;
@@ -159,24 +164,32 @@ public class OldTest {
 
     @Test
     public void famousPeopleOfOneClass() {
-        expert("保险名人", "203");
+        AccountApi.User famousOne = expert("保险名人", "203");
         expert("教育名人", "3");
-        login(register("看名人"));
+        JsonObject viewer = FeedFixture.newUser("看名人", 0);
+        FeedFixture.signIn(viewer);
         FamousPersonActivity famous = TestUi.build(FamousPersonActivity.class,
                 new Intent().putExtra(IntentParam.CLASS_ID, "203").putExtra(IntentParam.CLASS_NAME, "保险"));
         assertEquals("保险", text(famous, R.id.title_center_text));
         waitShown(famous, "保险名人");
         TestServer.settle();
         assertFalse(shown(famous.getWindow().getDecorView(), "教育名人"));
+        final TextView follow = (TextView) famous.findViewById(R.id.list_famous_button);
+        follow.performClick();
+        TestServer.waitFor("followed", new Callable<Boolean>() {
+            public Boolean call() {
+                return "已关注".equals(follow.getText().toString());
+            }
+        });
+        assertEquals(1, FeedFixture.ok(FeedFixture.as(viewer, "/api/user/view", "id", "" + famousOne.id)).get("if_focus").getAsInt());
     }
 
     @Test
     public void expertCategoryRefreshShowsTheServersExperts() throws Exception {
         expert("分类达人", "1");
         login(register("看分类"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new ExpertsClassifyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host(fragment);
         TestServer.settle();
         assertTrue(shown(fragment.getView(), "豆腐西施"));
         // the user pulls the list down
@@ -193,6 +206,60 @@ public class OldTest {
             }
         });
         assertFalse(shown(list, "豆腐西施"));
+    }
+
+    // ---- the old home and the old profile ----
+
+    @Test
+    public void oldHomeShowsTheNewestPostsAndMine() {
+        FeedFixture.newPost(FeedFixture.newUser("老首页作者", 5), "老首页的帖子");
+        JsonObject me = FeedFixture.newUser("老首页读者", 0);
+        FeedFixture.signIn(me);
+        HomeActivity home = TestUi.build(HomeActivity.class, null);
+        View newest = find(home.getWindow().getDecorView(), TestUi.string(R.string.the_new));
+        ((View) newest.getParent()).performClick();
+        waitShown(home, "老首页的帖子");
+
+        ((View) find(home.findViewById(R.id.tab), TestUi.string(R.string.tab_mine)).getParent().getParent()).performClick();
+        waitText(home, R.id.name, "老首页读者");
+    }
+
+    @Test
+    public void oldNewestOpensTheOldProfileToFollowAndSeeFollows() {
+        JsonObject author = FeedFixture.newUser("老主页作者", 5);
+        FeedFixture.newPost(author, "老主页的帖子");
+        FeedFixture.as(author, "/api/fans/focus_user", "id", FeedFixture.id(FeedFixture.newUser("作者关注的人", 5)));
+        JsonObject me = FeedFixture.newUser("老主页读者", 0);
+        FeedFixture.signIn(me);
+        FragmentActivity host = host(new NewFragment());
+        waitShown(host, "老主页的帖子");
+        find(host.getWindow().getDecorView(), "老主页作者").performClick();
+
+        FinalUserDetailActivity profile = TestUi.started(FinalUserDetailActivity.class);
+        waitText(profile, R.id.name, "老主页作者");
+        assertEquals("+关注", text(profile, R.id.follow));
+        click(profile, R.id.follow);
+        waitText(profile, R.id.follow, "已关注");
+        assertEquals(1, FeedFixture.ok(FeedFixture.as(me, "/api/user/view", "id", FeedFixture.id(author))).get("if_focus").getAsInt());
+
+        click(profile, R.id.focusclick);
+        MyFocusActivity follows = TestUi.started(MyFocusActivity.class);
+        assertEquals("Ta的关注", text(follows, R.id.title_center_text));
+        waitShown(follows, "作者关注的人");
+    }
+
+    @Test
+    public void oldMyQuestionsAndAnswersTabs() {
+        JsonObject expert = FeedFixture.newUser("老问答达人", 5);
+        JsonObject me = FeedFixture.newUser("老问答提问者", 0);
+        FeedFixture.newQuestion(me, expert, FeedFixture.newPost(expert, "老问答的帖子"), "老问答的问题");
+        FeedFixture.signIn(me);
+        FragmentActivity host = host(new QuesAnsFragment());
+        assertEquals(TestUi.string(R.string.mine_qa), text(host, R.id.title_center_text));
+        assertTrue(shown(host.findViewById(R.id.home_tabs), TestUi.string(R.string.mine_question)));
+        waitShown(host, "老问答的问题");
+        click(host, R.id.title_left_image);
+        assertTrue(host.isFinishing());
     }
 
     // ---- the self-updater ----
@@ -277,19 +344,32 @@ public class OldTest {
         });
     }
 
-    /** True when a TextView under view shows exactly this text. */
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
+    /** A screen of the program hosting this fragment, as its activity would. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = TestUi.build(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** The TextView under view showing exactly this text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (shown(group.getChildAt(i), text)) {
-                    return true;
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    /** True when a TextView under view shows exactly this text. */
+    private static boolean shown(View view, String text) {
+        return find(view, text) != null;
     }
 }
