@@ -1,11 +1,11 @@
 package com.zennovik.laijian;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static com.zennovik.laijian.TestUi.click;
 import static com.zennovik.laijian.TestUi.text;
 import static com.zennovik.laijian.TestUi.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,10 +30,7 @@ import cc.cybevel.lib.update.AppUpdater;
 import cc.cybevel.lib.update.UpdateActivity;
 import cc.cybevel.lib.update.UpdateService;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.found.TopicResultActivity;
 import com.zennovik.laijian.activity.home.CrowdFundedActivity;
 import com.zennovik.laijian.activity.home.CrowdFundedUserActivity;
@@ -45,9 +42,7 @@ import com.zennovik.laijian.activity.topic.ExpertsClassifyFragment;
 import com.zennovik.laijian.activity.user.FinalUserDetailActivity;
 import com.zennovik.laijian.activity.user.MyFocusActivity;
 import com.zennovik.laijian.activity.user.QuesAnsFragment;
-import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
-import com.zennovik.laijian.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,12 +62,10 @@ import stubserver.OldApi;
 
 /**
  * The screens of other versions: crowdfunding, famous people and expert categories, the topic
- * result and the self-updater.
+ * result, the old home and profile, and the self-updater.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldTest {
-
-    private static int phones;
 
     @Before
     public void setUp() {
@@ -86,7 +79,7 @@ public class OldTest {
         AccountApi.User seller = expert("众筹达人", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "一起来见", "9.90", "见面一次", now - 60, now + 3600, now + 7200, 1, 10);
-        User buyer = login(register("参与者"));
+        FeedFixture.signIn(FeedFixture.newUser("参与者", 0));
 
         CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
                 new Intent().putExtra(IntentParam.ID, "" + id));
@@ -107,10 +100,8 @@ public class OldTest {
         assertFalse(pay.isFinishing());
 
         // the payment service tells the server, and WeChat hands the result back to the app
-        post("/api/activity/notify", "order_no", orderLine.split(" ")[1]);
-        TestUi.build(WXPayEntryActivity.class, new Intent()
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
-                .putExtra("_wxapi_baseresp_errcode", 0));
+        FeedFixture.ok(FeedFixture.call("/api/activity/notify", "order_no", orderLine.split(" ")[1]));
+        FeedFixture.wechatReportsPaid();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
         assertEquals(3, shadowOf(pay).getResultCode());
@@ -120,7 +111,7 @@ public class OldTest {
 
         CrowdFundedUserActivity users = TestUi.build(CrowdFundedUserActivity.class,
                 new Intent().putExtra(IntentParam.ID, "" + id));
-        waitShown(users, buyer.nick_name);
+        waitShown(users, "参与者");
     }
 
     @Test
@@ -128,7 +119,8 @@ public class OldTest {
         AccountApi.User seller = expert("达人乙", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "只能参与一次", "1.00", "礼物", now - 60, now + 3600, now + 7200, 1, 10);
-        User buyer = login(register("已参与者"));
+        JsonObject buyer = FeedFixture.newUser("已参与者", 0);
+        FeedFixture.signIn(buyer);
         join(buyer, id);
 
         CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
@@ -146,7 +138,8 @@ public class OldTest {
         AccountApi.User seller = expert("达人丙", "2");
         long now = AccountApi.now();
         int id = OldApi.createFunded(seller, "马上开奖", "5.00", "签名照", now - 60, now + 1, now + 1, 1, 10);
-        User winner = login(register("幸运者"));
+        JsonObject winner = FeedFixture.newUser("幸运者", 0);
+        FeedFixture.signIn(winner);
         join(winner, id);
         Thread.sleep(2100);
 
@@ -156,7 +149,7 @@ public class OldTest {
         assertEquals(View.GONE, detail.findViewById(R.id.crowd_funded_join).getVisibility());
         click(detail, R.id.crowd_funded_topic);
         TopicResultActivity result = TestUi.started(TopicResultActivity.class);
-        waitShown(result, winner.nick_name);
+        waitShown(result, "幸运者");
         assertTrue(text(result, R.id.topic_result_info).startsWith("1人参与"));
     }
 
@@ -187,7 +180,7 @@ public class OldTest {
     @Test
     public void expertCategoryRefreshShowsTheServersExperts() throws Exception {
         expert("分类达人", "1");
-        login(register("看分类"));
+        FeedFixture.signIn(FeedFixture.newUser("看分类", 0));
         Fragment fragment = new ExpertsClassifyFragment();
         host(fragment);
         TestServer.settle();
@@ -269,7 +262,7 @@ public class OldTest {
         Application app = RuntimeEnvironment.getApplication();
         AppUpdater.checkUpdate(app);
         Intent next = shadowOf(app).getNextStartedActivity();
-        UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class, next).setup().get();
+        UpdateActivity activity = TestUi.build(UpdateActivity.class, next);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -285,36 +278,19 @@ public class OldTest {
 
     // ---- helpers ----
 
-    /** A new user made through the account endpoints, as the app keeps a logged-in user. */
-    private static User register(String nick) {
-        JsonObject info = TestServer.newUser(String.format("1371010%04d", ++phones), "secret1", nick);
-        User user = new Gson().fromJson(info, User.class);
-        user.nick_name = nick;
-        return user;
-    }
-
-    /** A registered user made an approved expert of an industry (the operator's approval). */
+    /** A new user made an approved expert of an industry (the operator's approval). */
     private static AccountApi.User expert(String nick, String industryId) {
-        AccountApi.User user = AccountApi.user(register(nick).user_id);
+        AccountApi.User user = AccountApi.user(FeedFixture.id(FeedFixture.newUser(nick, 5)));
         user.user_type = 1;
         user.sell_status = 1;
         user.industry_id = industryId;
         return user;
     }
 
-    private static User login(User user) {
-        BaseApplication.user = user;
-        return user;
-    }
-
     /** Joins by the server's own path: an order, then the payment service's notification. */
-    private static void join(User user, int id) {
-        post("/api/wxpay/activity_request", "user_id", user.user_id, "auth_token", user.auth_token, "id", "" + id);
-        post("/api/activity/notify", "order_no", TestServer.lastLog("PAY ").split(" ")[1]);
-    }
-
-    private static JsonObject post(String path, String... namesAndValues) {
-        return TestServer.info(TestServer.post(path, namesAndValues));
+    private static void join(JsonObject user, int id) {
+        FeedFixture.ok(FeedFixture.as(user, "/api/wxpay/activity_request", "id", "" + id));
+        FeedFixture.ok(FeedFixture.call("/api/activity/notify", "order_no", TestServer.lastLog("PAY ").split(" ")[1]));
     }
 
     /** The server's last log line with this prefix, once it is another than before. */
