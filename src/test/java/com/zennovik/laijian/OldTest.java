@@ -136,12 +136,14 @@ public class OldTest {
     @Test
     public void drawnCrowdFundingShowsItsResult() throws Exception {
         AccountApi.User seller = expert("达人丙", "2");
-        long now = AccountApi.now();
-        int id = OldApi.createFunded(seller, "马上开奖", "5.00", "签名照", now - 60, now + 1, now + 1, 1, 10);
         JsonObject winner = FeedFixture.newUser("幸运者", 0);
         FeedFixture.signIn(winner);
+        long end = AccountApi.now() + 2;
+        int id = OldApi.createFunded(seller, "马上开奖", "5.00", "签名照", end - 60, end, end, 1, 10);
         join(winner, id);
-        Thread.sleep(2100);
+        while (AccountApi.now() < end) {
+            Thread.sleep(100);
+        }
 
         CrowdFundedActivity detail = TestUi.build(CrowdFundedActivity.class,
                 new Intent().putExtra(IntentParam.ID, "" + id));
@@ -215,6 +217,8 @@ public class OldTest {
 
         ((View) find(home.findViewById(R.id.tab), TestUi.string(R.string.tab_mine)).getParent().getParent()).performClick();
         waitText(home, R.id.name, "老首页读者");
+        home.finish();
+        TestServer.settle();
     }
 
     @Test
