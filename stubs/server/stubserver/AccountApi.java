@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available): the account area. Users and their tokens,
 // SMS codes (made here and written to the server's log as "SMS <phone> <type> <code>" instead of
 // being sent), login, registration, password reset and change, phone change, third-party binding,
-// the profile, uploads, feedback and the region catalogue; plus the helpers every area uses:
+// the profile, uploads, feedback and the region catalogue, and WeChat's code-for-token endpoint (a
+// bare route, outside the envelope); plus the helpers every area uses:
 // requireUser / optionalUser, userJson, and the wallet (balance, credit / debit with money records).
 // Status codes: 101 bad input, 102 not logged in, 103 wrong code or password, 105 not found,
 // 106 already taken, 108 token does not match (the app's re-login dialog), 110 balance too low.
@@ -11,9 +12,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 public class AccountApi {
@@ -89,6 +92,7 @@ public class AccountApi {
 
     private static Map<Integer, User> users;
     private static Map<String, String> codes;
+    private static Set<String> wechatCodes;
     private static Map<String, Integer> phoneHashes;
     private static List<MoneyRecord> records;
     private static List<Attachment> attachments;
@@ -100,6 +104,7 @@ public class AccountApi {
         server = s;
         users = new LinkedHashMap<Integer, User>();
         codes = new HashMap<String, String>();
+        wechatCodes = new HashSet<String>();
         phoneHashes = new HashMap<String, Integer>();
         records = new ArrayList<MoneyRecord>();
         attachments = new ArrayList<Attachment>();
@@ -177,6 +182,25 @@ public class AccountApi {
         s.route("/api/connect/login", new Server.Handler() {
             public Object handle(Request r) {
                 return thirdLogin(r);
+            }
+        });
+        // WeChat's code-for-token endpoint (the app's "laijian.wechat.token.url"): the WeChat client
+        // stand-in issues one-time codes "<nonce>.<account>", and each account has one openid here.
+        s.bareRoute("/sns/oauth2/access_token", new Server.Handler() {
+            public Object handle(Request r) {
+                String code = r.param("code");
+                Map<String, Object> json = new LinkedHashMap<String, Object>();
+                if (code.indexOf('.') <= 0 || !wechatCodes.add(code)) {
+                    json.put("errcode", 40029);
+                    json.put("errmsg", "invalid code");
+                    return json;
+                }
+                json.put("access_token", token());
+                json.put("expires_in", 7200);
+                json.put("refresh_token", token());
+                json.put("openid", "wx_" + code.substring(code.indexOf('.') + 1));
+                json.put("scope", "snsapi_userinfo");
+                return json;
             }
         });
         s.route("/api/connect/bind", new Server.Handler() {

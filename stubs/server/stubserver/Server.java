@@ -24,9 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -43,6 +45,7 @@ public class Server {
     private static final Gson GSON = new GsonBuilder().create();
 
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Set<String> bare = new HashSet<String>();
     private final Map<String, String> pages = new HashMap<String, String>();
     private final List<String> log = new ArrayList<String>();
     private HttpServer http;
@@ -98,6 +101,12 @@ public class Server {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Answers path with the handler's result as plain JSON, without the envelope (another service's API). */
+    public void bareRoute(String path, Handler handler) {
+        routes.put(path, handler);
+        bare.add(path);
     }
 
     /** Serves a web page (HTML) at path, e.g. the pages the app opens in a WebView. */
@@ -205,7 +214,7 @@ public class Server {
             envelope.put("Tips", tips);
             log("HTTP " + path + " " + request.params + " -> " + status);
             send(exchange, 200, "application/json; charset=utf-8",
-                    GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+                    GSON.toJson(bare.contains(path) ? info : envelope).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

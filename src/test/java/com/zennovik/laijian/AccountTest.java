@@ -298,65 +298,67 @@ public class AccountTest {
         assertEquals(105, loginStatus(phone, "123456"));
     }
 
-    /**
-     * WeChat's answer to a granted sign-in, as WXEntryActivity broadcasts it. No WeChat client is on
-     * this device (the SDK stand-in says so), so the test plays that part.
-     */
-    private static Intent wechatGranted(String openid) {
-        WXEntryActivity.Auth auth = new WXEntryActivity.Auth();
-        auth.openid = openid;
-        Intent intent = new Intent("wechat.login.success");
-        intent.putExtra("wechatAuthData", auth);
-        return intent;
+    /** Taps a WeChat button as this WeChat account; the client grants and calls WXEntryActivity back. */
+    private static void wechat(Activity screen, int id, String account) {
+        System.setProperty("laijian.wechat.account", account);
+        click(screen, id);
+        started(WXEntryActivity.class);
     }
 
     @Test
-    public void signInWithWechatOrWeibo() {
-        String openid = "wx" + newPhone();
-        LoginActivity login = loginScreen();
-        click(login, R.id.weibo);
-        click(login, R.id.wechat);
-        toast("请先安装微信");
-
-        login.sendBroadcast(wechatGranted(openid));
+    public void signInWithWechatAsANewAccount() {
+        wechat(loginScreen(), R.id.wechat, "wechat" + newPhone());
         CompleteUserActivity complete = started(CompleteUserActivity.class);
         TestServer.settle();
         type(complete, R.id.et_nick_name, "Hana");
         click(complete, R.id.complete);
         toast("修改资料成功~~");
-        assertTrue(complete.isFinishing());
-
-        NewHomeActivity home = TestUi.home();
+        NewHomeActivity home = started(NewHomeActivity.class);
         click(home, R.id.activity_new_my_tab_rb);
         TestServer.settle();
         assertEquals("Hana", text(home, R.id.name));
-        assertEquals("Hana", TestServer.info(TestServer.post("/api/connect/login", "openid", openid, "type", "0"))
-                .get("nick_name").getAsString());
     }
 
     @Test
-    public void bindAndUnbindWechatInSettings() {
+    public void signInWithWeibo() {
+        System.setProperty("laijian.weibo.account", "2" + newPhone());
+        click(loginScreen(), R.id.weibo);
+        CompleteUserActivity complete = started(CompleteUserActivity.class);
+        TestServer.settle();
+        click(complete, R.id.jump_to);
+        toast("修改资料成功~~");
+        started(NewHomeActivity.class);
+        // the account is known now: signing in again goes straight home
+        UserUtil.deleteUser();
+        click(loginScreen(), R.id.weibo);
+        started(NewHomeActivity.class);
+        assertTrue(UserUtil.getUser().nick_name.length() > 0);
+    }
+
+    @Test
+    public void bindAndUnbindInSettings() {
         String phone = newPhone();
         TestServer.newUser(phone, "secret9", "Ivan");
-        String taken = "wx" + newPhone();
-        TestServer.post("/api/connect/login", "openid", taken, "type", "0");
+        String taken = "wechat" + newPhone();
+        TestServer.post("/api/connect/login", "openid", "wx_" + taken, "type", "0");
         SettingActivity setting = settings(phone, "secret9");
-        click(setting, R.id.setting_weibo_view);
-        assertEquals(string(R.string.bind_false), text(setting, R.id.setting_weibo));
-
-        click(setting, R.id.setting_wechat_view);
-        setting.sendBroadcast(wechatGranted(taken));
+        wechat(setting, R.id.setting_wechat_view, taken);
         toast("该账号已绑定其他用户");
-        setting.sendBroadcast(wechatGranted("wx" + phone));
+        wechat(setting, R.id.setting_wechat_view, "wechat" + phone);
         TestServer.settle();
         assertEquals(string(R.string.bind_true), text(setting, R.id.setting_wechat));
+        System.setProperty("laijian.weibo.account", "2" + phone);
+        click(setting, R.id.setting_weibo_view);
+        TestServer.settle();
+        assertEquals(string(R.string.bind_true), text(setting, R.id.setting_weibo));
 
         click(setting, R.id.setting_wechat_view);
         ((AlertDialog) TestUi.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.settle();
         assertEquals(string(R.string.bind_false), text(setting, R.id.setting_wechat));
-        assertEquals(100, TestServer.post("/api/connect/login", "openid", "wx" + phone, "type", "0")
+        assertEquals(100, TestServer.post("/api/connect/login", "openid", "wx_wechat" + phone, "type", "0")
                 .get("RESPONSE_STATUS").getAsInt());
+        assertEquals(string(R.string.bind_true), text(setting, R.id.setting_weibo));
     }
 
     /** Drags a wheel up by this many rows, holds it and lets go. */

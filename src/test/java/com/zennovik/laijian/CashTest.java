@@ -9,11 +9,9 @@ import static com.zennovik.laijian.TestUi.text;
 import static com.zennovik.laijian.TestUi.toast;
 import static com.zennovik.laijian.TestUi.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,12 +34,14 @@ import com.zennovik.laijian.activity.home.NewHomeActivity;
 import com.zennovik.laijian.activity.user.MyIncomeActivity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.util.UserUtil;
+import com.zennovik.laijian.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 /** Income, the withdrawal password and withdrawing (issue 7), from the "my" tab against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,17 +163,20 @@ public class CashTest {
     @Test
     public void withdrawToWeChat() throws Exception {
         account(30, "123456");
-        click(income(), R.id.title_right_text);
-        RequestCashActivity request = started(RequestCashActivity.class);
-        // The WeChat stand-in is not installed: the app says so and keeps Next off for WeChat.
+        RequestCashActivity request = requestCash();
+        // The app binds the WeChat account signed in on this device before WeChat can be chosen.
+        System.setProperty("laijian.wechat.account", "wechat" + phone);
         TestUi.clickInDialog(string(R.string.confirm));
-        assertFalse(request.findViewById(R.id.wechat).isSelected());
-        assertEquals(30, request.getIntent().getIntExtra("maxMoney", 0));
-
-        // CashWeChatActivity as RequestCash opens it once WeChat is there.
-        Intent intent = new Intent(request, CashWeChatActivity.class);
-        intent.putExtra("maxMoney", 30);
-        CashWeChatActivity wechat = Robolectric.buildActivity(CashWeChatActivity.class, intent).setup().get();
+        started(WXEntryActivity.class);
+        final View wechatRow = request.findViewById(R.id.wechat);
+        TestServer.waitFor("WeChat bound", new Callable<Boolean>() {
+            public Boolean call() {
+                return wechatRow.isSelected();
+            }
+        });
+        assertEquals(1, info(call("/api/connect/check")).get("weixin").getAsInt());
+        click(request, R.id.next);
+        CashWeChatActivity wechat = started(CashWeChatActivity.class);
         assertEquals("Bob", text(wechat, R.id.really_name));
         type(wechat, R.id.cash_money, "10");
         click(wechat, R.id.next);
@@ -186,11 +189,18 @@ public class CashTest {
         assertEquals("提现 -10.00元", record(income, 0));
     }
 
-    /** Income → withdraw → Alipay (WeChat is not installed) → amount, account and name → the password screen. */
-    private static CashMoneyActivity alipay(String amount, String name) {
+    /** Income → withdraw: WeChat is not bound yet, and the app offers to bind it. */
+    private static RequestCashActivity requestCash() {
         click(income(), R.id.title_right_text);
         RequestCashActivity request = started(RequestCashActivity.class);
-        TestUi.clickInDialog(string(R.string.confirm));
+        TestUi.waitForDialog(string(R.string.cash_no_bind_wechat));
+        return request;
+    }
+
+    /** Income → withdraw → Alipay (WeChat not bound) → amount, account and name → the password screen. */
+    private static CashMoneyActivity alipay(String amount, String name) {
+        RequestCashActivity request = requestCash();
+        TestUi.clickInDialog(string(R.string.cancel));
         click(request, R.id.alipay);
         assertTrue(request.findViewById(R.id.alipay).isSelected());
         click(request, R.id.next);
@@ -247,9 +257,8 @@ public class CashTest {
         account(30, "123456");
         enterPassword(alipay("0", "Bob"), "123456");
         toast("提现金额不能小于1元");
-        click(income(), R.id.title_right_text);
-        RequestCashActivity request = started(RequestCashActivity.class);
-        TestUi.clickInDialog(string(R.string.confirm));
+        RequestCashActivity request = requestCash();
+        TestUi.clickInDialog(string(R.string.cancel));
         click(request, R.id.alipay);
         click(request, R.id.next);
         CashAliPayActivity alipay = started(CashAliPayActivity.class);

@@ -231,6 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     UserUtil.saveUser(user);
                     intent = new Intent(LoginActivity.this, CompleteUserActivity.class);
                     intent.putExtra(IntentParam.KEY_USER, user);
+                    intent.putExtra("flag", 1);
                 } else {
                     BaseApplication.user = user;
                     UserUtil.saveUser(user);
