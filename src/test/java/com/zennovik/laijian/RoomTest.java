@@ -222,6 +222,8 @@ public class RoomTest {
         meeting(30);
         SalesRoomActivity2 expertsRoom = expertIn();
         final BuyerRoomActivity2 room = buyerIn();
+        // the expert's screen knows the buyer (its user lookup has answered) before the buyer leaves
+        waitForToast(expertsRoom, string(R.string.hint_buyer_entered, "Buyer"));
         click(room, R.id.toolbar_back);
         waitForDialog(string(R.string.dialog_room_leave_message));
         clickInDialog(string(R.string.btn_positive));
