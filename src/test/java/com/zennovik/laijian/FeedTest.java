@@ -265,8 +265,9 @@ public class FeedTest {
     @Test
     public void profileFollowsAndListsFansAndFollowing() {
         JsonObject poster = newUser("主页癸", 5);
-        newPost(poster, "主页第一帖");
-        newPost(poster, "主页第二帖");
+        for (int i = 1; i <= 11; i++) {
+            newPost(poster, "主页第" + i + "帖");
+        }
         JsonObject fan = newUser("老粉子", 5);
         ok(as(fan, "/api/fans/focus_user", "id", id(poster)));
         ok(as(poster, "/api/fans/focus_user", "id", id(fan)));
@@ -278,9 +279,11 @@ public class FeedTest {
         final TextView fans = (TextView) profile.findViewById(R.id.activity_user_detail_fan_num_tv);
         assertEquals("粉丝 1", fans.getText().toString());
         assertEquals("关注 2", textOf(profile.getWindow().getDecorView(), R.id.activity_user_detail_focus_num_tv));
-        RecyclerView posts = (RecyclerView) profile.findViewById(R.id.activity_user_detail_recycler_rv);
-        assertEquals(2, posts.getAdapter().getItemCount());
-        assertEquals("主页第二帖", textOf(row(posts, 0), R.id.item_user_content_tv));
+        final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.activity_user_detail_recycler_rv);
+        assertEquals(10, posts.getAdapter().getItemCount());
+        assertEquals("主页第11帖", textOf(row(posts, 0), R.id.item_user_content_tv));
+        posts.scrollBy(0, 100000);
+        assertEquals("主页第1帖", textOf(row(posts, 10), R.id.item_user_content_tv));
 
         final TextView follow = (TextView) profile.findViewById(R.id.activity_user_detail_isfocus_tv);
         assertEquals("+ 关注", follow.getText().toString());

@@ -215,6 +215,7 @@ public class ProfileTest {
         edit = forResult(list.get(), EditEducationActivity.class);
         assertEquals("2016年7月1日", text(edit.get(), R.id.end_time));
         type(edit.get(), R.id.faculty_id, "数学系");
+        pickDate(edit.get(), R.id.end_time, 2017, 7, 1);
         click(edit.get(), R.id.title_right_text);
         toast("保存成功");
         deliverWhenDone(list.get(), edit.get());
@@ -223,7 +224,7 @@ public class ProfileTest {
         click(edit.get(), R.id.delete_education);
         toast("删除成功");
         deliverWhenDone(list.get(), edit.get());
-        assertEquals(strings("北京大学", "2012年9月1日—2016年7月1日 本科学历 数学系"), texts(rows));
+        assertEquals(strings("北京大学", "2012年9月1日—2017年7月1日 本科学历 数学系"), texts(rows));
     }
 
     @Test
@@ -261,6 +262,7 @@ public class ProfileTest {
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         edit = forResult(list.get(), EditJobExperienceActivity.class);
         type(edit.get(), R.id.faculty_id, "总经理");
+        pickDate(edit.get(), R.id.end_time, 2020, 1, 1);
         click(edit.get(), R.id.title_right_text);
         deliverWhenDone(list.get(), edit.get());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -268,7 +270,7 @@ public class ProfileTest {
         click(edit.get(), R.id.delete_education);
         toast("删除成功");
         deliverWhenDone(list.get(), edit.get());
-        assertEquals(strings("茶叶公司", "2014年7月1日—至今总经理"), texts(rows));
+        assertEquals(strings("茶叶公司", "2014年7月1日—2020年1月1日总经理"), texts(rows));
     }
 
     @Test

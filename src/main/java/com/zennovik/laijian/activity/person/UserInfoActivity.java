@@ -185,13 +185,11 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
                     if (touchState == 1) {
                         appBarLayout.setExpanded(true, true);
                     }
-
-                    // This sits inside the can't-scroll-up branch, so loadMore only runs when the
-                    // list is at its top and has also reached its end at the same time.
-                    if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >=
-                            recyclerView.computeVerticalScrollRange()) {
-                        presenter.loadMore();
-                    }
+                }
+                // Once the list has scrolled to its end, the next page is asked for.
+                if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset() >=
+                        recyclerView.computeVerticalScrollRange()) {
+                    presenter.loadMore();
                 }
                 super.onScrolled(recyclerView, dx, dy);
                             count++;

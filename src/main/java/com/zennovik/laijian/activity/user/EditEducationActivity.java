@@ -143,6 +143,8 @@ public class EditEducationActivity extends BaseActivity implements View.OnClickL
             if (names.length == 2) {
                 timeChoice.setText(names[0]);
                 endTime.setText(names[1]);
+                // The shown start "2012年9月1日" becomes "2012-9-1-", the form the end check parses.
+                beginTime = names[0].replaceAll("\\D+", "-");
             }
             degree.setText(jobs.record);
         }

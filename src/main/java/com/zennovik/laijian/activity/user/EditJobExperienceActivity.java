@@ -53,8 +53,8 @@ public class EditJobExperienceActivity extends BaseActivity implements View.OnCl
     private String jobId;
     private DatePickerPopWindow pwDate;
     /**
-     * Start date as "year-month-day", kept for compareTime. Only the start picker sets it;
-     * timeChoice holds the formatted text that is actually sent.
+     * Start date as "year-month-day", kept for compareTime. The start picker and a loaded entry
+     * set it; timeChoice holds the formatted text that is actually sent.
      */
     private String beginTime;
     @Override
@@ -101,6 +101,8 @@ public class EditJobExperienceActivity extends BaseActivity implements View.OnCl
             if (names.length == 2) {
                 timeChoice.setText(names[0]);
                 endTime.setText(names[1]);
+                // The shown start "2012年9月1日" becomes "2012-9-1-", the form the end check parses.
+                beginTime = names[0].replaceAll("\\D+", "-");
             }
         }
     }
