@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (not available): the profile area. Labels (a user's own, at
-// most five; the recommended ones are the labels users chose most), the industry catalogue, each
-// user's education and work history (sent with the user object as edus / jobs), the expert
+// most five, sent with the user object as tags; the recommended ones are the labels users chose most),
+// the industry catalogue, each user's education and work history (sent with it as edus / jobs), the expert
 // application (reviewed through /admin/seller/review, which only a test calls, as the backend's
 // admin would) and the user's ID pictures. Status codes as in AccountApi.
 package stubserver;
@@ -135,6 +135,7 @@ public class ProfileApi {
                 json.put("sign", user.about_me);
                 json.put("edus", entriesJson(edus, user));
                 json.put("jobs", entriesJson(jobs, user));
+                json.put("tags", labelsJson(labels(user)));
             }
         });
     }

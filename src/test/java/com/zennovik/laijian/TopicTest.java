@@ -189,12 +189,18 @@ public class TopicTest {
         User buyer = signUp("小刘", false);
         int topic = topic(expert, "创业融资");
         topic(expert, "团队管理");
+        call(expert, "/api/tag/create", "name", "天使投资");
+        call(expert, "/api/education/create", "school", "复旦大学", "departments", "经济系", "record", "硕士学历", "time", "2000年9月1日—2003年7月1日");
+        call(expert, "/api/job/create", "company", "红杉资本", "position", "合伙人", "time", "2003年8月1日—至今");
         BaseApplication.user = buyer;
         Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
         click(detail.findViewById(R.id.topic_icon));
         Activity profile = start(UserDetailActivity.class, next(detail));
         assertNotNull(find(profile, "达人丙"));
         assertNotNull(find(profile, "团队管理"));
+        for (String shown : new String[]{"天使投资", "复旦大学", "2000年9月1日—2003年7月1日经济系硕士学历", "红杉资本", "2003年8月1日—至今合伙人"}) {
+            assertNotNull(shown, find(profile, shown));
+        }
         click(profile.findViewById(R.id.like));
         assertEquals("成功关注", toast());
         click(profile.findViewById(R.id.share));

@@ -118,6 +118,10 @@ public class User implements Parcelable {
 
     public Pages page;
     public List<UserInfo> list;
+    //标签、教育经历、工作经历
+    public List<Tags> tags;
+    public List<Edus> edus;
+    public List<Jobs> jobs;
 
     /**
      * 获取authToken
@@ -138,8 +142,8 @@ public class User implements Parcelable {
 
     /**
      * Reads in the order writeToParcel writes: my_price first and client_system last, with
-     * if_focus between fans_count and order_count. is_wanshan, page and list are not carried, so
-     * they read back as 0 or null.
+     * if_focus between fans_count and order_count. is_wanshan, page, list, tags, edus and jobs are
+     * not carried, so they read back as 0 or null.
      */
     protected User(Parcel in) {
         my_price = in.readFloat();

@@ -466,6 +466,9 @@ public class UserDetailActivity extends BaseActivity {
             buyerLayout.setVisibility(View.GONE);
             seenShare.setText(getString(R.string.fans_share, userSeller.share_count, userSeller.fans_count));
             aboutMe.setText(userSeller.sign);
+            initSignLabel(signlableLayout, userSeller.tags);
+            initEducation(userSeller.edus);
+            initJob(userSeller.jobs);
             // The line under the name shows id_auth for sellers but about_me for buyers.
             signature.setText(userSeller.id_auth);
             if (TextUtils.isEmpty(userSeller.sign)) {
@@ -488,6 +491,7 @@ public class UserDetailActivity extends BaseActivity {
             }
             signature.setText(userSeller.about_me);
             address.setText(userSeller.city);
+            initSignLabel(buyerSignLabele, userSeller.tags);
         }
     }
 
