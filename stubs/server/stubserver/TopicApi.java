@@ -353,7 +353,8 @@ public class TopicApi {
                 return orderFor(slot(b.slotId), me);
             }
         });
-        s.route("/api/wxpay/create_my", new Server.Handler() {
+        // The order of a slot to pay, for WeChat and for Alipay alike (Alipay reads order_no and notify_url).
+        Server.Handler payOrder = new Server.Handler() {
             public Object handle(Request r) {
                 int me = me(r);
                 Order o = unpaid(slot(r.intParam("id", 0)), me);
@@ -364,7 +365,9 @@ public class TopicApi {
                         "sign", Integer.toHexString((o.orderNo + o.buyerId).hashCode()), "timestamp", String.valueOf(now()),
                         "notify_url", "http://127.0.0.1:" + server.port() + "/api/wxpay/topic_notify", "order_no", o.orderNo));
             }
-        });
+        };
+        s.route("/api/wxpay/create_my", payOrder);
+        s.route("/api/alipay/request", payOrder);
         // The payment service's notification of a paid order, signed as FeedApi.sign does (WeChat style).
         s.route("/api/wxpay/topic_notify", new Server.Handler() {
             public Object handle(Request r) {

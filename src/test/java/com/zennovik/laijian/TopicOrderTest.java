@@ -80,8 +80,12 @@ public class TopicOrderTest {
         assertEquals(slot, payIntent.getIntExtra(IntentParam.ID, 0));
 
         PayActivity pay = start(PayActivity.class, payIntent);
+        click(pay.findViewById(R.id.pay_alipay));
         click(pay.findViewById(R.id.pay_confirm));
+        TestUi.toast("支付失败");
         assertNull(find(pay, "支付成功"));
+        click(pay.findViewById(R.id.pay_wechat));
+        click(pay.findViewById(R.id.pay_confirm));
         payByWechat(pay);
         assertTrue(pay.findViewById(R.id.pay_success).isShown());
         assertNotNull(find(detail, "限2人 已约1人"));

@@ -258,6 +258,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         hiddenLoading();
       }
     };
+    TopicService.payAlipay(this, httpEntity);
   }
 
 
