@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (not available): home feeds, posts, follows, likes, questions, answers, asking and paying, my posts/comments (issues 5 and 6).
 // Posts come only from /topic/piccreate. A question is created when its WeChat order is paid: the
 // payment service tells this server through /wxpay/notify (signed with PAY_KEY, the way WeChat
-// signs its notifications), which only a test calls. Watching an answer is free for its asker and
+// signs its notifications), which only a test calls; or at once when it is paid from the balance
+// (/question/question, debiting the asker). Watching an answer is free for its asker and
 // answerer; others pay the onlookers price by WeChat or from their balance (AccountApi's wallet).
 // An answer's id is its question's id. Status codes as in AccountApi, plus 110 balance too low.
 package stubserver;
@@ -485,27 +486,19 @@ public class FeedApi {
         s.route("/api/wxpay/create_order", new Server.Handler() {
             public Object handle(Request r) {
                 User me = AccountApi.requireUser(r);
-                User answerer = target(r, "answer_id");
-                Post post = post(r);
-                if (answerer == me) {
-                    throw new Fail(101, "你不能向自己提问~~");
-                }
-                if (post.user != answerer) {
-                    throw new Fail(101, "只能向发布者提问");
-                }
-                if (r.param("content").isEmpty()) {
-                    throw new Fail(101, "问题描述不能为空~~");
-                }
-                Question q = new Question();
-                q.post = post;
-                q.asker = me;
-                q.answerer = answerer;
-                q.content = r.param("content");
-                q.status = r.intParam("status", 1) == 0 ? 0 : 1;
-                q.price = answerer.my_price;
+                Question q = newQuestion(r, me);
                 Order order = order(me, q.price);
                 order.question = q;
                 return payInfo(order);
+            }
+        });
+        s.route("/api/question/question", new Server.Handler() {
+            public Object handle(Request r) {
+                User me = AccountApi.requireUser(r);
+                Question q = newQuestion(r, me);
+                AccountApi.debit(me, q.price, 1, q.answerer.nick_name);
+                ask(q);
+                return null;
             }
         });
         s.route("/api/wxpay/create_onlookers", new Server.Handler() {
@@ -551,10 +544,7 @@ public class FeedApi {
                 if (r.param("result_code").equals("SUCCESS") && !order.paid) {
                     order.paid = true;
                     if (order.question != null) {
-                        Question q = order.question;
-                        q.id = questions.size() + 1;
-                        q.time = AccountApi.now();
-                        questions.add(q);
+                        ask(order.question);
                     } else {
                         look(order.look, order.user);
                     }
@@ -720,6 +710,36 @@ public class FeedApi {
             }
         }
         return list;
+    }
+
+    /** The asker's question to a post's author, checked; asked once it is paid. */
+    private static Question newQuestion(Request r, User me) {
+        User answerer = target(r, "answer_id");
+        Post post = post(r);
+        if (answerer == me) {
+            throw new Fail(101, "你不能向自己提问~~");
+        }
+        if (post.user != answerer) {
+            throw new Fail(101, "只能向发布者提问");
+        }
+        if (r.param("content").isEmpty()) {
+            throw new Fail(101, "问题描述不能为空~~");
+        }
+        Question q = new Question();
+        q.post = post;
+        q.asker = me;
+        q.answerer = answerer;
+        q.content = r.param("content");
+        q.status = r.intParam("status", 1) == 0 ? 0 : 1;
+        q.price = answerer.my_price;
+        return q;
+    }
+
+    /** A paid question reaches its answerer. */
+    private static void ask(Question q) {
+        q.id = questions.size() + 1;
+        q.time = AccountApi.now();
+        questions.add(q);
     }
 
     private static void look(Question q, User u) {

@@ -133,6 +133,42 @@ public class FeedAskTest {
     }
 
     @Test
+    public void askingFromTheBalanceReachesTheExpertAndDebitsOrIsRefusedWhenTooLow() {
+        JsonObject asker = newUser("学生壬", 5);
+        answer(asker, newQuestion(newUser("学生癸", 5), asker, newPost(asker, "也答"), "在吗？"));
+        JsonObject expert = newUser("导师子", 4);
+        newPost(expert, "问我光圈");
+        signIn(asker);
+        NewHomeActivity home = start(NewHomeActivity.class);
+        row(FeedTest.tab(home, 1, com.zennovik.laijian.activity.home.HotFragment.class), 0).findViewById(R.id.item_hot_ask_iv).performClick();
+        NoAskActivity none = open(NoAskActivity.class, shadowOf(home).getNextStartedActivity());
+        none.findViewById(R.id.ask_to).performClick();
+        UserAskActivity ask = open(UserAskActivity.class, shadowOf(none).getNextStartedActivity());
+        ((EditText) ask.findViewById(R.id.problem_detail)).setText("光圈怎么选？");
+        AskPayActivity pay = askFromBalance(ask);
+        waitFinishing(pay);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.0, ok(as(asker, "/api/user/balance")).get("balance").getAsDouble(), 1e-9);
+        assertEquals("光圈怎么选？", firstOf(expert, "/api/question/my_answer").get("content").getAsString());
+
+        AskPayActivity refused = askFromBalance(ask);
+        settle();
+        assertEquals("请检查你的网络或者余额哦~~", ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
+        assertEquals(1, ok(as(expert, "/api/question/my_answer")).getAsJsonArray("list").size());
+    }
+
+    /** Asks from the question screen, paying from the balance and confirming. */
+    static AskPayActivity askFromBalance(UserAskActivity ask) {
+        ask.findViewById(R.id.ask).performClick();
+        AskPayActivity pay = open(AskPayActivity.class, shadowOf(ask).getNextStartedActivity());
+        pay.findViewById(R.id.wallet).performClick();
+        pay.findViewById(R.id.pay).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付").performClick();
+        return pay;
+    }
+
+    @Test
     public void watchingAPaidAnswerAfterTheWechatPaymentPlaysIt() {
         JsonObject expert = newUser("导师丙", 6);
         String question = newQuestion(newUser("学生丁", 5), expert, newPost(expert, "摄影"), "逆光怎么拍？");

@@ -150,6 +150,20 @@ public class AskPayActivity extends BaseActivity implements View.OnClickListener
             case R.id.title_left_image:
                 finish();
                 break;
+            case R.id.wallet:
+                if (flag) {
+                    walletChoose.setVisibility(View.VISIBLE);
+                    alipayChoose.setVisibility(View.GONE);
+                    flag = false;
+                }
+                break;
+            case R.id.alipay:
+                if (!flag) {
+                    alipayChoose.setVisibility(View.VISIBLE);
+                    walletChoose.setVisibility(View.GONE);
+                    flag = true;
+                }
+                break;
             case R.id.pay:
                if (!flag) {
                    final PayDialog dialog = new PayDialog(this, R.style.myDialogTheme);
