@@ -2,7 +2,7 @@ package com.zennovik.laijian.common;
 
 public class HttpUrl {
     public static String HOST = System.getProperty("laijian.host", "http://203.0.113.10");
-    public static String TCP_HOST = "203.0.113.10";
+    public static String TCP_HOST = System.getProperty("laijian.tcphost", "203.0.113.10");
     public static final int TCP_PORT = 8088;
     public static final String CYVABEX_SERVER = "sudp:ae.justalkcloud.com:9851";
 
