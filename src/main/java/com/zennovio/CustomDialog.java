@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.zennovik.laijian.R;
 
 /**
- * Asks to confirm deleting an entry, with a cancel and a confirm button. The buttons only call the
- * listener; closing the dialog is left to it.
+ * Asks to confirm deleting an entry, with a cancel and a confirm button. The message is the
+ * TextView with id R.id.title of getCustomView(). The buttons only call the listener; closing the
+ * dialog is left to it.
  */
 public class CustomDialog extends Dialog {
 
     private ClickListenerInterface clickListenerInterface;
+    private final View customView;
 
     public interface ClickListenerInterface {
         void doOk();
@@ -30,6 +32,11 @@ public class CustomDialog extends Dialog {
     }
 
     public CustomDialog(Context context, int themeResId) {
+        this(context, themeResId, R.string.delete_confirm, R.string.confirm);
+    }
+
+    /** A confirm dialog with this message (0 for none yet) and this label on its confirm button. */
+    protected CustomDialog(Context context, int themeResId, int messageText, int okText) {
         super(context, themeResId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -45,7 +52,10 @@ public class CustomDialog extends Dialog {
         root.setBackground(background);
 
         TextView message = new TextView(context);
-        message.setText(R.string.delete_confirm);
+        message.setId(R.id.title);
+        if (messageText != 0) {
+            message.setText(messageText);
+        }
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         message.setTextColor(Color.rgb(0x33, 0x33, 0x33));
         message.setGravity(Gravity.CENTER);
@@ -60,7 +70,7 @@ public class CustomDialog extends Dialog {
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         TextView cancel = createButton(context, R.string.cancel, padding / 2);
-        TextView ok = createButton(context, R.string.confirm, padding / 2);
+        TextView ok = createButton(context, okText, padding / 2);
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         View divider = new View(context);
         divider.setBackgroundColor(Color.rgb(0xDD, 0xDD, 0xDD));
@@ -86,6 +96,7 @@ public class CustomDialog extends Dialog {
             }
         });
 
+        customView = root;
         setContentView(root);
         // 80% of the screen width
         getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f),
@@ -99,6 +110,13 @@ public class CustomDialog extends Dialog {
         button.setGravity(Gravity.CENTER);
         button.setPadding(padding, padding, padding, padding);
         return button;
+    }
+
+    /**
+     * The content view; it exists from construction on, before show().
+     */
+    public View getCustomView() {
+        return customView;
     }
 
     public void setClicklistener(ClickListenerInterface clickListenerInterface) {
