@@ -265,7 +265,7 @@ public class FeedTest {
     @Test
     public void profileFollowsAndListsFansAndFollowing() {
         JsonObject poster = newUser("主页癸", 5);
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 23; i++) {
             newPost(poster, "主页第" + i + "帖");
         }
         JsonObject fan = newUser("老粉子", 5);
@@ -281,9 +281,18 @@ public class FeedTest {
         assertEquals("关注 2", textOf(profile.getWindow().getDecorView(), R.id.activity_user_detail_focus_num_tv));
         final RecyclerView posts = (RecyclerView) profile.findViewById(R.id.activity_user_detail_recycler_rv);
         assertEquals(10, posts.getAdapter().getItemCount());
-        assertEquals("主页第11帖", textOf(row(posts, 0), R.id.item_user_content_tv));
-        posts.scrollBy(0, 100000);
-        assertEquals("主页第1帖", textOf(row(posts, 10), R.id.item_user_content_tv));
+        assertEquals("主页第23帖", textOf(row(posts, 0), R.id.item_user_content_tv));
+        for (final int listed : new int[] {20, 23}) {
+            until(listed + " posts", new Callable<Boolean>() {
+                public Boolean call() {
+                    posts.scrollBy(0, 100000);
+                    return posts.getAdapter().getItemCount() == listed;
+                }
+            });
+        }
+        assertEquals("主页第1帖", textOf(row(posts, 22), R.id.item_user_content_tv));
+        assertEquals("主页第23帖", textOf(row(posts, 0), R.id.item_user_content_tv));
+        assertTrue(row(posts, 0).getHeight() > 0);
 
         final TextView follow = (TextView) profile.findViewById(R.id.activity_user_detail_isfocus_tv);
         assertEquals("+ 关注", follow.getText().toString());

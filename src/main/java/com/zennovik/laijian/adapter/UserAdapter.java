@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.bean.UserInfo;
 import com.zennovik.laijian.util.DataUtil;
-import com.zennovik.laijian.util.MarginUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,19 +49,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder>{
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final UserInfo info = datas.get(position);
-        // If the last batch is the whole list, the card is shown. Otherwise rows in the first half
-        // collapse to zero height and margin. For example, 10 rows after two batches of 5 collapse
-        // positions 0–4.
-        if(size == getItemCount()){
-            holder.cardView.setVisibility(View.VISIBLE);
-        }else{
-            ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-            if(position < (getItemCount()/2)){
-                lp.height = 0;
-                MarginUtils.setMargins(holder.itemView,0,0,0,0);
-            }
-            holder.itemView.setLayoutParams(lp);
-        }
+        // Every loaded post shows its card, whatever batch came last.
+        holder.cardView.setVisibility(View.VISIBLE);
 
         // An empty value skips setText, so the view keeps its last text.
         if (!TextUtils.isEmpty(info.content))
