@@ -24,12 +24,6 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder>{
     private Context mContext;
     private LayoutInflater inflater;
     private List<String> topicList;
-
-    /**
-     * size holds the length of the batch last passed to clear or addData, not the total item
-     * count.
-     */
-    private int size;
     private ImageAdapter imageAdapter;
     private View.OnClickListener listener;
 
@@ -123,28 +117,24 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder>{
     }
 
     /**
-     * Replaces all rows with topic, which must be non-null. size is updated before the scheduled
-     * rebind runs.
+     * Replaces all rows with topic, which must be non-null.
      */
     public void clear(List<UserInfo> topic){
         datas.clear();
         if(!topic.isEmpty())
             datas.addAll(topic);
         notifyDataSetChanged();
-        size = topic.size();
     }
 
     /**
-     * An empty batch adds nothing but still sets size to 0. topic must be non-null because its
-     * size is read.
+     * An empty batch adds nothing. topic must be non-null because its size is logged.
      */
     public void addData(List<UserInfo> topic){
         if(topic != null && !topic.isEmpty()) {
             datas.addAll(topic);
             notifyDataSetChanged();
         }
-        size = topic.size();
-        Log.d("___>",""+size);
+        Log.d("___>",""+topic.size());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
