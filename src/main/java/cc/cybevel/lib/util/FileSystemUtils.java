@@ -4,10 +4,12 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -153,10 +155,12 @@ public class FileSystemUtils {
      */
     public static boolean copyFile(File formFile, File targetFile) {
         boolean result = false;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             int BUFFER_SIZE = 2097152;
-            FileInputStream fis = new FileInputStream(formFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fis = new FileInputStream(formFile);
+            fos = new FileOutputStream(targetFile);
 
             FileChannel inChannel = fis.getChannel();
             FileChannel outChannel = fos.getChannel();
@@ -176,7 +180,18 @@ public class FileSystemUtils {
             result = true;
         } catch (Exception e) {
             Log.e(TAG, "copyFile error");
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
