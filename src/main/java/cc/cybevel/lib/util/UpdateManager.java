@@ -42,8 +42,8 @@ public class UpdateManager {
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         Log.i(TAG, "下载完成 uri=" + fileUri);
-                        //清空所有的配置信息
-                        prefs.edit().clear().apply();
+                        //清除下载ID
+                        prefs.edit().remove(DL_ID).apply();
                         //启动下载好的apk
                         if (defaultOpen) {
                             AppManager.openAPK(context, Uri.parse(fileUri));
@@ -56,11 +56,12 @@ public class UpdateManager {
                     case DownloadManager.STATUS_FAILED:
                         Log.i(TAG, "STATUS_FAILED");
                         downloadManager.remove(prefs.getLong(DL_ID, 0L));
-                        //清空所有的配置信息
-                        prefs.edit().clear().apply();
+                        //清除下载ID
+                        prefs.edit().remove(DL_ID).apply();
                         break;
                 }
             }
+            c.close();
         }
     };
 
@@ -81,6 +82,9 @@ public class UpdateManager {
      * 下载文件
      */
     public void downloadFile(String url, String title, String targetFile) {
+        if (prefs.contains(DL_ID) && !isDownloadActive(prefs.getLong(DL_ID, 0L))) {
+            prefs.edit().remove(DL_ID).apply();
+        }
         if (!prefs.contains(DL_ID)) {
             Uri resource = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(resource);
@@ -99,6 +103,23 @@ public class UpdateManager {
             request.setTitle(title);
             long id = downloadManager.enqueue(request);
             prefs.edit().putLong(DL_ID, id).apply();
+        }
+    }
+
+    private boolean isDownloadActive(long id) {
+        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        try {
+            if (c == null || !c.moveToFirst()) {
+                return false;
+            }
+            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return status == DownloadManager.STATUS_PENDING
+                    || status == DownloadManager.STATUS_RUNNING
+                    || status == DownloadManager.STATUS_PAUSED;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
