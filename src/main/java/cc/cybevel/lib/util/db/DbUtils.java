@@ -39,7 +39,12 @@ public class DbUtils {
 
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(LibBaseApplication.dbFile, null);
             //创建表
-            createTable(database, table, fields);
+            try {
+                createTable(database, table, fields);
+            } catch (RuntimeException e) {
+                database.close();
+                throw e;
+            }
 
             StringBuilder builder = new StringBuilder();
             ContentValues contentValues = new ContentValues();
@@ -69,7 +74,7 @@ public class DbUtils {
             // 插入T
             if (builder.length() > 0) {
                 builder.delete(builder.length() - 1, builder.length());
-                database.insert(table, builder.toString(), contentValues);
+                database.insert(table, builder.toString().split(",")[0], contentValues);
             } else {
                 database.insert(table, null, contentValues);
             }
@@ -167,8 +172,9 @@ public class DbUtils {
             String sql = "select * from " + table;
             Log.i(TAG, "execSQL:" + sql);
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = database.rawQuery(sql, null);
+                cursor = database.rawQuery(sql, null);
                 while (cursor.moveToNext()) {
                     T object = clazz.newInstance();
                     for (Field field : fields) {
@@ -185,9 +191,12 @@ public class DbUtils {
                     }
                     list.add(object);
                 }
-                cursor.close();
             } catch (Exception e) {
                 Log.w(TAG, e.getMessage());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             database.close();
         }
@@ -273,6 +282,7 @@ public class DbUtils {
             try {
                 database.execSQL(sql);
             } catch (Exception e) {
+                Log.w(TAG, e.getMessage(), e);
                 return;
             } finally {
                 database.close();
@@ -289,6 +299,9 @@ public class DbUtils {
      * @param <T>    T
      */
     private static <T> void setValue(T object, Field field, Object value) {
+        if (value instanceof String && field.getType().getSimpleName().equalsIgnoreCase("boolean")) {
+            value = Boolean.valueOf((String) value);
+        }
         try {
             field.set(object, value);
         } catch (IllegalAccessException e) {
@@ -334,9 +347,12 @@ public class DbUtils {
         builder.delete(builder.length() - 1, builder.length());
         builder.append(");");
         database.beginTransaction();
-        database.execSQL(builder.toString());
-        database.setTransactionSuccessful();
-        database.endTransaction();
+        try {
+            database.execSQL(builder.toString());
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
         Log.i(TAG, builder.toString());
     }
 
@@ -386,11 +402,11 @@ public class DbUtils {
                 break;
             case "double":
             case "Double":
-                s = "getFloat";
+                s = "getDouble";
                 break;
             case "boolean":
             case "Boolean":
-                s = "getInt";
+                s = "getString";
                 break;
             default:
                 s = "getString";
@@ -420,16 +436,16 @@ public class DbUtils {
                 classs = Float.class;
                 break;
             case "double":
-                classs = float.class;
+                classs = double.class;
                 break;
             case "Double":
-                classs = Float.class;
+                classs = Double.class;
                 break;
             case "boolean":
-                classs = int.class;
+                classs = boolean.class;
                 break;
             case "Boolean":
-                classs = Integer.class;
+                classs = Boolean.class;
                 break;
             default:
                 classs = String.class;
