@@ -161,6 +161,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener {
 
                     // A new Timer is made on each start, since a cancelled Timer cannot schedule
                     // again. The first tick comes after 1 s, then every 1 s.
+                    timer.cancel();
                     timer=new Timer();
                     timer.schedule(mTimerTask, 1000, 1000);
                     record_shutter.setImageResource(R.drawable.record_start);
@@ -226,6 +227,11 @@ public class BeautyActivity extends Activity implements View.OnClickListener {
         if (mMagicCameraDisplay != null) {
             mMagicCameraDisplay.onDestroy();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mRecorder.release();
     }
 
     private Timer timer=new Timer();
