@@ -118,11 +118,11 @@ public class LauncherActivity extends BaseActivity implements ActivityCompat.OnR
      * 请求权限
      */
     private void requestBasePermission() {
-        // If any permission needs a rationale, only those are requested; otherwise all are.
+        // Only the permissions that are still missing are requested; if none are found, all are.
         // Request code 5 must match onRequestPermissionsResult.
         List<String> list = new ArrayList<>();
         for (String permission : this.permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             }
         }
@@ -140,10 +140,10 @@ public class LauncherActivity extends BaseActivity implements ActivityCompat.OnR
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode){
             case 5:
-                // Passes only when every result is granted, so an empty result also counts as
-                // granted. If the array lengths differ, nothing happens and the screen stays as
-                // is.
-                if(grantResults.length == permissions.length) {
+                // Passes only when every result is granted; an empty result is not granted.
+                // If the array lengths differ or are empty, nothing happens and the screen stays
+                // as is.
+                if(grantResults.length > 0 && grantResults.length == permissions.length) {
                     boolean granted = true;
                     for (int gr : grantResults) {
                         if(gr != PackageManager.PERMISSION_GRANTED) {
@@ -181,13 +181,13 @@ public class LauncherActivity extends BaseActivity implements ActivityCompat.OnR
         PushManager.disableLbs(baseApplication);
         initBaiduPush(); // 初始化推送
         // Waits 1 s before navigating. The step is skipped if the weakly held activity has been
-        // cleared.
+        // cleared or is finishing.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 LauncherActivity activity = reference.get();
-                if(activity != null){
-                    goNext();
+                if(activity != null && !activity.isFinishing()){
+                    activity.goNext();
                 }
             }
         }, 1000);
