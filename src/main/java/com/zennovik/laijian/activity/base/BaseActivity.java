@@ -136,13 +136,14 @@ public class BaseActivity extends LibBaseActivity {
 
     @Override
     public void hiddenLoading() {
-        if (loadingDialog.isShowing() && !isFinishing()) {
+        if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only the current user is written. hasInstanceState reads it back under the same key.
         if (null != BaseApplication.user) {
             outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
