@@ -113,6 +113,7 @@ public class BaseFragmentActivity extends LibBaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current user so hasInstanceState can restore it if the process is recreated.
         if (null != BaseApplication.user) {
             outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
