@@ -74,6 +74,7 @@ public class BaseHomeActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the current user for restore under the same key.
         if (null != BaseApplication.user) {
             outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
