@@ -123,6 +123,7 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String responseTip) {
+                BaseRecyclerActivity.this.appending = false;
                 BaseRecyclerActivity.this.loadMoreError();
                 BaseRecyclerActivity.this.onLoadMoreFailure(responseTip);
             }
@@ -196,8 +197,9 @@ public abstract class BaseRecyclerActivity extends BaseActivity {
         moreEnd = true;
 
         if(recyclerView.getFootersCount()>0){
+            int footerPosition = recyclerView.getAdapter().getItemCount() - 1;
             recyclerView.removeFooterView(footerView);
-            recyclerView.getAdapter().notifyItemRemoved(recyclerView.getChildCount());
+            recyclerView.getAdapter().notifyItemRemoved(footerPosition);
         }
 
         // Without the listener no further load-more starts until addFooter or loadMoreError
