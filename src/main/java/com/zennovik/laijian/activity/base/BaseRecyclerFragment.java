@@ -94,6 +94,7 @@ public abstract class BaseRecyclerFragment extends LibBaseFragment {
 
             @Override
             public void onFailure(int code, String responseTip) {
+                appending = false;
                 loadMoreError();
                 onLoadMoreFailure(responseTip);
             }
@@ -167,8 +168,8 @@ public abstract class BaseRecyclerFragment extends LibBaseFragment {
         } else {
             noMoreToLoad();
         }
-        // This is the only place appending is cleared. Subclasses must call checkData after each
-        // page, or scrolling never loads again.
+        // Apart from a failed load-more, this is the only place appending is cleared. Subclasses
+        // must call checkData after each page, or scrolling never loads again.
         appending = false;
     }
 
@@ -178,8 +179,9 @@ public abstract class BaseRecyclerFragment extends LibBaseFragment {
     protected void noMoreToLoad() {
         moreEnd = true;
         if (recyclerView.getFootersCount() > 0) {
+            int footerPosition = recyclerView.getAdapter().getItemCount() - 1;
             recyclerView.removeFooterView(footerView);
-            recyclerView.getAdapter().notifyItemRemoved(recyclerView.getChildCount());
+            recyclerView.getAdapter().notifyItemRemoved(footerPosition);
         }
         recyclerView.removeOnScrollListener(onScrollListener);
     }
