@@ -127,6 +127,14 @@ public class NewBaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (BaseApplication.user != null) {
+            outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         if (BaseApplication.user != null) {
