@@ -267,6 +267,9 @@ public class CashTest {
         type(alipay, R.id.cash_money, "31");
         click(alipay, R.id.next);
         toast("提现金额不能超过可提现金额");
+        type(alipay, R.id.cash_money, "99999999999");
+        click(alipay, R.id.next);
+        toast("提现金额不能超过可提现金额");
         assertEquals(30, balance(), 0);
     }
 
