@@ -55,7 +55,12 @@ public class CashWeChatActivity extends BaseActivity implements View.OnClickList
         if (cashMoney.getText().length() == 0) {
             Toast.makeText(this, "请填写提现金额", Toast.LENGTH_SHORT).show();
         } else {
-            cashNumber = Integer.valueOf(cashMoney.getText().toString());
+            try {
+                cashNumber = Integer.valueOf(cashMoney.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "提现金额不能超过可提现金额", Toast.LENGTH_SHORT).show();
+                return false;
+            }
             if (cashNumber > maxMoney) {
                 Toast.makeText(this, "提现金额不能超过可提现金额", Toast.LENGTH_SHORT).show();
             } else if (reallyName.getText().length() == 0) {
