@@ -56,6 +56,7 @@ public abstract class BaseHomeTabFragment extends BaseTabFragment implements Vie
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Rechecked when the tab becomes visible, not only on resume, so the icon follows the
 		// current user.
 		if(isVisibleToUser) {
