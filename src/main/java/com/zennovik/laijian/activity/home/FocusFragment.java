@@ -329,12 +329,7 @@ public class FocusFragment extends BaseRecyclerFragment{
 					}
 				}
 			});
-			v.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.show();
-				}
-			});
+			dialog.show();
 		}
 	}
 
