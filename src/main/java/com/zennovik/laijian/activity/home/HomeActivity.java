@@ -197,6 +197,7 @@ public class HomeActivity extends BaseFragmentActivity implements BottomTab.OnPa
         if (requestCode == 2 && resultCode == RESULT_OK) {
             Intent intent = new Intent(this,
                     FabuActivity.class);
+            photoList.clear();
             photoList.add(imageSelector.getImageFile().getAbsolutePath());
             intent.putStringArrayListExtra("photolist", photoList);
             startActivity(intent);
