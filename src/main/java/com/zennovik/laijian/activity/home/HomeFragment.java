@@ -147,7 +147,7 @@ public class HomeFragment extends BaseHomeTabFragment {
         Log.e("yidao",frameLayout.getChildCount()+"");
         FrameLayout frameLayout3 = (FrameLayout) line.getChildAt(2);
         // Receivers are registered on the host activity, so they must be unregistered from the
-        // same activity in onDestroy.
+        // same activity in onDestroyView.
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.message.tip.hidden");
         filter.addAction("action.message.tip.show");
@@ -160,11 +160,11 @@ public class HomeFragment extends BaseHomeTabFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // getActivity() is still non-null here because the fragment detaches only after onDestroy.
         getActivity().unregisterReceiver(receive);
         getActivity().unregisterReceiver(goToMyReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
