@@ -93,9 +93,11 @@ public class HotFragment extends BaseRecyclerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
-        mRefreshReceiver = new RefreshReceiver();
-        // A local broadcast with this action, sent from inside the app process, reloads the list.
-        mBroadcastManager.registerReceiver(mRefreshReceiver, new IntentFilter("broadcast.action.fresh"));
+        if (mRefreshReceiver == null) {
+            mRefreshReceiver = new RefreshReceiver();
+            // A local broadcast with this action, sent from inside the app process, reloads the list.
+            mBroadcastManager.registerReceiver(mRefreshReceiver, new IntentFilter("broadcast.action.fresh"));
+        }
         // Inflated without a parent, so the root's XML layout params are not applied.
         return inflater.inflate(R.layout.fragment_list, null);
     }
@@ -408,6 +410,7 @@ public class HotFragment extends BaseRecyclerFragment {
     }
 
     private void attentionTopic(final View v, final String answer) {
+        final int rowPosition = position;
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<>();
@@ -424,7 +427,7 @@ public class HotFragment extends BaseRecyclerFragment {
                 // focusList holds the ids followed or unfollowed since the last refresh; a refresh
                 // clears it.
                 focusList.add(answer);
-                adapter.addFocus(position);
+                adapter.addFocus(rowPosition);
             }
 
             @Override
@@ -435,6 +438,7 @@ public class HotFragment extends BaseRecyclerFragment {
     }
 
     private void cancelAttention(final View v, final String answer) {
+        final int rowPosition = position;
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<>();
@@ -448,7 +452,7 @@ public class HotFragment extends BaseRecyclerFragment {
                 ((TextView) v).setText(R.string.not_around);
                 ((TextView) v).setTextColor(ContextCompat.getColor(getActivity(), R.color.is_focus_text));
                 focusList.remove(answer);
-                adapter.removeFocus(position);
+                adapter.removeFocus(rowPosition);
             }
 
             @Override
