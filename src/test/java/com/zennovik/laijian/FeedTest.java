@@ -411,6 +411,14 @@ public class FeedTest {
             }
         });
         assertEquals("刷新", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.activity_new_camera_bt).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(BaseApplication.imageDirectory, output.getLastPathSegment()).toPath(), FeedFixture.jpeg());
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getStringArrayListExtra("photolist").size());
     }
 
     @Test

@@ -139,15 +139,19 @@ public class NewHomeActivity extends BaseHomeActivity implements View.OnClickLis
     }
 
     private void initFragment() {
-        newHomeFragment = NewHomeFragment.newInstance();
-        mineFragment = MineFragment.newInstance();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // Both fragments are added once to the same container, with mine hidden. Tab switches only
-        // toggle visibility, so each fragment keeps its state.
-        transaction.add(R.id.activity_new_frame_layout_fl, newHomeFragment);
-        transaction.add(R.id.activity_new_frame_layout_fl, mineFragment);
-        transaction.hide(mineFragment).commit();
+        newHomeFragment = (NewHomeFragment) manager.findFragmentByTag("home");
+        mineFragment = (MineFragment) manager.findFragmentByTag("mine");
+        if (newHomeFragment == null || mineFragment == null) {
+            newHomeFragment = NewHomeFragment.newInstance();
+            mineFragment = MineFragment.newInstance();
+            FragmentTransaction transaction = manager.beginTransaction();
+            // Both fragments are added once to the same container, with mine hidden. Tab switches only
+            // toggle visibility, so each fragment keeps its state.
+            transaction.add(R.id.activity_new_frame_layout_fl, newHomeFragment, "home");
+            transaction.add(R.id.activity_new_frame_layout_fl, mineFragment, "mine");
+            transaction.hide(mineFragment).commit();
+        }
         // The listener fires here, but newHomeFragment is not hidden, so nothing changes. The
         // starting tab colours come from the layout.
         home.setChecked(true);
@@ -224,6 +228,7 @@ public class NewHomeActivity extends BaseHomeActivity implements View.OnClickLis
         // photoList, which is passed as "photolist".
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(this, FabuActivity.class);
+            photoList.clear();
             photoList.add(imageSelector.getImageFile().getAbsolutePath());
             intent.putStringArrayListExtra("photolist", (ArrayList<String>) photoList);
             startActivity(intent);
