@@ -317,6 +317,7 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
     }
 
     private void attentionTopic(final View view, String answer) {
+        final int focusPosition = position;
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
@@ -329,7 +330,7 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
                 view.setSelected(true);
                 ((TextView) view).setText(R.string.is_around);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-                adapter.addFocus(position);
+                adapter.addFocus(focusPosition);
             }
 
             @Override
@@ -341,6 +342,7 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
     }
 
     private void cancelAttention(final View view, String answer) {
+        final int focusPosition = position;
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
@@ -353,7 +355,7 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
                 view.setSelected(false);
                 ((TextView) view).setText(R.string.not_around);
                 ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.is_focus_text));
-                adapter.removeFocus(position);
+                adapter.removeFocus(focusPosition);
             }
 
             @Override
