@@ -100,6 +100,10 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
      */
     private List<String> topicList = new ArrayList<>();
     /**
+     * Topic ids whose server-side like has already been copied into topicList.
+     */
+    private List<String> seededList = new ArrayList<>();
+    /**
      * Items gathered from every loadList call, each kept once by UserInfo.equals.
      */
     private List<UserInfo> infoList = new ArrayList<>();
@@ -245,7 +249,7 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
         adapter.addData(user.list);
         Log.d("---->",adapter.getItemCount()+"_pos");
         collapsingToolbar.setTitle(user.nick_name);
-        collapsingToolbar.setCollapsedTitleGravity(4);
+        collapsingToolbar.setCollapsedTitleGravity(Gravity.CENTER);
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
         collapsingToolbar.setExpandedTitleColor(Color.WHITE);
         // The count strings must be decimal integers, or Integer.valueOf throws
@@ -308,7 +312,7 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
     }
 
     /**
-     * The first tap on a share icon only builds the dialog and replaces that view's click
+     * The first tap on a share icon builds and shows the dialog and replaces that view's click
      * listener. Later taps on the same view open the dialog directly without passing through
      * onClick.
      */
@@ -337,6 +341,7 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
                     dialog.show();
                 }
             });
+            dialog.show();
         }
     }
 
@@ -381,9 +386,10 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
             userInfo = (UserInfo) list.get(0);
             likeNum = (TextView) list.get(1);
             like = (ImageView)list.get(2);
-            // A server-side like seeds topicList so that getLike reports the item as liked and the
-            // next tap sends a dislike.
-            if (userInfo.dianzan == 1) {
+            // A server-side like seeds topicList once so that getLike reports the item as liked and
+            // the next tap sends a dislike.
+            if (userInfo.dianzan == 1 && !seededList.contains(userInfo.topic_id)) {
+                seededList.add(userInfo.topic_id);
                 topicList.add(userInfo.topic_id);
             }
             if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
@@ -435,13 +441,16 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
 
     @Override
     public void loadList(List<UserInfo> list) {
+        List<UserInfo> added = new ArrayList<>();
         for (int i = 0 ;i < list.size();i++){
             // contains uses UserInfo.equals, so what counts as a duplicate depends on that class,
             // and each check scans the whole list.
-            if (!infoList.contains(list.get(i)))
+            if (!infoList.contains(list.get(i))) {
                 infoList.add(list.get(i));
+                added.add(list.get(i));
+            }
         }
-        adapter.addData(infoList);
+        adapter.addData(added);
     }
 
     /**
@@ -548,6 +557,7 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
         adapter.clear(user.list);
         // Liked ids are dropped on refresh so they are rebuilt from the fresh dianzan flags.
         topicList.clear();
+        seededList.clear();
     }
 
     @Override
