@@ -47,9 +47,9 @@ public abstract class BaseRoomActivity2 extends BaseActivity implements OnReques
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 List<String> permissionList = new ArrayList<>();
                 for (String p : permissions) {
-                    // The request is narrowed to the permissions that want a rationale. If there
+                    // The request is narrowed to the permissions that are still missing. If there
                     // are none, the full list is requested.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, p)) {
+                    if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                         permissionList.add(p);
                     }
                 }
