@@ -121,7 +121,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
             switchSpeaker(true);
         }
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
-        startCapture(true);
+        startCapture(frontCamera);
         // Every stream goes through onViewerChanged, which re-adds it to streamManager. It then
         // goes through onViewerRemoved, which does nothing in this class.
         notifyViewersChanged(streams);
@@ -203,6 +203,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         // conference, release the streams, stop capture, then drop call mode so the next startCall
         // redoes audio setup.
         unregisterReceiver(homeExitReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         presenter.release();
         MtcConf.Mtc_ConfLeave(confId);
         leaveAllStreams();
