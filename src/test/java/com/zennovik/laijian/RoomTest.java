@@ -202,6 +202,20 @@ public class RoomTest {
     }
 
     @Test
+    public void expertReentersWithTenMinutesMet() {
+        meeting(30);
+        room(buyer);
+        TopicTest.call(expert.user, "/api/video/change", "id", "" + row.time_id, "video_length", "600");
+        final SalesRoomActivity2 room = expertIn();
+        click(room, R.id.btn_timer);
+        waitFor("the time left after ten minutes", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(room, R.id.timer).startsWith("19:");
+            }
+        });
+    }
+
+    @Test
     public void buyerEntersTheExpertsRoom() {
         meeting(30);
         SalesRoomActivity2 expertsRoom = expertIn();

@@ -184,7 +184,7 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
             Log.i(tag, "room.time.video_length=" + room.time.video_length);
             // duration is length * 60, so length 30 gives 1800. getDuration returns this value.
             duration = room.time.length * 60;
-            roomTimer = new TimeCountUtil(room.time.video_length * 60);
+            roomTimer = new TimeCountUtil(room.time.video_length);
             roomTimer.setListener(tickListener);
             // With no live address the room falls back to startPlayback. Otherwise the address is
             // kept in liveUrl, hasLive is set and the address is played.
@@ -351,6 +351,9 @@ public class SalesRoomService extends RoomService<RoomMember, ConfController> {
             roomTimer.stop();
         }
         // Every pause creates a fresh pauseTimer that replaces the field.
+        if (pauseTimer != null) {
+            pauseTimer.kill();
+        }
         pauseTimer = new TimeCountUtil();
         pauseTimer.setListener(pauseListener);
         pauseTimer.start();
