@@ -228,10 +228,10 @@ public class AddTopicActivity extends BaseActivity implements View.OnClickListen
             Toast.makeText(this, "请填写话题描述", Toast.LENGTH_SHORT).show();
             return flag;
         }
-        if (pickerImages.hasUploading()) {
+        if (pickerImages != null && pickerImages.hasUploading()) {
             return flag;
         }
-        if (TextUtils.isEmpty(pickerImages.getAllImageId())) {
+        if (pickerImages == null || TextUtils.isEmpty(pickerImages.getAllImageId())) {
             Toast.makeText(this, "请选择话题图片", Toast.LENGTH_SHORT).show();
             return flag;
         }
