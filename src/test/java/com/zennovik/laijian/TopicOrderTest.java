@@ -171,6 +171,9 @@ public class TopicOrderTest {
         assertEquals("请填写日期", toast());
         fillAppointment(go, "9.5");
         assertEquals("单价必须大于10元", toast());
+        ((EditText) go.findViewById(R.id.topic_price)).setText(".");
+        click(go.findViewById(R.id.title_right_text));
+        assertEquals("单价必须大于10元", toast());
 
         click(go.findViewById(R.id.topic_show));
         clickInDialog("自定义话题");

@@ -229,12 +229,20 @@ public class GoAppointmentActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "请填写时长", Toast.LENGTH_SHORT).show();
         } else if (editPrice.getText().length() == 0) {
             Toast.makeText(this, "请填写单价", Toast.LENGTH_SHORT).show();
-        } else if (Float.valueOf(editPrice.getText().toString()) < 10) {
+        } else if (isPriceTooLow(editPrice.getText().toString())) {
             Toast.makeText(this, "单价必须大于10元", Toast.LENGTH_SHORT).show();
         } else {
             result = true;
         }
         return result;
+    }
+
+    private boolean isPriceTooLow(String text) {
+        try {
+            return Float.valueOf(text) < 10;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     @Override
@@ -245,6 +253,7 @@ public class GoAppointmentActivity extends BaseActivity implements View.OnClickL
         if (requestCode == request && resultCode == ChooseTopicActivity.mResultCode) {
             if (data != null) {
                 topicId = data.getIntExtra(IntentParam.TOPIC_ID, 0);
+                flag = false;
                 // This local hides the field of the same name, so the field keeps the value from
                 // the starting intent.
                 String topicTitle = data.getStringExtra("topic.title");
