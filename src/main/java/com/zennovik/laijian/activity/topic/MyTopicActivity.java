@@ -109,6 +109,8 @@ public class MyTopicActivity extends BaseRecyclerActivity  implements View.OnCli
 
     @Override
     protected void onLoadMoreFailure(String responseTip) {
+        checkData(0);
+        Toast.makeText(this, responseTip, Toast.LENGTH_SHORT).show();
     }
 
     @Override
