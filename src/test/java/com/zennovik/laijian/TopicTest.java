@@ -194,6 +194,8 @@ public class TopicTest {
         call(expert, "/api/job/create", "company", "红杉资本", "position", "合伙人", "time", "2003年8月1日—至今");
         BaseApplication.user = buyer;
         Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
+        click(detail.findViewById(R.id.title_right_image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wechat));
         click(detail.findViewById(R.id.topic_icon));
         Activity profile = start(UserDetailActivity.class, next(detail));
         assertNotNull(find(profile, "达人丙"));

@@ -212,7 +212,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         httpEntity.httpListener = new HttpEntity.HttpListener() {
             @Override
             public void onSuccess(String response) {
-                // Only this success path stops the pull-to-refresh spinner.
+                // Both this success path and the failure path stop the pull-to-refresh spinner.
                 hiddenLoading();
                 refreshLayout.setRefreshing(false);
                 Gson gson = new Gson();
@@ -261,6 +261,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int code, String responseTip) {
                 hiddenLoading();
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(TopicDetailActivity.this, responseTip, Toast.LENGTH_SHORT).show();
             }
         };
@@ -427,9 +428,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.title_right_image:
-                // dialog is created only in the load success callback, so this click expects a
-                // completed load.
-                dialog.show();
+                // dialog is created only in the load success callback, so this click does nothing
+                // before a completed load.
+                if (dialog != null) {
+                    dialog.show();
+                }
                 break;
             case R.id.share_time:
                 Intent intent = new Intent(this, ShareTimeActivity.class);
@@ -596,8 +599,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
         final String title = getString(R.string.share_topic, name, topic.title);
         final String url = topic.share_url;
-        // The first uploaded image of the topic is used as the share thumbnail.
-        final String imageUrl = topic.upfiles.get(0).upfile;
+        // The first uploaded image of the topic, if any, is used as the share thumbnail.
+        final String imageUrl = topic.upfiles.isEmpty() ? null : topic.upfiles.get(0).upfile;
         // Sharing happens only once the bitmap is ready. A failed image load shares nothing.
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
             @Override
