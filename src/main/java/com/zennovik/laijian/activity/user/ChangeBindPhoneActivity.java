@@ -86,7 +86,8 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnClic
     }
     public  void getCode(){
 
-        String newPhone = BaseApplication.user.telephone + BaseApplication.user.telephone.substring(0, 4) + BaseApplication.user.telephone.substring(7, 11);
+        String phone = newBindPhone.getText().toString();
+        String newPhone = phone + phone.substring(0, 4) + phone.substring(7, 11);
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
