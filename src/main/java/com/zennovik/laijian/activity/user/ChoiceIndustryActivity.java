@@ -139,7 +139,7 @@ public class ChoiceIndustryActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(int code, String errorMessage) {
-
+                Toast.makeText(ChoiceIndustryActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         };
         ShowInfoService.updatePersonInfor(this, httpEntity);
