@@ -107,7 +107,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
                 public void onClick(View view) {
                     // A list not loaded yet, or one already holding maxLabel entries, blocks
                     // adding.
-                    if (labelList.list == null || labelList.list.size() >= maxLabel) {
+                    if (labelList == null || labelList.list == null || labelList.list.size() >= maxLabel) {
                         Toast.makeText(EditLabelActivity.this, "不能超过5个标签哦", Toast.LENGTH_SHORT).show();
                     }else{
                         createLabel(label.getText().toString());
@@ -127,7 +127,7 @@ public class EditLabelActivity extends BaseActivity implements View.OnClickListe
             case R.id.title_right_image:
                 // Same limit check as for recommended labels, done before opening the name screen
                 // in label mode.
-                if (labelList.list == null || labelList.list.size() >= maxLabel) {
+                if (labelList == null || labelList.list == null || labelList.list.size() >= maxLabel) {
                     Toast.makeText(EditLabelActivity.this, "不能超过5个标签哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
