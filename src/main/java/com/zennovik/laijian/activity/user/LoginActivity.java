@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (curr - timeWechat > TIME_INTERVAL && isSupportWechat) {
                     WechatPlatform.login(this);
                     timeWechat = curr;
-                }else{
+                }else if (!isSupportWechat) {
                     Toast.makeText(LoginActivity.this,"请先安装微信",Toast.LENGTH_SHORT).show();
                 }
                 break;
