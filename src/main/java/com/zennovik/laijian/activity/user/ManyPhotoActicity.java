@@ -302,7 +302,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
             String path = data.getStringExtra("imagePath");
             path = getResultPath(path);
             oneList.add(path);
-            photoList.addAll(oneList);
+            photoList.add(path);
             Intent intent = new Intent(ManyPhotoActicity.this, FabuActivity.class);
             intent.putStringArrayListExtra("photolist", photoList);
             startActivity(intent);
