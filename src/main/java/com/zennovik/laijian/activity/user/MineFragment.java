@@ -114,14 +114,25 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         getUserData();
         // Rereads the global message count whenever a "message.change" broadcast arrives. It is
         // unregistered in onDestroy.
-        receiver = new MessageCountReceiver();
-        IntentFilter filter = new IntentFilter("message.change");
-        getActivity().registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new MessageCountReceiver();
+            IntentFilter filter = new IntentFilter("message.change");
+            getActivity().registerReceiver(receiver, filter);
+        }
 
         checkUserType(BaseApplication.user);
         // Only guests (empty user_id) get this polling. The timer thread cannot touch views, so
         // the task posts to mHandler, and getNewCount then runs on the handler's thread.
         if(TextUtils.isEmpty(BaseApplication.user.getUser_id())){
+            if(timer==null){
+                timer = new Timer();
+                task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        mHandler.sendEmptyMessage(1);
+                    }
+                };
+            }
             timer.schedule(task,1000,1000*60*3);//延时1000ms后执行，之后每3分钟执行一次
         }
 
@@ -151,6 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // cancelled Timer takes no further tasks.
         if(timer!=null){
             timer.cancel();
+            timer = null;
         }
         super.onDestroyView();
     }
@@ -276,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else if (user.user_type == 1) {//卖车人
             goLogin.setVisibility(View.GONE);
             myFans.setVisibility(View.VISIBLE);
-
+            userType.setVisibility(View.VISIBLE);
             setting.setVisibility(View.VISIBLE);
             // Only sell_status 1 shows id_auth and the check mark. Any other status falls back to
             // about_me.
