@@ -74,6 +74,8 @@ public class QuestionFragment extends BaseRecyclerFragment {
         if (questionList.list == null || questionList.list.size() == 0) {
             noText.setText(getResources().getString(R.string.not_ask_other));
             ll.setVisibility(View.VISIBLE);
+        } else {
+            ll.setVisibility(View.GONE);
         }
     }
 
