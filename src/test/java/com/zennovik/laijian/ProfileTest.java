@@ -332,8 +332,7 @@ public class ProfileTest {
         assertEquals(strings("李四", "男", "北京", "茶艺师", "十年茶艺", "医院"), strings(text(form, R.id.user_nick),
                 text(form, R.id.sex_text), text(form, R.id.city_text), text(form, R.id.auth_id_text),
                 text(form, R.id.sign_text), text(form, R.id.hope_industry_text)));
-        click(form, R.id.user_composite_submit);
-        toast("达人认证审核中");
+        assertEquals(View.GONE, form.findViewById(R.id.user_composite_submit).getVisibility());
     }
 
     @Test

@@ -77,8 +77,8 @@ public class UpgradeTopManActivity extends BaseActivity {
     private View holdingRow;
 
     /**
-     * Becomes typeAvatar when an avatar arrives from the server in showImages or is picked in
-     * onActivityResult. It is never reset to 0 here.
+     * Becomes typeAvatar when an avatar arrives from the server in showImages or a picked one
+     * finishes uploading in UploadImageListener. It is never reset to 0 here.
      */
     int avatarStatus;
 
@@ -153,8 +153,6 @@ public class UpgradeTopManActivity extends BaseActivity {
             activity.submitButton.setVisibility(View.VISIBLE);
             activity.bindClickListeners();
         }
-        activity.submitButton.setVisibility(View.VISIBLE);
-        activity.bindClickListeners();
         activity.nameText.setText(user.name);
         activity.signText.setText(user.sign);
         activity.industryId = user.industry_id;
@@ -294,13 +292,11 @@ public class UpgradeTopManActivity extends BaseActivity {
                 String path = data.getStringExtra("imagePath");
                 if (!TextUtils.isEmpty(path)) {
                     pendingImagePath = path;
-                    // The status is set before the upload finishes, so checkInput passes even if
-                    // that upload later fails.
+                    // The avatar and front ID statuses are set only once their upload succeeds.
+                    // The back and holding statuses are set here, before the upload finishes.
                     if (pendingImageType == typeAvatar) {
-                        avatarStatus = typeAvatar;
                         Glide.with(this).load(path).transform(DataUtil.circleTransform).into(avatarImage);
                     } else if (pendingImageType == typeIdCardFront) {
-                        idCardFrontStatus = typeIdCardFront;
                         Glide.with(this).load(path).into(idCardFrontImage);
                     } else if (this.pendingImageType == this.typeIdCardBack) {
                         this.idCardBackStatus = this.typeIdCardBack;
@@ -322,7 +318,9 @@ public class UpgradeTopManActivity extends BaseActivity {
                     // Image.type.
                     params.params.put("type", "" + type);
                     params.files.put("upfile", new File(pendingImagePath));
-                    params.httpListener = new UploadImageListener(this);
+                    UploadImageListener uploadListener = new UploadImageListener(this);
+                    uploadListener.type = type;
+                    params.httpListener = uploadListener;
                     UploadService.upload(this, params);
                 }
             }
@@ -556,12 +554,19 @@ public class UpgradeTopManActivity extends BaseActivity {
     }
 
     static class UploadImageListener extends ScreenListener {
+        int type;
+
         UploadImageListener(UpgradeTopManActivity activity) {
             super(activity);
         }
 
         @Override
         public void onSuccess(String response) {
+            if (type == activity.typeAvatar) {
+                activity.avatarStatus = activity.typeAvatar;
+            } else if (type == activity.typeIdCardFront) {
+                activity.idCardFrontStatus = activity.typeIdCardFront;
+            }
         }
     }
 
