@@ -140,10 +140,16 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                 // Re-recording brings back the add button and deletes the previous video and
                 // thumbnail before opening the recorder again.
                 pic_layout.setVisibility(View.VISIBLE);
-                File file1 = new File(path);
-                file1.delete();
-                File file2=new File(img_path);
-                file2.delete();
+                if (path != null) {
+                    File file1 = new File(path);
+                    file1.delete();
+                }
+                if (img_path != null) {
+                    File file2=new File(img_path);
+                    file2.delete();
+                }
+                path = null;
+                img_path = null;
                 //再次录制
                 Intent intent=new Intent(this,BeautyActivity.class);
                 startActivityForResult(intent, 88);
@@ -218,13 +224,18 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                     file.mkdirs();
                 }
                 boolean isCreate = false;
-                // Keeps asking a fresh retriever for a frame until one comes back. The method does
-                // not go on until a thumbnail exists.
-                while (!isCreate){
+                // Asks a retriever for a frame once. Without a frame no thumbnail is made and the
+                // preview is not shown.
+                if (!isCreate){
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(path);
                     //获取视频中一帧的bitmap对象
                     bitmap = media.getFrameAtTime();
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if(bitmap!=null){
                         isCreate=true;
                     }
@@ -241,6 +252,7 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                         // apart. saveFile records the full path in img_path.
                         saveFile(bitmap, "LAIJIAN_" + System.currentTimeMillis() + ".png");
                     } catch (IOException e) {
+                        img_path = null;
                         e.printStackTrace();
                     }
                 }
@@ -256,7 +268,7 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
         if(!dirFile.exists()){
             dirFile.mkdirs();
         }
-        // img_path is set before anything is written, so it already names the file if the write
+        // img_path is set before anything is written; onActivityResult clears it if the write
         // below throws.
         img_path=dirFile.getAbsolutePath()+ File.separator+fileName;
         File myCaptureFile = new File(dirFile.getAbsolutePath()+ File.separator+fileName);
