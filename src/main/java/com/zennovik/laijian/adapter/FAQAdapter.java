@@ -213,9 +213,11 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
      * @return void
      */
     private void initNickName(Ques data, ViewHolder holder) {
-        // An empty askname leaves the text view unchanged.
+        // An empty askname clears the text view.
         if (!TextUtils.isEmpty(data.askname)) {
             holder.askName.setText(data.askname + "提问:");
+        } else {
+            holder.askName.setText("");
         }
         // The asker name is tagged with ques_id. The answerer name, position and icon are tagged
         // with data.answer. The listener depends on which tag goes with which view.
@@ -298,10 +300,11 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
             }
         });
 
+        final ShareDialog rowDialog = dialog;
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.show();
+                rowDialog.show();
             }
         });
     }
@@ -421,9 +424,11 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
      * @return void
      */
     private void initLike(ViewHolder holder, Ques data) {
-        // An empty dianzan_count leaves the count text unchanged.
+        // An empty dianzan_count clears the count text.
         if (!TextUtils.isEmpty(data.dianzan_count)) {
             holder.likeNum.setText(data.dianzan_count);
+        } else {
+            holder.likeNum.setText("");
         }
 
         List list = new ArrayList();
@@ -464,7 +469,7 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
      * @return void
      */
     private void initIcon(ViewHolder holder, Ques data) {
-        // With no upfile, no request is made and the view keeps its current image. Disk caching is
+        // With no upfile, no request is made and the view shows the default icon. Disk caching is
         // off, so each bind fetches the image again.
         if (!TextUtils.isEmpty(data.upfile)) {
             Glide.with(mContext)
@@ -474,6 +479,9 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
                     .transform(new GlideRoundTransform(mContext, 5))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.icon);
+        } else {
+            Glide.clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.ic_user_round);
         }
         holder.icon.setTag(data.answer);
         holder.icon.setOnClickListener(new View.OnClickListener() {
@@ -498,6 +506,9 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
             Glide.with(mContext)
                     .load(data.img)
                     .into(holder.video);
+        } else {
+            Glide.clear(holder.video);
+            holder.video.setImageDrawable(null);
         }
 
         // Tag order: answer_id, topic_id, vod, is_around as a String, answer. The play handler
@@ -531,6 +542,9 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
 		if (!TextUtils.isEmpty(data.content)) {
 			holder.content.setText(data.content);
             holder.say_hide.setText(data.content);
+		} else {
+			holder.content.setText("");
+            holder.say_hide.setText("");
 		}
 
         // content and say_hide get the same text. The tag lists content first, then say_hide.
