@@ -32,6 +32,7 @@ import java.util.HashMap;
 public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.ViewHolder, UserFocus> {
 
     private ArrayList<Integer> posList=new ArrayList<>();
+    private ArrayList<UserFocus> followedList=new ArrayList<>();
     class ViewHolder extends BaseRecyclerViewHolder {
         ImageView focus = (ImageView) findView(R.id.focus);
         TextView name = (TextView) findView(R.id.title);
@@ -71,6 +72,7 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
             public void onSuccess(String responsejson) {
                 myViewHolder.focus.setEnabled(true);
                 myViewHolder.focus.setSelected(false);
+                followedList.add(groupListEntity2);
                 // The tag is the Integer position set on bind. It is matched by equals as well as
                 // ==, because boxed Integers outside the small cache are distinct objects.
                 Object tag = myViewHolder.focus.getTag();
@@ -110,6 +112,7 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
                 // The cast assumes the focus tag is the Integer position set in onBindViewHolder
                 // for status 0 rows.
                 posList.add((Integer) myViewHolder.focus.getTag());
+                followedList.remove(groupListEntity2);
             }
 
             @Override
@@ -152,10 +155,11 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
         });
         viewHolder.name.setText(data.nick_name);
 
-        // Status 0 row: its position is recorded so the button binds as selected. Tapping toggles
-        // by the current selected state: unselected sends unfollow, and selected sends follow.
+        // Status 0 row: its position is recorded, unless the user was followed here, so the button
+        // binds as selected. Tapping toggles by the current selected state: unselected sends
+        // unfollow, and selected sends follow.
         if (data.status==0){
-            if (!posList.contains(position)){
+            if (!posList.contains(position) && !followedList.contains(data)){
                 posList.add(position);
             }
             if (posList.size()!=0){
@@ -176,6 +180,9 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
                 }
             });
         }else{
+            viewHolder.focus.setTag(position);
+            viewHolder.focus.setSelected(false);
+            viewHolder.focus.setOnClickListener(null);
             // Other rows get a click handler only when the logged-in user matches loginId.
             if (TextUtils.equals(BaseApplication.user.getUser_id(), loginId)){
                 viewHolder.focus.setOnClickListener(new View.OnClickListener() {
