@@ -194,6 +194,8 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
     private void initNickName(ViewHolder holder, NewHot data) {
         if (!TextUtils.isEmpty(data.user.nick_name))
             holder.nickName.setText(data.user.nick_name);
+        else
+            holder.nickName.setText("");
         // The tag is the author's user_id, so a tap can open that user. The same id goes on
         // position and icon.
         holder.nickName.setTag(data.user_id);
@@ -206,12 +208,10 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
     }
 
     private void initPosition(ViewHolder holder, NewHot data) {
-        if (!TextUtils.isEmpty(data.user.position)) {
-            if(!TextUtils.equals(data.user.position,""))
-                holder.position.setText(data.user.position);
-            else
-                holder.position.setText(R.string.set_position);
-        }
+        if (!TextUtils.isEmpty(data.user.position))
+            holder.position.setText(data.user.position);
+        else
+            holder.position.setText(R.string.set_position);
         holder.position.setTag(data.user_id);
         holder.position.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,6 +255,9 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
                     }
                 }
             });
+        } else {
+            holder.content.setText("");
+            holder.show.setVisibility(View.GONE);
         }
     }
 
@@ -289,6 +292,8 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
     private void initComment(final ViewHolder holder, final NewHot data) {
         if (!TextUtils.isEmpty(data.ques_number)) {
             holder.commentNum.setText(data.ques_number);
+        } else {
+            holder.commentNum.setText("");
         }
         holder.comment.setTag(data);
         holder.comment.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +317,7 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
         List<ImageView> pics = new ArrayList<>();
         // Empty URLs are skipped, so the pager can have fewer pages than thumbnails_urls has
         // entries. Images are not cached on disk.
-        for (int j = 0; j < data.thumbnails_urls.size(); j++) {
+        for (int j = 0; data.thumbnails_urls != null && j < data.thumbnails_urls.size(); j++) {
             if (!TextUtils.isEmpty(data.thumbnails_urls.get(j))) {
                 img = new ImageView(mContext);
                 Glide.with(mContext).load(data.thumbnails_urls.get(j)).diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
@@ -330,12 +335,16 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
      **/
 
     private void initIcon(FocusAdapter.ViewHolder holder, NewHot data) {
-        // With an empty upfile nothing is loaded into the icon. Otherwise ic_user_round is shown
+        // An empty upfile shows ic_user_round. Otherwise ic_user_round is shown
         // while loading and on error.
         if (!TextUtils.isEmpty(data.user.upfile))
             Glide.with(mContext).load(data.user.upfile).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.ic_user_round).error(R.drawable.ic_user_round)
                     .transform(new GlideRoundTransform(mContext, 5)).into(holder.icon);
+        else {
+            Glide.clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.ic_user_round);
+        }
         holder.icon.setTag(data.user_id);
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
