@@ -105,6 +105,7 @@ public class HotAdapter extends BaseRecyclerAdapter<HotAdapter.ViewHolder, Hot> 
      * failure it only re-enables the button.
      */
     private void likeit(final ViewHolder holder, final Hot data) {
+        final int pos = (int) holder.like.getTag();
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<>();
@@ -115,6 +116,7 @@ public class HotAdapter extends BaseRecyclerAdapter<HotAdapter.ViewHolder, Hot> 
             @Override
             public void onSuccess(String response) {
                 holder.like.setEnabled(true);
+                if ((int) holder.like.getTag() == pos) {
                 holder.like.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_heart_h));
                 // The like_count tag holds the server dianzan from bind time. If the server
                 // already counted this user's like (1), attitudes_count already includes it.
@@ -124,11 +126,12 @@ public class HotAdapter extends BaseRecyclerAdapter<HotAdapter.ViewHolder, Hot> 
                 } else {
                     holder.like_count.setText("赞 " + (data.attitudes_count + 1));
                 }
-                // The like button's tag is the row position set in bindViewHolder.
-                indexList.add((int) holder.like.getTag());
-                clickList.add((int) holder.like.getTag());
+                }
+                // pos is the row position the like button carried when the request started.
+                indexList.add(pos);
+                clickList.add(pos);
                 for (int i = 0; i < clickunList.size(); i++) {
-                    if (clickunList.get(i) == (int) holder.like.getTag()) {
+                    if (clickunList.get(i) == pos) {
                         clickunList.remove(i);
                     }
                 }
@@ -391,7 +394,7 @@ public class HotAdapter extends BaseRecyclerAdapter<HotAdapter.ViewHolder, Hot> 
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra(IntentParam.TOPIC_ID, "" + data.topic_id);
-                    intent.putExtra(IntentParam.USERNAME, data.user.position);
+                    intent.putExtra(IntentParam.USERNAME, data.user.nick_name);
                     intent.putExtra(IntentParam.UPFILE, data.user.upfile);
                     intent.putExtra(IntentParam.ID, data.user.user_id);
                     if (data.ques_number == 0) {
