@@ -1,6 +1,7 @@
 package com.zennovik.laijian.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import cc.cybevel.lib.util.DisplayUtil;
 
 import com.zennovik.laijian.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,6 +73,7 @@ public class ListImageAdapter extends RecyclerView.Adapter<ListImageAdapter.View
         // Only image rows get a delete action. position is captured at bind time and stays valid
         // because every change calls notifyDataSetChanged.
         if(type != TYPE_CAMERA){
+            viewHolder.image.setImageURI(Uri.fromFile(new File(list.get(position))));
             viewHolder.deleteBtn.setVisibility(View.VISIBLE);
             viewHolder.deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
