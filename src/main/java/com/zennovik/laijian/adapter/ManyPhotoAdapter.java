@@ -63,9 +63,10 @@ public class ManyPhotoAdapter extends RecyclerView.Adapter<ManyPhotoAdapter.View
 
         if(poslist != null){
 
-            // The selection mark is restored from the position on every bind because holders are
+            // The selection mark is restored from the path on every bind because holders are
             // recycled.
-            viewHolder.isChoose.setSelected(poslist.contains(position));
+            viewHolder.isChoose.setSelected(getItemViewType(position) == TYPE_NORMAL
+                    && photoList.contains(getItem(position).getPath()));
         }else {
 
             viewHolder.isChoose.setSelected(false);
@@ -155,9 +156,8 @@ public class ManyPhotoAdapter extends RecyclerView.Adapter<ManyPhotoAdapter.View
 
     public void refresh(List<PhotoDirectory> images) {
 
-        // The list is replaced only while at least one cell is shown. With the camera hidden and
-        // no photos, refresh does nothing.
-        if(getItemCount() > 0 && images != null){
+        // The list is replaced whenever new directories are given.
+        if(images != null){
 
             list = new ArrayList<>();
             list.addAll(images);
