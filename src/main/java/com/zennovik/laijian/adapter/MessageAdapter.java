@@ -384,6 +384,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.ViewHolde
             expectLength.setText(expectLength.getContext().getString(R.string.expect_length, data.content.length));
             type.setText(type.getContext().getString(R.string.message_type_notice));
             name.setText(R.string.message_system_name);
+            time.setText(DataUtil.formatTime(1000L * data.create_time));
             Glide.with(icon.getContext())
                     .load(R.mipmap.iconr)
                     .transform(DataUtil.circleTransform)
