@@ -210,6 +210,7 @@ public class MyFocusAdapter extends BaseRecyclerAdapter<MyFocusAdapter.ViewHolde
                 }
             });
         } else {
+            holder.focus.setTag(pos);
             // Other rows are clickable only when the signed-in user matches loginId.
             if(TextUtils.equals(BaseApplication.user.getUser_id(), loginId)){
                 holder.focus.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +225,8 @@ public class MyFocusAdapter extends BaseRecyclerAdapter<MyFocusAdapter.ViewHolde
                         }
                     }
                 });
+            } else {
+                holder.focus.setOnClickListener(null);
             }
             for (int i = 0; i < posList.size(); i++) {
                 if(posList.get(i)!=null){
