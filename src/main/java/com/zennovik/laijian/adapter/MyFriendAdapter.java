@@ -210,7 +210,7 @@ public class MyFriendAdapter extends BaseRecyclerAdapter<MyFriendAdapter.ViewHol
             public void onSuccess(String result) {
                 Log.d("information", "删除成功");
                 Toast.makeText(mContext, "成功删除~~", Toast.LENGTH_SHORT).show();
-                friends.remove(position);
+                friends.remove(friend);
                 notifyDataSetChanged();
             }
 
