@@ -77,6 +77,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
 
     //点赞
     private void likeit(final ViewHolder holder, final NAsk data) {
+        final int pos = (int) like.getTag();
         HttpEntity entity = new HttpEntity();
         entity.who = this;
         entity.params = new HashMap<>();
@@ -89,9 +90,9 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
                 holder.like.setEnabled(true);
                 holder.like.setSelected(true);
                 holder.dislike.setSelected(false);
-                likeList.add((Integer) like.getTag());
+                likeList.add(pos);
                 for (int i = 0; i < dislikeList.size(); i++) {
-                    if (dislikeList.get(i).intValue() == (int) like.getTag()) {
+                    if (dislikeList.get(i).intValue() == pos) {
                         dislikeList.remove(i);
                     }
                 }
@@ -202,6 +203,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
     }
 
     private void delTreadit(final ViewHolder holder, final NAsk data) {
+        final int pos = (int) dislike.getTag();
         HttpEntity entity = new HttpEntity();
         entity.who = this;
         entity.params = new HashMap<>();
@@ -212,9 +214,9 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
             @Override
             public void onSuccess(String response) {
                 holder.dislike.setEnabled(true);
-                dislike.setSelected(false);
+                holder.dislike.setSelected(false);
                 for (int i = 0; i < dislikeList.size(); i++) {
-                    if (dislikeList.get(i).intValue() == (int) dislike.getTag()) {
+                    if (dislikeList.get(i).intValue() == pos) {
                         dislikeList.remove(i);
                     }
                 }
@@ -395,8 +397,10 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
                 // A zero watch count hides the view instead of showing 0.
                 if (data.around_count == 0)
                     viewHolder.look_count.setVisibility(View.GONE);
-                else
+                else {
+                    viewHolder.look_count.setVisibility(View.VISIBLE);
                     viewHolder.look_count.setText(data.around_count + "");
+                }
                 viewHolder.like_count.setText(data.attitudes_count + "");
                 viewHolder.dislike_count.setText(data.tread_count + "");
                 //加载视频和图片
