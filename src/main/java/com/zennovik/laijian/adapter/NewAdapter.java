@@ -205,7 +205,7 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
     }
 
     /**
-     * Empty content leaves both the text and the show view untouched.
+     * Empty content clears the text and hides the show view.
      */
     private void initContent(final ViewHolder holder, NewHot data) {
         if (!TextUtils.isEmpty(data.content)) {
@@ -241,6 +241,9 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
                     }
                 }
             });
+        } else {
+            holder.content.setText("");
+            holder.show.setVisibility(View.GONE);
         }
     }
 
@@ -387,6 +390,7 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
         // A new PicturePagerAdapter is built on every bind. The adapter field keeps only the most
         // recently bound one.
         holder.viewPager.setAdapter(adapter);
+        holder.viewPager.clearOnPageChangeListeners();
         holder.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -407,13 +411,16 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
     }
 
     private void initIcon(ViewHolder holder, NewHot data) {
-        // An empty upfile leaves the avatar image as it was. A failed load shows ic_user_round, as
+        // An empty upfile shows ic_user_round. A failed load shows ic_user_round, as
         // does the wait while loading.
         if (!TextUtils.isEmpty(data.user.upfile)) {
             Glide.with(mContext).load(data.user.upfile).diskCacheStrategy(DiskCacheStrategy.NONE).
                     placeholder(R.drawable.ic_user_round).
                     error(R.drawable.ic_user_round).
                     transform(new GlideRoundTransform(mContext, 5)).into(holder.icon);
+        } else {
+            Glide.clear(holder.icon);
+            holder.icon.setImageResource(R.drawable.ic_user_round);
         }
         holder.icon.setTag(data.user_id);
         holder.icon.setOnClickListener(new View.OnClickListener() {
