@@ -1,6 +1,7 @@
 package com.zennovik.laijian.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,11 @@ public class ShowPersonTypeAdapter extends  BaseRecyclerAdapter<ShowPersonTypeAd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i, PersonType mydata) {
-        // Only the selected row gets a background color here.
+        // Only the selected row gets a background color; other rows are cleared.
         if (i==selectPosition){
             viewHolder.name.setBackgroundColor(mContext.getResources().getColor(R.color.blue));
+        } else {
+            viewHolder.name.setBackgroundColor(Color.TRANSPARENT);
         }
         viewHolder.name.setText(mydata.name);
 
