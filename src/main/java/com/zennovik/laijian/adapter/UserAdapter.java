@@ -46,13 +46,19 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder>{
         // Every loaded post shows its card, whatever batch came last.
         holder.cardView.setVisibility(View.VISIBLE);
 
-        // An empty value skips setText, so the view keeps its last text.
+        // An empty value clears the view's text.
         if (!TextUtils.isEmpty(info.content))
             holder.content.setText(info.content);
+        else
+            holder.content.setText("");
         if (!TextUtils.isEmpty(info.attitudes_count))
             holder.likeNum.setText(info.attitudes_count);
+        else
+            holder.likeNum.setText("");
         if (!TextUtils.isEmpty(info.ques_number))
             holder.commentNum.setText(info.ques_number);
+        else
+            holder.commentNum.setText("");
         if(info.dianzan == 1){
             holder.like.setSelected(true);
         }else{
