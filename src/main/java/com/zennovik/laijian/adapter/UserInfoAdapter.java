@@ -63,6 +63,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<UserInfoAdapter.ViewHol
     private int right = DensityUtil.dip2px(mContext, 20);
     private int top = DensityUtil.dip2px(mContext, 8);
     private int bottom = DensityUtil.dip2px(mContext, 8);
+    private UserInfo popInfo;
     public boolean isShowPop = false;
     public PopupWindow popWnd;
     private ClipboardManager clipboard;
@@ -256,6 +257,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<UserInfoAdapter.ViewHol
                 // topic_id is a single adapter field, so a like or unlike request always sends the
                 // topic of the most recently opened popup, not necessarily the row that was bound.
                 topic_id = userInfo.topic_id;
+                popInfo = userInfo;
                 popItem.setTag(pos);
                 // The popup's left edge sits one like-icon width to the right of the like layout,
                 // and its top sits one layout height above it.
@@ -290,6 +292,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<UserInfoAdapter.ViewHol
     }
 
     private void disLikeit(final int pos) {
+        final UserInfo info = popInfo;
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<>();
@@ -300,6 +303,8 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<UserInfoAdapter.ViewHol
             @Override
             public void onSuccess(String response) {
                 Toast.makeText(mContext, "取消点赞", Toast.LENGTH_SHORT).show();
+                if (info != null)
+                    info.dianzan = 0;
                 // Only a successful unlike clears the position. onFailure leaves the liked state
                 // and the popup label as they were.
                 for (int i = 0; i < isLikedList.size(); i++) {
