@@ -111,9 +111,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
 	 * @param directories 要添加的图片文件夹列表
 	 */
 	public void refresh(List<PhotoDirectory> directories) {
-		// The list is replaced only while the adapter reports items. A null argument is ignored.
+		// The list is replaced whenever the argument is not null. A null argument is ignored.
 		// The new list is a copy, so later changes to the argument are not seen.
-		if (getItemCount() > 0 && directories != null) {
+		if (directories != null) {
 			list = new ArrayList<>();
 			list.addAll(directories);
 			notifyDataSetChanged();
