@@ -7,7 +7,10 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -121,6 +124,7 @@ public class HttpUtil {
                 Log.i(TAG, responseStr);
                 result = responseStr;
             } else {
+                response.body().close();
                 Log.w(TAG, "请求服务器端失败");
             }
         } catch (IOException e) {
@@ -158,8 +162,9 @@ public class HttpUtil {
 
     /**
      * Appends every entry as "&key=value", then turns the first '&' into '?' if there is no '?'
-     * yet. For example, "h/a" with {x=1, y=2} becomes "h/a?x=1&y=2". Values are not URL-encoded, a
-     * null value becomes the text "null", and the order follows the map's iteration order.
+     * yet. For example, "h/a" with {x=1, y=2} becomes "h/a?x=1&y=2". Values are percent-encoded as
+     * UTF-8 (a space as %20), a null value becomes the text "null", and the order follows the
+     * map's iteration order.
      */
     private static String addGetParams(String url, Map<String, String> params) {
         if (params != null) {
@@ -187,14 +192,20 @@ public class HttpUtil {
     }
 
     private static void appendParams(StringBuilder newUrl, String key, Object value) {
-        newUrl.append("&").append(key).append("=").append(value);
+        String encoded;
+        try {
+            encoded = URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            encoded = String.valueOf(value);
+        }
+        newUrl.append("&").append(key).append("=").append(encoded);
     }
 
     /**
-     * With no params and no files no body is built, so this request goes out as a GET.
+     * With no params an empty form body is sent, so this request stays a POST.
      */
     public static void post(Object context, String url, HttpCallback httpCallback) {
-        post(context, url, null, httpCallback);
+        post(context, url, new HashMap<String, String>(), httpCallback);
     }
 
     public static String syncPost(String url, Map<String, String> params) {
@@ -266,6 +277,7 @@ public class HttpUtil {
                 Log.i(TAG, responseStr);
                 result = responseStr;
             } else {
+                response.body().close();
                 Log.w(TAG, "请求服务器端失败");
             }
         } catch (IOException e) {
