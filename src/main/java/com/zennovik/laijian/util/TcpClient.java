@@ -23,9 +23,10 @@ public class TcpClient {
     private static final int byteBufferLength = 1024;
     private static final int interval = 200;
 
-    private boolean canRun = true;
-    private SocketChannel socketChannel;
-    private Selector selector;
+    private volatile boolean canRun = true;
+    private volatile SocketChannel socketChannel;
+    private volatile Selector selector;
+    private final Thread sendThread;
     private BlockingQueue<String> queue = new LinkedBlockingDeque<>();
     private OnTcpListener listener;
 
@@ -35,7 +36,8 @@ public class TcpClient {
      */
     public TcpClient(String host, int port) {
         new ReceiveThread(host,port).start();
-        new SendThread().start();
+        sendThread = new SendThread();
+        sendThread.start();
     }
 
     private class ReceiveThread extends Thread {
@@ -92,9 +94,14 @@ public class TcpClient {
      */
     public void stop() {
         canRun = false;
+        sendThread.interrupt();
         try {
-            selector.close();
-            socketChannel.close();
+            if (selector != null) {
+                selector.close();
+            }
+            if (socketChannel != null) {
+                socketChannel.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -149,7 +156,10 @@ public class TcpClient {
                 // take() blocks until a message is queued, so messages go out one at a time in the
                 // order they were added.
                 String message = queue.take();
-                socketChannel.write(ByteBuffer.wrap(message.getBytes(charset)));
+                ByteBuffer out = ByteBuffer.wrap(message.getBytes(charset));
+                while (out.hasRemaining()) {
+                    socketChannel.write(out);
+                }
                 Log.i(TAG, "send:" + message);
                 socketChannel.register(selector, SelectionKey.OP_READ);
             } catch (Exception e) {
@@ -175,7 +185,11 @@ public class TcpClient {
         try {
             // A single read takes at most 1024 bytes, so longer data arrives over several read
             // events and reaches the listener in pieces.
-            channel.read(buffer);
+            if (channel.read(buffer) < 0) {
+                selectionKey.cancel();
+                channel.close();
+                return;
+            }
             byte[] array = buffer.array();
             String message = new String(array, charset);
             // 缓冲区未填满时截掉末尾的空字符
