@@ -13,8 +13,8 @@ public class TimeCountUtil {
     private int useTime;
     private TimeCountListener listener;
     private CountThread thread;
-    private boolean canRun = true;
-    private boolean stop;
+    private volatile boolean canRun = true;
+    private volatile boolean stop;
     private final Object lock = new Object();
 
     public TimeCountUtil() {
@@ -71,6 +71,9 @@ public class TimeCountUtil {
      */
     public void kill() {
         canRun = false;
+        synchronized (lock) {
+            lock.notify();
+        }
     }
 
     private void reRun() {
@@ -82,7 +85,9 @@ public class TimeCountUtil {
 
     private void stopThread() throws InterruptedException {
         synchronized (this.lock) {
-            lock.wait();
+            if (stop && canRun) {
+                lock.wait();
+            }
         }
     }
 
