@@ -37,7 +37,7 @@ public class ChildViewPager extends ViewPager {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// On the first page a leftward finger move keeps the gesture here and stays
-				// latched until ACTION_UP; any other move releases it to the parent.
+				// latched until ACTION_UP or ACTION_CANCEL; any other move releases it to the parent.
 				if (getCurrentItem() == 0) {
 					if (lastX > ev.getX() || slidingRight) {
 						slidingRight = true;
@@ -59,6 +59,7 @@ public class ChildViewPager extends ViewPager {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				getParent().requestDisallowInterceptTouchEvent(false);
 
 				lastX = ev.getX();
