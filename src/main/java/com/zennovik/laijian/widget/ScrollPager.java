@@ -70,6 +70,9 @@ public class ScrollPager extends ViewPager {
             case MotionEvent.ACTION_MOVE: {
                 hover = true;
                 final int pointerIndex = MotionEventCompat.findPointerIndex(ev, mActivePointerId);
+                if (pointerIndex < 0) {
+                    break;
+                }
                 final float x = MotionEventCompat.getX(ev, pointerIndex);
                 final float xDiff = Math.abs(x - mLastMotionX);
                 final float y = MotionEventCompat.getY(ev, pointerIndex);
@@ -99,6 +102,14 @@ public class ScrollPager extends ViewPager {
                     // Cleared so the next gesture starts as a possible click.
                     move = false;
                 }
+                if (onHoverStatusChange != null) {
+                    onHoverStatusChange.hoverStatusChange(hover);
+                }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                hover = false;
+                move = false;
                 if (onHoverStatusChange != null) {
                     onHoverStatusChange.hoverStatusChange(hover);
                 }
