@@ -65,7 +65,10 @@ public class TabView extends cc.cybevel.lib.widget.TabView {
     public void onPageSelected(int position) {
         for (int i = 0; i < tabCount; i++) {
             View v = tabsContainer.getChildAt(i);
-            // Selection is set only on direct TextView children of tabsContainer.
+            if (v instanceof FrameLayout) {
+                v = ((FrameLayout) v).getChildAt(0);
+            }
+            // Selection is set only on TextView tabs held by the wrappers in tabsContainer.
             if (v instanceof TextView) {
                 TextView tab = (TextView) v;
                 if (i == position) {
