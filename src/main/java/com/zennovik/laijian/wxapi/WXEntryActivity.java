@@ -26,8 +26,9 @@ import java.util.Map;
 /**
  * WeChat calls this screen back after login and share requests. A granted login code is traded
  * for the access token, whose openid the app sends to its server; the outcome goes out as the
- * global broadcast "wechat.login.success" (extra "wechatAuthData", an Auth) or
- * "wechat.login.failure". The screen has no content and finishes once it is done.
+ * broadcast "wechat.login.success" (extra "wechatAuthData", an Auth, delivered only within this
+ * app) or the global broadcast "wechat.login.failure". The screen has no content and finishes
+ * once it is done.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -101,6 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 if (auth != null && !TextUtils.isEmpty(auth.openid)) {
                     Intent intent = new Intent("wechat.login.success");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("wechatAuthData", auth);
                     sendBroadcast(intent);
                 } else {
