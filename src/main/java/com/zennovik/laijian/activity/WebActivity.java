@@ -165,8 +165,8 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode){
             case 5:
-                // Dials only when every result is granted; an empty result also counts as granted.
-                if(grantResults.length == permissions.length) {
+                // Dials only when every result is granted; an empty result is not granted.
+                if(grantResults.length > 0 && grantResults.length == permissions.length) {
                     boolean granted = true;
                     for (int gr : grantResults) {
                         if(gr != PackageManager.PERMISSION_GRANTED) {

@@ -227,7 +227,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 4 && grantResults.length == permissions.length) {
+        if (requestCode == 4 && grantResults.length > 0 && grantResults.length == permissions.length) {
             for (int granted : grantResults) {
                 if (granted != PackageManager.PERMISSION_GRANTED) {
                     grantPermissionsFailure();

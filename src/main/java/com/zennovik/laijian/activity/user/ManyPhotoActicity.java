@@ -229,7 +229,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 4 && grantResults.length == permissions.length) {
+        if (requestCode == 4 && grantResults.length > 0 && grantResults.length == permissions.length) {
             for (int granted : grantResults) {
                 if (granted != PackageManager.PERMISSION_GRANTED) {
                     grantPermissionsFailure();
