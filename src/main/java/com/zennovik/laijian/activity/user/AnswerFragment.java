@@ -84,11 +84,13 @@ public class AnswerFragment extends BaseRecyclerFragment {
         adapter.refresh(answerList.list);
         checkData(answerList.page.pageCount);
 
-        // The empty view appears only when list is null; an empty array leaves it alone. Nothing
-        // shown here hides it again.
+        // The empty view appears only when list is null; an empty array leaves it alone. A later
+        // non-null list hides it again.
         if(answerList.list == null){
             noText.setText(getResources().getString(R.string.no_one_asktoyou));
             ll.setVisibility(View.VISIBLE);
+        } else {
+            ll.setVisibility(View.GONE);
         }
     }
 
