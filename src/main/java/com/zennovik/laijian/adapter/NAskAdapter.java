@@ -123,6 +123,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
 
     //取消赞
     private void delLikeit(final ViewHolder holder, final NAsk data) {
+        final int pos = (int) like.getTag();
         HttpEntity entity = new HttpEntity();
         entity.who = this;
         entity.params = new HashMap<>();
@@ -135,7 +136,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
                 holder.like.setEnabled(true);
                 holder.like.setSelected(false);
                 for (int i = 0; i < likeList.size(); i++) {
-                    if (likeList.get(i).intValue() == (int) like.getTag()) {
+                    if (likeList.get(i).intValue() == pos) {
                         likeList.remove(i);
                     }
                 }
@@ -158,6 +159,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
 
     //踩
     private void treadit(final ViewHolder holder, final NAsk data) {
+        final int pos = (int) dislike.getTag();
         HttpEntity entity = new HttpEntity();
         entity.who = this;
         entity.params = new HashMap<>();
@@ -171,9 +173,9 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
                 holder.dislike.setSelected(true);
                 holder.like.setSelected(false);
 
-                dislikeList.add((Integer) dislike.getTag());
+                dislikeList.add(pos);
                 for (int i = 0; i < likeList.size(); i++) {
-                    if (likeList.get(i).intValue() == (int) dislike.getTag()) {
+                    if (likeList.get(i).intValue() == pos) {
                         likeList.remove(i);
                     }
                 }
