@@ -544,6 +544,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Each time the tab becomes visible, the profile, balance and tags are refetched.
         if(isVisibleToUser){
             getUserData();
