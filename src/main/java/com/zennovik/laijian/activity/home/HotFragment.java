@@ -342,13 +342,6 @@ public class HotFragment extends BaseRecyclerFragment {
                     }
                 }
             });
-
-            v.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.show();
-                }
-            });
             dialog.show();
         }
     }
