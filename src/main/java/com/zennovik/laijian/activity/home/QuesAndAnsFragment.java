@@ -462,8 +462,8 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
     private PayReceiver receiver = new PayReceiver();
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(receiver);
     }
 
