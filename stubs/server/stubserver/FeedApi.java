@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not available): home feeds, posts, follows, likes, questions, answers, asking and paying, my posts/comments (issues 5 and 6).
+// Stand-in for the app's backend server (not available): home feeds, posts, follows, likes, questions, answers, asking and paying, my posts/comments.
 // Posts come only from /topic/piccreate. A question is created when its WeChat order is paid: the
 // payment service tells this server through /wxpay/notify (signed with PAY_KEY, the way WeChat
 // signs its notifications), which only a test calls; or at once when it is paid from the balance

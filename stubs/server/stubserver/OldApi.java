@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not available): old home/profile, crowdfunding, famous people (issue 10).
+// Stand-in for the app's backend server (not available): old home/profile, crowdfunding, famous people.
 // Crowdfunding items are made by the operator (createFunded; no app screen makes one). A user joins by
 // paying: an order from /wxpay|alipay/activity_request goes to the payment service (written to the
 // server's log as "PAY <order_no> <price>" instead), and is paid only when /api/activity/notify says

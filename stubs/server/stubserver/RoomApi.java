@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not available): live rooms (issue 11). A room belongs to
+// Stand-in for the app's backend server (not available): live rooms. A room belongs to
 // a paid order; it is kept per booked time slot: the conference number the expert reports (live),
 // the seconds met so far, and since when the meeting runs. Only the order's buyer and expert see
 // the room, only the expert changes it. A report on a room is logged as

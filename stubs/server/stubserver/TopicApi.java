@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (not available): topics, time slots, appointments
-// (bespeak), orders, reviews, notices and topic followers (issue 8). An order is paid only when the
+// (bespeak), orders, reviews, notices and topic followers. An order is paid only when the
 // payment service tells this server so, through /api/wxpay/topic_notify (signed; called by tests only).
 package stubserver;
 

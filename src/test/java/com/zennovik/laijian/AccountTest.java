@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account jobs (issue 4), each from the program's start against the server stand-in. */
+/** The account jobs, each from the program's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Income, the withdrawal password and withdrawing (issue 7), from the "my" tab against the server stand-in. */
+/** Income, the withdrawal password and withdrawing, from the "my" tab against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
 

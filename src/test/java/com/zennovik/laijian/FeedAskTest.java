@@ -65,7 +65,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Issue 6: asking and paying, watching paid answers, answering by video, my posts, the web pages. */
+/** Asking and paying, watching paid answers, answering by video, my posts, the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAskTest {
 

@@ -71,7 +71,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** Issue 5: the home feeds, posts, profiles and follows, against the server stand-in. */
+/** The home feeds, posts, profiles and follows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

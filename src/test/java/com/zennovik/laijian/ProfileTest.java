@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The profile jobs (issue 9): the full profile editor, labels, industry, education, work, expert application, phone. */
+/** The profile jobs: the full profile editor, labels, industry, education, work, expert application, phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

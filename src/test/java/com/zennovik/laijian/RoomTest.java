@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
 import stubserver.TopicApi;
 
 /**
- * The live video rooms (issue 11): an expert and a buyer meet for a paid order, each entering from
+ * The live video rooms: an expert and a buyer meet for a paid order, each entering from
  * the order's row of the meeting list (LaiJianAdapter). This JVM plays both phones; the video
  * cloud is the stand-in of stubs/sdk.
  */
