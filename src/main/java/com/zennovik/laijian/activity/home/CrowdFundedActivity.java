@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseWebActivity;
 import com.zennovik.laijian.activity.found.TopicResultActivity;
@@ -101,13 +102,13 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
             activity.topicButton.setVisibility(View.GONE);
             if (funded.is_join == 0) {
                 activity.button.setVisibility(View.VISIBLE);
-                activity.button.setText(2131100029);
+                activity.button.setText(R.string.crowd_funded_join);
             } else {
                 // already joined: show the button in its alternate colours
                 activity.button.setVisibility(View.VISIBLE);
-                activity.button.setTextColor(activity.getResources().getColor(2131492941));
-                activity.button.setBackgroundColor(activity.getResources().getColor(2131492880));
-                activity.button.setText(2131100030);
+                activity.button.setTextColor(activity.getResources().getColor(R.color.crowd_funded_joined_text));
+                activity.button.setBackgroundColor(activity.getResources().getColor(R.color.crowd_funded_joined_bg));
+                activity.button.setText(R.string.crowd_funded_joined);
             }
         } else if (funded.status >= 0 && funded.status <= 4) {
             activity.button.setVisibility(View.GONE);
@@ -123,15 +124,15 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
         // select the setText(int) overload and treat the count as a resource id.
         activity.userCountText.setText("" + funded.user_counts);
         // times are delivered in seconds
-        activity.timeText.setText(activity.getString(2131099733, activity.formatTime(funded.start_time * 1000L),
+        activity.timeText.setText(activity.getString(R.string.crowd_funded_time_range, activity.formatTime(funded.start_time * 1000L),
                 activity.formatTime(funded.end_time * 1000L)));
         // The L suffix makes the product long. A seconds value near 1.5 billion becomes about 1.5
         // trillion milliseconds without int overflow.
         activity.lotteryTimeText.setText(activity.formatTime(funded.lottery_time * 1000L));
-        activity.rewardText.setText(activity.getString(2131100231, funded.reward, Integer.valueOf(funded.win_number)));
-        activity.minText.setText(activity.getString(2131099726, Integer.valueOf(funded.min)));
+        activity.rewardText.setText(activity.getString(R.string.crowd_funded_reward, funded.reward, Integer.valueOf(funded.win_number)));
+        activity.minText.setText(activity.getString(R.string.crowd_funded_people_limit, Integer.valueOf(funded.min)));
         // Min and max share one format string and differ only in the argument.
-        activity.maxText.setText(activity.getString(2131099726, Integer.valueOf(funded.max)));
+        activity.maxText.setText(activity.getString(R.string.crowd_funded_people_limit, Integer.valueOf(funded.max)));
         activity.webView.loadData(funded.content, "text/html;charset=UTF-8", null);
         // The tag carries the user id for the shared userClickListener.
         activity.image.setTag(funded.user_id);
@@ -155,7 +156,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.avatarSize, activity.avatarSize);
                 // Inflated without a parent, so the item's own layout params are ignored and the
                 // next line sets the cell size.
-                FrameLayout layout = (FrameLayout) activity.getLayoutInflater().inflate(2130968730, null);
+                FrameLayout layout = (FrameLayout) activity.getLayoutInflater().inflate(R.layout.layout_love_icon, null);
                 layout.setLayoutParams(params);
                 ImageView avatar = (ImageView) layout.getChildAt(0);
                 View badge = layout.getChildAt(1);
@@ -168,15 +169,15 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                     badge.setVisibility(View.GONE);
                 }
                 Glide.with(activity).load(user.upfile)
-                        .transform(new BitmapTransformation[]{DataUtil.circleTransform}).placeholder(2130837685)
-                        .error(2130837685).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
+                        .transform(new BitmapTransformation[]{DataUtil.circleTransform}).placeholder(R.drawable.default_user_icon)
+                        .error(R.drawable.default_user_icon).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatar);
                 activity.gridLayout.addView(layout);
             }
             // more users than shown: append a "more" button
             if (list.page.itemCount > activity.maxAvatars) {
                 ImageView moreView = new ImageView(activity);
                 moreView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                moreView.setImageResource(2130837802);
+                moreView.setImageResource(R.drawable.ic_more_users);
                 activity.gridLayout.addView(moreView);
                 moreView.setOnClickListener(activity.moreAvatarClickListener);
             }
@@ -190,7 +191,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
      * every other target gets 100 px.
      */
     static void share(CrowdFundedActivity activity, ShareDialog.ShareType type) {
-        String text = activity.getString(2131100130, activity.mCrowdFund.title);
+        String text = activity.getString(R.string.crowd_funded_share, activity.mCrowdFund.title);
         String shareUrl = activity.mCrowdFund.share_url;
         String upfile = activity.mCrowdFund.upfile;
         CrowdFundedShareTarget target = new CrowdFundedShareTarget(activity, type, text, shareUrl);
@@ -263,33 +264,33 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968618);
+        setContentView(R.layout.activity_crowd_funded);
         this.crowdFundedId = getIntent().getStringExtra(IntentParam.ID);
         // Worked example: (screen 1080 − 2 × 30 margin) / 10 = 102 px. Integer division drops any
         // remainder.
-        this.avatarSize = (cc.cybevel.lib.util.ScreenUtils.getScreenWidth(this) - (((int) getResources().getDimension(2131230803)) * 2)) / this.maxAvatars;
-        this.backButton = findViewById(2131558656);
-        this.shareButton = (ImageView) findViewById(2131559033);
-        TextView textView = (TextView) findViewById(2131558558);
-        this.statusName = (TextView) findViewById(2131558589);
-        this.crowdFundedTitle = (TextView) findViewById(2131558590);
-        this.username = (TextView) findViewById(2131558592);
-        this.idAuthText = (TextView) findViewById(2131558593);
-        this.priceText = (TextView) findViewById(2131558594);
-        this.userCountText = (TextView) findViewById(2131558597);
-        this.button = (TextView) findViewById(2131558595);
-        this.timeText = (TextView) findViewById(2131558599);
-        this.lotteryTimeText = (TextView) findViewById(2131558600);
-        this.rewardText = (TextView) findViewById(2131558601);
-        this.minText = (TextView) findViewById(2131558602);
-        this.maxText = (TextView) findViewById(2131558603);
-        this.webView = (WebView) findViewById(2131558604);
-        this.image = (ImageView) findViewById(2131558591);
-        this.coverImage = (ImageView) findViewById(2131558588);
-        this.topicButton = findViewById(2131558596);
-        this.gridLayout = (GridLayout) findViewById(2131558598);
-        textView.setText(2131099734);
-        this.shareButton.setImageResource(2130837839);
+        this.avatarSize = (cc.cybevel.lib.util.ScreenUtils.getScreenWidth(this) - (((int) getResources().getDimension(R.dimen.default_padding)) * 2)) / this.maxAvatars;
+        this.backButton = findViewById(R.id.title_left_image);
+        this.shareButton = (ImageView) findViewById(R.id.title_right_image);
+        TextView textView = (TextView) findViewById(R.id.title_center_text);
+        this.statusName = (TextView) findViewById(R.id.crowd_funded_status);
+        this.crowdFundedTitle = (TextView) findViewById(R.id.crowd_funded_title);
+        this.username = (TextView) findViewById(R.id.crowd_funded_user_name);
+        this.idAuthText = (TextView) findViewById(R.id.crowd_funded_id_auth);
+        this.priceText = (TextView) findViewById(R.id.crowd_funded_price);
+        this.userCountText = (TextView) findViewById(R.id.crowd_funded_user_count);
+        this.button = (TextView) findViewById(R.id.crowd_funded_join);
+        this.timeText = (TextView) findViewById(R.id.crowd_funded_time);
+        this.lotteryTimeText = (TextView) findViewById(R.id.crowd_funded_lottery_time);
+        this.rewardText = (TextView) findViewById(R.id.crowd_funded_reward);
+        this.minText = (TextView) findViewById(R.id.crowd_funded_min);
+        this.maxText = (TextView) findViewById(R.id.crowd_funded_max);
+        this.webView = (WebView) findViewById(R.id.crowd_funded_web);
+        this.image = (ImageView) findViewById(R.id.crowd_funded_avatar);
+        this.coverImage = (ImageView) findViewById(R.id.crowd_funded_cover);
+        this.topicButton = findViewById(R.id.crowd_funded_topic);
+        this.gridLayout = (GridLayout) findViewById(R.id.crowd_funded_users);
+        textView.setText(R.string.crowd_funded_detail_title);
+        this.shareButton.setImageResource(R.drawable.ic_user_share);
         this.shareDialog = new ShareDialog(this, this.shareDialogListener);
         cc.cybevel.lib.widget.ListDialogBuilder dialogBuilder = new cc.cybevel.lib.widget.ListDialogBuilder(this);
         dialogBuilder.items = DataUtil.reportReason;
@@ -316,7 +317,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131558595:
+            case R.id.crowd_funded_join:
                 // An empty or null user id means nobody is logged in, so the user is sent to login
                 // instead of payment.
                 if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
@@ -330,16 +331,16 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 intent.putExtra(IntentParam.MONEY, this.mCrowdFund.price);
                 startActivityForResult(intent, 3);
                 return;
-            case 2131558596:
+            case R.id.crowd_funded_topic:
                 Intent intent2 = new Intent(this, TopicResultActivity.class);
                 // The topic screen is keyed by the crowd-funded id itself.
                 intent2.putExtra(IntentParam.TOPIC_ID, this.crowdFundedId);
                 startActivity(intent2);
                 return;
-            case 2131558656:
+            case R.id.title_left_image:
                 finish();
                 return;
-            case 2131559033:
+            case R.id.title_right_image:
                 this.shareDialog.show();
                 return;
             default:

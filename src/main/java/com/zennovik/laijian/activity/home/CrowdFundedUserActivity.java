@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cc.cybevel.lib.widget.WrapRecyclerView;
 
+import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseRecyclerActivity;
 import com.zennovik.laijian.adapter.MyFansAdapter;
@@ -73,7 +74,7 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131558656:
+            case R.id.title_left_image:
                 finish();
                 return;
             default:
@@ -84,16 +85,16 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968639);
+        setContentView(R.layout.activity_crowd_funded_user);
         this.mId = getIntent().getStringExtra(IntentParam.ID);
-        this.mBackButton = findViewById(2131558656);
-        ((TextView) findViewById(2131558558)).setText(2131099745);
-        this.recyclerView = (WrapRecyclerView) findViewById(2131558653);
+        this.mBackButton = findViewById(R.id.title_left_image);
+        ((TextView) findViewById(R.id.title_center_text)).setText(R.string.crowd_funded_users_title);
+        this.recyclerView = (WrapRecyclerView) findViewById(R.id.crowd_funded_user_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         // 1 is LinearLayoutManager.VERTICAL.
         manager.setOrientation(1);
-        int color = getResources().getColor(2131492942);
-        int dimension = (int) getResources().getDimension(2131230845);
+        int color = getResources().getColor(R.color.line);
+        int dimension = (int) getResources().getDimension(R.dimen.line_size);
         this.recyclerView.addItemDecoration(new cc.cybevel.lib.adapter.DividerItemDecoration(1, color, dimension));
         this.mAdapter = new MyFansAdapter();
         initRecyclerView(this.mAdapter, manager);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseFragmentActivity;
 import com.zennovik.laijian.bean.FamousPerson;
 import com.zennovik.laijian.bean.HttpEntity;
@@ -37,18 +38,18 @@ public class FamousPersonActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // replace swaps out any fragment already in the container, so calling this again does not
         // stack fragments.
-        transaction.replace(2131558628, Fragment.instantiate(activity, FamousPersonFragment.class.getName(), bundle));
+        transaction.replace(R.id.famous_person_container, Fragment.instantiate(activity, FamousPersonFragment.class.getName(), bundle));
         transaction.commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968627);
+        setContentView(R.layout.activity_famous_person);
         this.mId = getIntent().getStringExtra("class.id");
         this.mName = getIntent().getStringExtra("class.name");
-        this.mBack = findViewById(2131558656);
-        ((TextView) findViewById(2131558558)).setText(this.mName);
+        this.mBack = findViewById(R.id.title_left_image);
+        ((TextView) findViewById(R.id.title_center_text)).setText(this.mName);
         HttpEntity person = new HttpEntity();
         person.who = this;
         person.params = new HashMap();

@@ -220,7 +220,7 @@ public class BuyerRoomActivity2 extends BaseRoomActivity2 implements View.OnClic
                     if (controller.activity.roomNameView.getText().length() == 0) {
                         controller.activity.roomNameView.setText(controller.activity.roomService.hostUser.name);
                         Glide.with(controller.activity).load(controller.activity.roomService.hostUser.upfile)
-                                .placeholder(2130837685).error(2130837685)
+                                .placeholder(R.drawable.default_user_icon).error(R.drawable.default_user_icon)
                                 .transform(new BitmapTransformation[]{DataUtil.circleTransform})
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(controller.activity.avatarView);
                     }

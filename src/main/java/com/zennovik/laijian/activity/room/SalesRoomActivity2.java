@@ -197,7 +197,7 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
                 // State 1 starts the timer and moves to 2. State 2 pauses it and moves back to 1.
                 if (timer.button.getState() == 1) {
                     timer.button.setState(2);
-                    timer.activity.toast.addToast(timer.activity.getString(2131100092));
+                    timer.activity.toast.addToast(timer.activity.getString(R.string.room_timer_started));
                     timer.activity.roomService.startLive();
                     timer.activity.timerText.setText("");
                     timer.activity.timerText.setVisibility(View.VISIBLE);
@@ -210,10 +210,10 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
                     break;
                 }
                 // any other state asks before stopping the timer
-                Dialog dialog = new AlertDialog.Builder(timer.activity).setTitle(2131100172)
+                Dialog dialog = new AlertDialog.Builder(timer.activity).setTitle(R.string.tip_title)
                         .setMessage("\u662f\u5426\u786e\u5b9a\u505c\u6b62\u8ba1\u65f6\uff1f")
-                        .setPositiveButton(2131099827, new StopTimerClickListener(timer))
-                        .setNegativeButton(2131099788, null).create();
+                        .setPositiveButton(R.string.confirm, new StopTimerClickListener(timer))
+                        .setNegativeButton(R.string.cancel, null).create();
                 dialog.setOnShowListener(new TimerDialogShowListener(timer));
                 dialog.setOnDismissListener(new TimerDialogDismissListener(timer));
                 dialog.show();
@@ -380,14 +380,14 @@ public class SalesRoomActivity2 extends BaseRoomActivity2 implements RoomMember,
                     break;
             }
             if (roomHeader.isSelected()) {
-                roomOptionText.setText(2131100141);
+                roomOptionText.setText(R.string.room_option_room_on);
             } else {
-                roomOptionText.setText(2131100073);
+                roomOptionText.setText(R.string.room_option_room_off);
             }
             if (cameraOption.isSelected()) {
-                cameraOptionText.setText(2131100153);
+                cameraOptionText.setText(R.string.room_option_camera_on);
             } else {
-                cameraOptionText.setText(2131099787);
+                cameraOptionText.setText(R.string.room_option_camera_off);
             }
             int height = view.getHeight();
             int[] location = new int[2];

@@ -182,7 +182,7 @@ public class UpgradeTopManActivity extends BaseActivity {
                         // Marks the avatar as present, so an avatar already on the server counts
                         // for checkInput without a new pick.
                         activity.avatarStatus = activity.typeAvatar;
-                        Glide.with(activity).load(image.upfile).placeholder(2130837948).error(2130837948)
+                        Glide.with(activity).load(image.upfile).placeholder(R.drawable.ic_user).error(R.drawable.ic_user)
                            .transform(DataUtil.circleTransform).diskCacheStrategy(DiskCacheStrategy.ALL).into(activity.avatarImage);
                         break;
                     case 2:
@@ -210,8 +210,8 @@ public class UpgradeTopManActivity extends BaseActivity {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog.setContentView(2130968749);
-        ImageView imageView = (ImageView) dialog.findViewById(2131559011);
+        dialog.setContentView(R.layout.dialog_upgrade_sample);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.upgrade_sample_image);
         // The switch has only a default, so every type shows the same dialog content.
         switch (type) {
             default:
@@ -236,10 +236,10 @@ public class UpgradeTopManActivity extends BaseActivity {
         } else {
             String idAuth = activity.idAuthText.getText().toString().trim();
             // Text equal to this string resource counts as unfilled, the same as empty text.
-            if (!TextUtils.isEmpty(idAuth) && !TextUtils.equals(idAuth, activity.getString(2131099906))) {
+            if (!TextUtils.isEmpty(idAuth) && !TextUtils.equals(idAuth, activity.getString(R.string.identify_tip))) {
                 String sign = activity.signText.getText().toString();
                 // As with id_auth, text equal to this resource counts as unfilled.
-                if (!TextUtils.isEmpty(sign) && !TextUtils.equals(sign, activity.getString(2131099720))) {
+                if (!TextUtils.isEmpty(sign) && !TextUtils.equals(sign, activity.getString(R.string.about_tip))) {
                     if (TextUtils.isEmpty(activity.industryText.getText().toString())) {
                         Toast.makeText(activity, "\u8bf7\u9009\u62e9\u4ece\u4e8b\u884c\u4e1a", Toast.LENGTH_SHORT).show();
                     } else if (activity.idCardFrontStatus != activity.typeIdCardFront) {
