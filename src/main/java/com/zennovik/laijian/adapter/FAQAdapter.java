@@ -231,6 +231,8 @@ public class FAQAdapter extends BaseRecyclerAdapter<FAQAdapter.ViewHolder, Ques>
 
         if (!TextUtils.isEmpty(data.nick_name)) {
             holder.name.setText(data.nick_name);
+        } else {
+            holder.name.setText("");
         }
         holder.name.setTag(data.answer);
         holder.name.setOnClickListener(new View.OnClickListener() {

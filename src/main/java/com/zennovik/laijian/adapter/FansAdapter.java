@@ -98,7 +98,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder>{
     private void initData(FansAdapter.ViewHolder viewHolder,final UserFocus item){
         viewHolder.aboutMe.setText(TextUtils.isEmpty(item.about_me)?"":item.about_me);
         viewHolder.name.setText(TextUtils.isEmpty(item.nick_name)?"":item.nick_name);
-        // With an empty upfile no image request is made.
+        // With an empty upfile no image request is made and the icon shows ic_user.
         if (!TextUtils.isEmpty(item.upfile)){
             Glide.with(mContext)
                     .load(item.upfile)
@@ -108,6 +108,9 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder>{
                     .error(R.drawable.ic_user)
                     .transform(DataUtil.circleTransform)
                     .into(viewHolder.icon);
+        } else {
+            Glide.clear(viewHolder.icon);
+            viewHolder.icon.setImageResource(R.drawable.ic_user);
         }
         if (!TextUtils.isEmpty(item.id)){
             // The current user's own row hides the focus button. INVISIBLE keeps its space, so

@@ -174,9 +174,11 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
     }
 
     private void initNickName(ViewHolder holder, NewHot data) {
-        // An empty nick_name leaves the name text as it was.
+        // An empty nick_name clears the name text.
         if (!TextUtils.isEmpty(data.user.nick_name)) {
             holder.nickName.setText(data.user.nick_name);
+        } else {
+            holder.nickName.setText("");
         }
         // The name, position and avatar views carry only user_id as their tag.
         holder.nickName.setTag(data.user_id);
@@ -276,9 +278,11 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
     }
 
     private void initComment(ViewHolder holder, NewHot data) {
-        // An empty ques_number leaves the count text as it was.
+        // An empty ques_number clears the count text.
         if (!TextUtils.isEmpty(data.ques_number)) {
             holder.commentNum.setText(data.ques_number);
+        } else {
+            holder.commentNum.setText("");
         }
         holder.comment.setTag(data);
         holder.comment.setOnClickListener(new View.OnClickListener() {
