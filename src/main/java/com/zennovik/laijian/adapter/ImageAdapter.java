@@ -76,7 +76,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHoler> {
                 intent.putExtra("img_url_list", (ArrayList<String>) pathList);
                 // The receiving side reads these extras by name, so keep the keys exactly as
                 // spelled.
-                intent.putExtra("postion", (int) position);
+                intent.putExtra("postion", position);
                 mContext.startActivity(intent);
             }
         });

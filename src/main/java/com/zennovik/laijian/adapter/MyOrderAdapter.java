@@ -100,7 +100,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.ViewHolde
 
 	protected void initAppoint(ViewHolder holder, Order order, int position) {
 		// ss is negative once the start time has passed.
-		final long ss  = ((long) order.time_time) - System.currentTimeMillis() / 1000;//距离开始时间(秒)
+		final long ss  = order.time_time - System.currentTimeMillis() / 1000;//距离开始时间(秒)
 		final long lengthSs = ((long) order.time_length) * 60;
 
 
