@@ -41,8 +41,7 @@ public class LaiJianAdapter extends BaseRecyclerAdapter<LaiJianViewHolder, Topic
 
     @Override
     public void onBindViewHolder(LaiJianViewHolder holder, int pos, Topic topic) {
-        int status = topic.timestatus;
-        checkType(holder, status, pos, topic);
+        checkType(holder, topic.timestatus, pos, topic);
         holder.nameText.setText(topic.name);
         holder.titleText.setText(topic.title);
         // Multiplying by 1000L makes the product a long: a time of 3,000,000 gives 3,000,000,000,

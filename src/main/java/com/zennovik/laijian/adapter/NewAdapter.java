@@ -109,8 +109,7 @@ public class NewAdapter extends BaseRecyclerAdapter<NewAdapter.ViewHolder, NewHo
 
         //获取头像的布局参数
         ViewGroup.LayoutParams icon_ip = holder.icon.getLayoutParams();
-        int ic_level = icon_ip.height;
-        Log.i("---------->", "height__" + ic_level);
+        Log.i("---------->", "height__" + icon_ip.height);
 
         // Vertical offsets scale with height/1280 and horizontal ones with width/720, so each axis
         // follows its own screen dimension.

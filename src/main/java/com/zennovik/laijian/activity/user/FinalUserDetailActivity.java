@@ -89,8 +89,7 @@ public class FinalUserDetailActivity extends BaseRecyclerActivity implements Vie
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int Vid = v.getId();
-            switch (Vid){
+            switch (v.getId()){
                 default:
                     break;
             }
@@ -285,8 +284,7 @@ public class FinalUserDetailActivity extends BaseRecyclerActivity implements Vie
     }
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.title_left_image:
                 finish();
                 break;
