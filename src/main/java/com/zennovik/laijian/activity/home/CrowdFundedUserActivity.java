@@ -39,8 +39,7 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
     protected final void onRefreshFailure(String result) {
         // A failed refresh ends the paging.
         checkData(0);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, result, 0).show();
+        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -52,7 +51,7 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
 
     @Override
     protected final void onLoadMoreFailure(String result) {
-        Toast.makeText(this, result, 0).show();
+        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -91,11 +90,10 @@ public class CrowdFundedUserActivity extends BaseRecyclerActivity implements Vie
         ((TextView) findViewById(R.id.title_center_text)).setText(R.string.crowd_funded_users_title);
         this.recyclerView = (WrapRecyclerView) findViewById(R.id.crowd_funded_user_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         int color = getResources().getColor(R.color.line);
         int dimension = (int) getResources().getDimension(R.dimen.line_size);
-        this.recyclerView.addItemDecoration(new cc.cybevel.lib.adapter.DividerItemDecoration(1, color, dimension));
+        this.recyclerView.addItemDecoration(new cc.cybevel.lib.adapter.DividerItemDecoration(LinearLayoutManager.VERTICAL, color, dimension));
         this.mAdapter = new MyFansAdapter();
         initRecyclerView(this.mAdapter, manager);
         this.mBackButton.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class MyTopicActivity extends BaseRecyclerActivity  implements View.OnCli
         int color = getResources().getColor(R.color.line);
         int size = (int) (getResources().getDimension(R.dimen.line_size));
         // A divider line is drawn between rows, using the line colour and size resources.
-        recyclerView.addItemDecoration(new DividerItemDecoration(1, color, size));
+        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, color, size));
         adapter = new MyTopicAdapter(this);
         adapter.setOnItemClickListener(this);
         initRecyclerView(adapter, mLayoutManager);

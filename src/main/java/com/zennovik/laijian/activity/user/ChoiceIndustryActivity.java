@@ -60,7 +60,7 @@ public class ChoiceIndustryActivity extends BaseActivity implements View.OnClick
 
         RecyclerView child = (RecyclerView) findViewById(R.id.list_child);
         child.setLayoutManager(mgrChild);
-        child.addItemDecoration(new DividerItemDecoration(1, lineColor, height));
+        child.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, lineColor, height));
         mIndustryChildAdapter = new IndustryAdapter(this, IndustryAdapter.Type.SMALL_TYPE);
         child.setAdapter(mIndustryChildAdapter);
     }

@@ -412,7 +412,7 @@ public class EditEducationActivity extends BaseActivity implements View.OnClickL
         final RecyclerView typeRecycleView = (RecyclerView) popup.findViewById(R.id.degree_list);
         int line = getResources().getColor(R.color.line);
         int lineWidth = (int) getResources().getDimension(R.dimen.line_size);
-        typeRecycleView.addItemDecoration(new DividerItemDecoration(1, line, lineWidth));
+        typeRecycleView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, line, lineWidth));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         typeRecycleView.setLayoutManager(mLayoutManager);

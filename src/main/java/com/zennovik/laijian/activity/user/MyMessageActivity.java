@@ -105,7 +105,7 @@ public class MyMessageActivity extends BaseRecyclerActivity implements View.OnCl
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         int dividerColor = getResources().getColor(R.color.app_bg);
         int dividerHeight = (int) getResources().getDimension(R.dimen.dynamic_divider);
-        recyclerView.addItemDecoration(new DividerItemDecoration(1, dividerColor, dividerHeight));
+        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, dividerColor, dividerHeight));
         // The row buttons report to buttonListener, so it must exist before the adapter is built.
         adapter = new MessageAdapter(buttonListener);
         initRecyclerView(adapter, mLayoutManager);

@@ -36,7 +36,7 @@ public class ReceivedEvaluateActivity extends BaseRecyclerActivity implements Vi
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         int dividerColor = getResources().getColor(R.color.app_bg);
         int dividerHeight = (int) getResources().getDimension(R.dimen.dynamic_divider);
-        recyclerView.addItemDecoration(new DividerItemDecoration(1, dividerColor, dividerHeight));
+        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, dividerColor, dividerHeight));
         adapter = new ReceivedEvaluateAdapter(this);
         initRecyclerView(adapter, mLayoutManager);
         resetData();

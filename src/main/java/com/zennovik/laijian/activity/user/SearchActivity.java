@@ -110,7 +110,7 @@ public class SearchActivity extends BaseRecyclerActivity implements View.OnClick
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         final int color = getResources().getColor(R.color.line);
         final int size = (int) getResources().getDimension(R.dimen.line_size);
-        recyclerView.addItemDecoration(new DividerItemDecoration(1, color, size));
+        recyclerView.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, color, size));
         adapter.setOnItemClickListener(itemClickListener);
         initRecyclerView(adapter, new LinearLayoutManager(SearchActivity.this));
     }
