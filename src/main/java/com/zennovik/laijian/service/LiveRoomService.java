@@ -136,7 +136,7 @@ public class LiveRoomService {
     public static void sendTime(TcpClient tcpClient, int time) {
         RoomAction content = new RoomAction();
         // Action 1 carries the elapsed time as content and is sent to everyone.
-        content.action = 1;
+        content.action = RoomAction.ACTION_RESIDUE_TIME;
         content.content = time;
         RoomRequest roomRequest = new RoomRequest();
         roomRequest.type = "say";
@@ -151,7 +151,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void hand(TcpClient tcpClient) {
-        sendAll(tcpClient, 2);
+        sendAll(tcpClient, RoomAction.ACTION_REQUEST_HAND);
     }
 
     /**
@@ -163,7 +163,7 @@ public class LiveRoomService {
      */
     public static void hand(TcpClient tcpClient, String toClientId, boolean can) {
         RoomAction content = new RoomAction();
-        content.action = 3;
+        content.action = RoomAction.ACTION_RESPONSE_HAND;
         // 1 puts the user on the mic and 0 takes them off.
         content.content = can ? 1 : 0;
         RoomRequest roomRequest = new RoomRequest();
@@ -180,7 +180,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void stopSpeaker(TcpClient tcpClient) {
-        sendAll(tcpClient, 5);
+        sendAll(tcpClient, RoomAction.ACTION_STOP_SPEAKER);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void startSpeaker(TcpClient tcpClient) {
-        sendAll(tcpClient, 4);
+        sendAll(tcpClient, RoomAction.ACTION_START_SPEAKER);
     }
 
     /**
@@ -198,7 +198,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void stop(TcpClient tcpClient) {
-        sendAll(tcpClient, 7);
+        sendAll(tcpClient, RoomAction.ACTION_STOP);
     }
 
     /**
@@ -207,7 +207,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void pause(TcpClient tcpClient) {
-        sendAll(tcpClient, 8);
+        sendAll(tcpClient, RoomAction.ACTION_PAUSE);
     }
 
     /**
@@ -216,7 +216,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void timeOut(TcpClient tcpClient) {
-        sendAll(tcpClient, 9);
+        sendAll(tcpClient, RoomAction.ACTION_TIME_OUT);
     }
 
     /**
@@ -225,7 +225,7 @@ public class LiveRoomService {
      * @param tcpClient tcp通道
      */
     public static void create(TcpClient tcpClient) {
-        sendAll(tcpClient, 10);
+        sendAll(tcpClient, RoomAction.ACTION_CREATE);
     }
 
     /**
@@ -237,7 +237,7 @@ public class LiveRoomService {
     public static void showBuyer(TcpClient tcpClient, String toClientId) {
         RoomAction content = new RoomAction();
         // Only the action is set; content is left at its default.
-        content.action = 11;
+        content.action = RoomAction.ACTION_SHOW_BUYER;
         RoomRequest roomRequest = new RoomRequest();
         roomRequest.type = "say";
         roomRequest.to_client_id = toClientId;
@@ -253,7 +253,7 @@ public class LiveRoomService {
      */
     public static void hiddenBuyer(TcpClient tcpClient, String toClientId) {
         RoomAction content = new RoomAction();
-        content.action = 12;
+        content.action = RoomAction.ACTION_HIDDEN_BUYER;
         RoomRequest roomRequest = new RoomRequest();
         roomRequest.type = "say";
         roomRequest.to_client_id = toClientId;
