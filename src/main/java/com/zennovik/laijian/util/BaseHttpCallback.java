@@ -33,9 +33,9 @@ public class BaseHttpCallback implements HttpUtil.HttpCallback {
     BaseHttpResponse baseHttpResponse = JSONParser.parser(response, BaseHttpResponse.class);
     // Status 100 passes RESPONSE_INFO on. Status 108 starts the login-timeout flow and the
     // listener gets no call. Any other status goes to onFailure with Tips.
-    if (baseHttpResponse.RESPONSE_STATUS == 100) {
+    if (baseHttpResponse.RESPONSE_STATUS == BaseHttpResponse.STATUS_SUCCESS) {
       listener.onSuccess(baseHttpResponse.RESPONSE_INFO);
-    } else if (baseHttpResponse.RESPONSE_STATUS == 108) {
+    } else if (baseHttpResponse.RESPONSE_STATUS == BaseHttpResponse.STATUS_LOGIN_TIME_OUT) {
       onLoginTimeOut();
     } else {
       listener.onFailure(baseHttpResponse.RESPONSE_STATUS, baseHttpResponse.Tips);

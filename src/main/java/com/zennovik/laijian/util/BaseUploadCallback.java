@@ -27,7 +27,7 @@ public class BaseUploadCallback implements HttpUtil.HttpCallback {
   public void onSuccess(String response) {
     BaseHttpResponse baseHttpResponse = JSONParser.parser(response, BaseHttpResponse.class);
     // Every status other than 100, including 108, goes to listener.onFailure.
-    if (baseHttpResponse.RESPONSE_STATUS == 100) {
+    if (baseHttpResponse.RESPONSE_STATUS == BaseHttpResponse.STATUS_SUCCESS) {
       listener.onSuccess(baseHttpResponse.RESPONSE_INFO);
     }   else {
       listener.onFailure(baseHttpResponse.RESPONSE_STATUS, baseHttpResponse.Tips);

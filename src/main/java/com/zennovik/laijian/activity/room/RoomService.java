@@ -85,7 +85,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         if (TextUtils.isEmpty(roomId)) {
             roomId = intent.getStringExtra(IntentParam.ROOM);
             roomKey = intent.getStringExtra(IntentParam.ROOM_KEY);
-            if (Build.VERSION.SDK_INT != 23) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
                 requestRoomInfo();
             }
         }
@@ -241,9 +241,9 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         if (!preview.attached) {
             preview.attached = true;
             preview.windowManager.addView(preview.view, preview.layoutParams);
-            // Both specs are mode 0 (UNSPECIFIED) with size 0, so the view measures to its own
-            // preferred size.
-            preview.view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // Both specs are UNSPECIFIED with size 0, so the view measures to its own preferred size.
+            preview.view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         }
     }
 
@@ -265,7 +265,7 @@ public class RoomService<V extends RoomView, P extends RoomPresenter> extends Se
         // presenter must already exist. On API 23 and up, the view is asked to check permissions
         // each time it is attached.
         presenter.setRoomView(roomView);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             roomView.checkPermissions();
         }
     }
