@@ -47,40 +47,40 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.ViewHolde
         // each gets its own holder. Type 10 reuses the start layout and 11 reuses the system
         // layout. Any other type, including 4, falls through to SystemViewHolder.
         switch (viewType) {
-            case 1:
+            case Message.TYPE_ORDER:
                 view = inflater.inflate(R.layout.list_message_order, parent, false);
                 viewHolder = new OrderViewHolder(view);
                 break;
-            case 2:
-            case 3:
+            case Message.TYPE_SALES_START:
+            case Message.TYPE_BUYER_START:
                 view = inflater.inflate(R.layout.list_message_start, parent, false);
                 viewHolder = new StartViewHolder(view);
                 break;
-            case 11:
+            case Message.TYPE_SYSTEM_UPDATE:
                 view = inflater.inflate(R.layout.list_message_system, parent, false);
                 viewHolder = new UpdateViewHolder(view);
                 break;
-            case 5:
+            case Message.TYPE_APPOINTMENT:
                 view = inflater.inflate(R.layout.list_message_appointment, parent, false);
                 viewHolder = new AppointmentSalesViewHolder(view);
                 break;
-            case 6:
+            case Message.TYPE_APPOINTMENT_PASS:
                 view = inflater.inflate(R.layout.list_message_appointment, parent, false);
                 viewHolder = new AppointmentBuyerPassViewHolder(view);
                 break;
-            case 7:
+            case Message.TYPE_APPOINTMENT_NO_PASS:
                 view = inflater.inflate(R.layout.list_message_appointment, parent, false);
                 viewHolder = new AppointmentBuyerNoPassViewHolder(view);
                 break;
-            case 8:
+            case Message.TYPE_APPOINTMENT_NO_HANDLE:
                 view = inflater.inflate(R.layout.list_message_appointment, parent, false);
                 viewHolder = new AppointmentNoHandleViewHolder(view);
                 break;
-            case 9:
+            case Message.TYPE_APPOINTMENT_NO_PAY:
                 view = inflater.inflate(R.layout.list_message_appointment, parent, false);
                 viewHolder = new AppointmentNoPayViewHolder(view);
                 break;
-            case 10:
+            case Message.TYPE_SALES_TIME_OUT:
                 view = inflater.inflate(R.layout.list_message_start, parent, false);
                 viewHolder = new TimeOutViewHolder(view);
                 break;
@@ -312,7 +312,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.ViewHolde
             // Holders are recycled, so each branch sets all four controls. Status 0 shows reject
             // and accept and tags them with the position; 1 and 2 show a result text instead.
             switch (data.status_bespeak) {
-                case 0:
+                case Message.APPOINTMENT_RESULT_NORMAL:
                     pay.setVisibility(View.GONE);
                     userResult.setVisibility(View.GONE);
                     reject.setVisibility(View.VISIBLE);
@@ -320,14 +320,14 @@ public class MessageAdapter extends BaseRecyclerAdapter<MessageAdapter.ViewHolde
                     reject.setTag(position);
                     accept.setTag(position);
                     break;
-                case 1:
+                case Message.APPOINTMENT_RESULT_PASS:
                     pay.setVisibility(View.GONE);
                     reject.setVisibility(View.GONE);
                     accept.setVisibility(View.GONE);
                     userResult.setVisibility(View.VISIBLE);
                     userResult.setText(R.string.message_appointment_pass);
                     break;
-                case 2:
+                case Message.APPOINTMENT_RESULT_NO_PASS:
                     pay.setVisibility(View.GONE);
                     reject.setVisibility(View.GONE);
                     accept.setVisibility(View.GONE);
