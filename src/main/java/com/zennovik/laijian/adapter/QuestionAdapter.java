@@ -57,8 +57,8 @@ public class QuestionAdapter extends BaseRecyclerAdapter<QuestionAdapter.ViewHol
     @Override
     public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent, int type) {
         ViewHolder viewHolder;
-        // The literal 1 is TYPE_NOT. Every other type inflates the answered layout.
-        if (type == 1) {
+        // Every type other than TYPE_NOT inflates the answered layout.
+        if (type == TYPE_NOT) {
             View view = inflater.inflate(R.layout.question_item_not, parent, false);
             viewHolder = new ViewHolder(view, type);
         } else {

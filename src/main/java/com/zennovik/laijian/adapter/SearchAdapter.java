@@ -53,7 +53,7 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ViewHolder,
         // there is no type-2 item, the previous value is kept.
         for (int i = 0; i < mList.size(); i++) {
             SearchBean s = mList.get(i);
-            if (s.type == 2) {
+            if (s.type == SearchBean.TYPE_TOPIC) {
                 topicIndex = i;
                 break;
             }
@@ -64,12 +64,12 @@ public class SearchAdapter extends BaseRecyclerAdapter<SearchAdapter.ViewHolder,
     public ViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int i) {
         ViewHolder viewHolder;
         switch (i) {
-            case 1:
+            case SearchBean.TYPE_USER:
                 View userView = layoutInflater.inflate(R.layout.list_search_user, viewGroup, false);
                 viewHolder = new UserViewHolder(userView);
 
                 break;
-            case 2:
+            case SearchBean.TYPE_TOPIC:
             // Unknown types share the topic layout, so each of them needs a topic payload.
             default:
 

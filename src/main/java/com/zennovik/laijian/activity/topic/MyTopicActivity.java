@@ -133,7 +133,7 @@ public class MyTopicActivity extends BaseRecyclerActivity  implements View.OnCli
             // Any other status opens the read-only detail screen instead.
             if(topic.status == 2) { //状态为2的话题以模式2打开编辑界面
                 Intent intent = new Intent(this, AddTopicActivity.class);
-                intent.putExtra("mode", 2);
+                intent.putExtra("mode", AddTopicActivity.MODE_EDIT);
                 intent.putExtra(IntentParam.ID,topic.id);
                 startActivityForResult(intent,REQUEST_EDIT);
             }else{

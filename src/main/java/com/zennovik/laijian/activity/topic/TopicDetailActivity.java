@@ -651,7 +651,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(TopicDetailActivity.this, AddTopicActivity.class);
         // Opens AddTopicActivity with mode 2 for this topic id and then closes this screen. The
         // detail is not reloaded here.
-        intent.putExtra("mode", 2);
+        intent.putExtra("mode", AddTopicActivity.MODE_EDIT);
         intent.putExtra(IntentParam.ID, id);
         startActivity(intent);
         finish();

@@ -172,8 +172,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
     }
 
     private void OnItemSelect(int position) {
-        // view type 1 is the camera item
-        if (adapter.getItemViewType(position) == 1) {
+        if (adapter.getItemViewType(position) == ManyPhotoAdapter.TYPE_CAMERA) {
             getCameraImage();
         } else {
             String path = adapter.getItem(position).getPath();
@@ -267,8 +266,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
 
 
     private void OnItemCrop(int position) {
-        // view type 1 is the camera item
-        if (adapter.getItemViewType(position) == 1) {
+        if (adapter.getItemViewType(position) == ManyPhotoAdapter.TYPE_CAMERA) {
             getCameraImage();
         } else {
             String path = adapter.getItem(position).getPath();

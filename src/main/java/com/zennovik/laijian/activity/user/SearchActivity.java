@@ -82,7 +82,7 @@ public class SearchActivity extends BaseRecyclerActivity implements View.OnClick
         @Override
         public void onItemClick(View view, int position, long id) {
             SearchBean data = (SearchBean) adapter.getItemData(position);
-            if (data.type == 1) {
+            if (data.type == SearchBean.TYPE_USER) {
                 Intent intent = new Intent(SearchActivity.this, UserDetailActivity.class);
                 intent.putExtra(IntentParam.USER_ID, data.user.user_id);
                 startActivity(intent);
