@@ -21,6 +21,7 @@ import com.zennovik.laijian.bvideo.beauty.filter.MagicCameraDisplay;
 import com.zennovik.laijian.bvideo.beauty.utils.MagicFilterFactory;
 import com.zennovik.laijian.bvideo.camera.CameraInterface;
 import com.zennovik.laijian.bvideo.utils.DisplayUtil;
+import com.zennovik.laijian.common.CommonValue;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -154,7 +155,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener {
                     startTime = 0;
                     Intent intent = new Intent();
                     intent.putExtra("videoPath", mMagicCameraDisplay.getMediaOutPath());
-                    setResult(88, intent);
+                    setResult(CommonValue.RECORD, intent);
                     finish();
                 } else {
                     startRecording();
@@ -268,7 +269,7 @@ public class BeautyActivity extends Activity implements View.OnClickListener {
                     progress.setProgress(0);
                     Intent intent = new Intent();
                     intent.putExtra("videoPath", mMagicCameraDisplay.getMediaOutPath());
-                    setResult(88, intent);
+                    setResult(CommonValue.RECORD, intent);
 
                     finish();
 

@@ -25,6 +25,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.common.CommonValue;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,18 +129,18 @@ public class LauncherActivity extends BaseActivity implements ActivityCompat.OnR
         }
 
         if(list.isEmpty()) {
-            ActivityCompat.requestPermissions(this, this.permissions, 5);
+            ActivityCompat.requestPermissions(this, this.permissions, CommonValue.REQUEST_PERMISSION_BASE);
         }else{
             String[] noPermissions = new String[list.size()];
             String[] permissions = list.toArray(noPermissions);
-            ActivityCompat.requestPermissions(this, permissions, 5);
+            ActivityCompat.requestPermissions(this, permissions, CommonValue.REQUEST_PERMISSION_BASE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode){
-            case 5:
+            case CommonValue.REQUEST_PERMISSION_BASE:
                 // Passes only when every result is granted; an empty result is not granted.
                 // If the array lengths differ or are empty, nothing happens and the screen stays
                 // as is.

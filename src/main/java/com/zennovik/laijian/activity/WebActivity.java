@@ -22,6 +22,7 @@ import cc.cybevel.lib.util.AppManager;
 
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseWebActivity;
+import com.zennovik.laijian.common.CommonValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,18 +154,18 @@ public class WebActivity extends BaseWebActivity implements View.OnClickListener
         }
 
         if(list.isEmpty()) {
-            ActivityCompat.requestPermissions(this, this.permissions, 5);
+            ActivityCompat.requestPermissions(this, this.permissions, CommonValue.REQUEST_PERMISSION_BASE);
         }else{
             String[] noPermissions = new String[list.size()];
             String[] permissions = list.toArray(noPermissions);
-            ActivityCompat.requestPermissions(this, permissions, 5);
+            ActivityCompat.requestPermissions(this, permissions, CommonValue.REQUEST_PERMISSION_BASE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch(requestCode){
-            case 5:
+            case CommonValue.REQUEST_PERMISSION_BASE:
                 // Dials only when every result is granted; an empty result is not granted.
                 if(grantResults.length > 0 && grantResults.length == permissions.length) {
                     boolean granted = true;

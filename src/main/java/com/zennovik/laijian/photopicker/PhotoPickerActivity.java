@@ -33,6 +33,7 @@ import cc.cybevel.lib.util.ImageUtils;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.crop.CropActivity;
 
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
         title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.local_image_list);
-        imageSelector = new ImageSelector(this, 1, REQUEST_CAMERA, temp);
+        imageSelector = new ImageSelector(this, CommonValue.GET_IMAGE_LOCAL, REQUEST_CAMERA, temp);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -219,15 +220,15 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (permList.isEmpty()) {
-            ActivityCompat.requestPermissions(this, permissions, 4);
+            ActivityCompat.requestPermissions(this, permissions, CommonValue.REQUEST_PERMISSION_CAMERA);
         } else {
-            ActivityCompat.requestPermissions(this, permList.toArray(new String[permList.size()]), 4);
+            ActivityCompat.requestPermissions(this, permList.toArray(new String[permList.size()]), CommonValue.REQUEST_PERMISSION_CAMERA);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 4 && grantResults.length > 0 && grantResults.length == permissions.length) {
+        if (requestCode == CommonValue.REQUEST_PERMISSION_CAMERA && grantResults.length > 0 && grantResults.length == permissions.length) {
             for (int granted : grantResults) {
                 if (granted != PackageManager.PERMISSION_GRANTED) {
                     grantPermissionsFailure();

@@ -26,6 +26,7 @@ import com.zennovik.laijian.activity.user.FabuActivity;
 import com.zennovik.laijian.activity.user.LoginActivity;
 import com.zennovik.laijian.activity.user.ManyPhotoActicity;
 import com.zennovik.laijian.activity.user.MineFragment;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.widget.BottomTab;
 
@@ -63,7 +64,7 @@ public class HomeActivity extends BaseFragmentActivity implements BottomTab.OnPa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         // Request code 2 is what onActivityResult checks to recognise a camera result.
-        imageSelector = new ImageSelector(this, 1, 2, temp);
+        imageSelector = new ImageSelector(this, CommonValue.GET_IMAGE_LOCAL, CommonValue.GET_IMAGE_CAMERA, temp);
         maxWidth = getIntent().getIntExtra("maxWidth", 1080);
         maxHeight = getIntent().getIntExtra("maxHeight", 1080);
         quality = getIntent().getIntExtra("quality", 70);
@@ -194,7 +195,7 @@ public class HomeActivity extends BaseFragmentActivity implements BottomTab.OnPa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2 is the camera request code given to the ImageSelector
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == CommonValue.GET_IMAGE_CAMERA && resultCode == RESULT_OK) {
             Intent intent = new Intent(this,
                     FabuActivity.class);
             photoList.clear();

@@ -37,6 +37,7 @@ import com.zennovik.laijian.activity.user.ManyPhotoActicity;
 import com.zennovik.laijian.activity.user.MineFragment;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.InfoList;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.service.UserService;
 import com.zennovik.laijian.util.DataUtil;
 
@@ -174,7 +175,7 @@ public class NewHomeActivity extends BaseHomeActivity implements View.OnClickLis
      * 初始化图片选择
      */
     private void initSelector() {
-        imageSelector = new ImageSelector(this, 1, 2, temp);
+        imageSelector = new ImageSelector(this, CommonValue.GET_IMAGE_LOCAL, CommonValue.GET_IMAGE_CAMERA, temp);
         maxWidth = getIntent().getIntExtra("maxWidth", 1080);
         maxHeight = getIntent().getIntExtra("maxHeight", 1080);
         quality = getIntent().getIntExtra("quality", 70);
@@ -226,7 +227,7 @@ public class NewHomeActivity extends BaseHomeActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 2 with RESULT_OK is handled. The captured file's path is added to
         // photoList, which is passed as "photolist".
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonValue.GET_IMAGE_CAMERA && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(this, FabuActivity.class);
             photoList.clear();
             photoList.add(imageSelector.getImageFile().getAbsolutePath());

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.common.IntentParam;
 
 import java.util.ArrayList;
@@ -56,9 +57,9 @@ public abstract class BaseRoomActivity2 extends BaseActivity implements OnReques
                 if (permissionList.isEmpty()) {
                     // Request code 4 must match the check in onRequestPermissionsResult, or the
                     // result is ignored.
-                    ActivityCompat.requestPermissions(this, permissions, 4);
+                    ActivityCompat.requestPermissions(this, permissions, CommonValue.REQUEST_PERMISSION_CAMERA);
                 } else {
-                    ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), 4);
+                    ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), CommonValue.REQUEST_PERMISSION_CAMERA);
                 }
                 return;
             }
@@ -159,7 +160,7 @@ public abstract class BaseRoomActivity2 extends BaseActivity implements OnReques
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 4 && grantResults.length == permissions.length) {
+        if (requestCode == CommonValue.REQUEST_PERMISSION_CAMERA && grantResults.length == permissions.length) {
             // A single denied result shows the settings dialog and stops. onPermissionsGranted
             // runs only if every result is granted.
             for (int result : grantResults) {

@@ -34,6 +34,7 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.adapter.ManyPhotoAdapter;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.crop.CropActivity;
 import com.zennovik.laijian.photopicker.MediaStoreHelper;
 import com.zennovik.laijian.photopicker.PhotoDirectory;
@@ -93,7 +94,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
         RecyclerView recyclerView = (RecyclerView) findView(R.id.local_image_list);
 
 
-        imageSelector = new ImageSelector(this, 1, 2, temp);
+        imageSelector = new ImageSelector(this, CommonValue.GET_IMAGE_LOCAL, CommonValue.GET_IMAGE_CAMERA, temp);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -228,7 +229,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 4 && grantResults.length > 0 && grantResults.length == permissions.length) {
+        if (requestCode == CommonValue.REQUEST_PERMISSION_CAMERA && grantResults.length > 0 && grantResults.length == permissions.length) {
             for (int granted : grantResults) {
                 if (granted != PackageManager.PERMISSION_GRANTED) {
                     grantPermissionsFailure();
@@ -273,20 +274,20 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
             Log.i(TAG, "path=" + path);
             Intent intent = new Intent(this, CropActivity.class);
             intent.putExtra("imagePath", path);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, CommonValue.GET_IMAGE_CROP);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2: photo taken by camera, 3: image cropped
-        if (requestCode == 2) {
+        if (requestCode == CommonValue.GET_IMAGE_CAMERA) {
             if (imageSelector.getImageFile().exists()) {
                 if (crop) {
                     Intent intent = new Intent(this, CropActivity.class);
                     intent.putExtra("imagePath", imageSelector.
                             getImageFile().getAbsolutePath());
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, CommonValue.GET_IMAGE_CROP);
                 } else {
                     String path = imageSelector.getImageFile().getAbsolutePath();
                     path = getResultPath(path);
@@ -296,7 +297,7 @@ public class ManyPhotoActicity extends BaseActivity implements View.OnClickListe
                     finish();
                 }
             }
-        } else if (requestCode == 3 && resultCode == folderItem) {
+        } else if (requestCode == CommonValue.GET_IMAGE_CROP && resultCode == folderItem) {
             String path = data.getStringExtra("imagePath");
             path = getResultPath(path);
             oneList.add(path);

@@ -20,6 +20,7 @@ import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.home.NewHomeActivity;
 import com.zennovik.laijian.activity.home.VideoPlayActicity;
 import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.common.CommonValue;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.service.TopicService;
 import com.zennovik.laijian.util.DataUtil;
@@ -127,9 +128,9 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.add_video:
                 Intent recordIntent=new Intent(this,BeautyActivity.class);
-                // 88 is the request code onActivityResult waits for. The re-record branch uses the
-                // same value.
-                startActivityForResult(recordIntent, 88);
+                // RECORD is the request code onActivityResult waits for. The re-record branch uses
+                // the same value.
+                startActivityForResult(recordIntent, CommonValue.RECORD);
                 break;
             case R.id.video_layout:
                 Intent intent1=new Intent(this,VideoPlayActicity.class);
@@ -152,7 +153,7 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                 img_path = null;
                 //再次录制
                 Intent intent=new Intent(this,BeautyActivity.class);
-                startActivityForResult(intent, 88);
+                startActivityForResult(intent, CommonValue.RECORD);
                 break;
             case R.id.complete:
                 Log.i("<-->","video:"+path+"_img:"+img_path);
@@ -215,7 +216,7 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the request code is checked. Any return that carries data is taken as a finished
         // recording, whatever the result code.
-        if (requestCode==88) {
+        if (requestCode==CommonValue.RECORD) {
             if (data != null) {
                 Bitmap bitmap =null;
                 path = data.getStringExtra("videoPath");
