@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.bean.Dynamic;
+import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.util.DataUtil;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class DynamicAdapter extends BaseRecyclerAdapter<DynamicAdapter.ViewHolde
 
         // user_type 0 hides the badge and any other value shows it. Both branches set visibility,
         // so a reused holder never keeps the last item's badge.
-        if (data.user.user_type == 0) {
+        if (data.user.user_type == User.USER_TYPE_BUYER) {
             holder.v.setVisibility(View.GONE);
         } else {
             holder.v.setVisibility(View.VISIBLE);

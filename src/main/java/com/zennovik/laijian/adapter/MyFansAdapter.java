@@ -34,7 +34,7 @@ public class MyFansAdapter extends BaseRecyclerAdapter<MyFansAdapter.ViewHolder,
 
         // The badge shows only when user_type and sell_status are both 1. The else branch is
         // needed because a recycled holder may still be showing it.
-        if (data.user_type == 1 && data.sell_status == 1) {
+        if (data.user_type == User.USER_TYPE_SALER && data.sell_status == User.STATUS_PASS) {
             viewHolder.v.setVisibility(View.VISIBLE);
         } else {
             viewHolder.v.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.bean.Comment;
+import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.util.DataUtil;
 
 /**
@@ -45,7 +46,7 @@ public class TopicEvaluateAdapter extends BaseRecyclerAdapter<TopicEvaluateAdapt
         holder.icon.setOnClickListener(DataUtil.userIconClick);
         // The badge shows only when user_type is 1 and sell_status is 1. Both branches set
         // visibility so recycled rows don't keep a stale badge.
-        if(comment.user.user_type==1 && comment.user.sell_status==1){
+        if(comment.user.user_type==User.USER_TYPE_SALER && comment.user.sell_status==User.STATUS_PASS){
             holder.v.setVisibility(View.VISIBLE);
         }else{
             holder.v.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseTabFragment;
 import com.zennovik.laijian.activity.user.LoginActivity;
+import com.zennovik.laijian.bean.User;
 
 public abstract class BaseHomeTabFragment extends BaseTabFragment implements View.OnClickListener{
 	private ImageView left;
@@ -39,7 +40,7 @@ public abstract class BaseHomeTabFragment extends BaseTabFragment implements Vie
 		if(left != null) {
 			// The add icon shows only for user_type 1 with sell_status 1; INVISIBLE keeps its
 			// place in the title bar.
-			if (BaseApplication.user.user_type == 1 && BaseApplication.user.sell_status == 1) {
+			if (BaseApplication.user.user_type == User.USER_TYPE_SALER && BaseApplication.user.sell_status == User.STATUS_PASS) {
 				left.setImageResource(R.drawable.add);
 				left.setVisibility(View.VISIBLE);
 			} else {

@@ -163,7 +163,7 @@ public class CrowdFundedActivity extends BaseWebActivity implements View.OnClick
                 layout.setTag(user.getUser_id());
                 layout.setOnClickListener(DataUtil.userIconClick);
                 // The badge appears only when both flags are 1. It is hidden explicitly otherwise.
-                if (user.user_type == 1 && user.sell_status == 1) {
+                if (user.user_type == User.USER_TYPE_SALER && user.sell_status == User.STATUS_PASS) {
                     badge.setVisibility(View.VISIBLE);
                 } else {
                     badge.setVisibility(View.GONE);

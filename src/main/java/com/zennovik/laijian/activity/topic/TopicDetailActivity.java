@@ -394,7 +394,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 imageView.setOnClickListener(DataUtil.userIconClick);
                 // The second child of the icon layout is shown only when both user_type and
                 // sell_status are 1.
-                if (user.user_type == 1 && user.sell_status == 1) {
+                if (user.user_type == User.USER_TYPE_SALER && user.sell_status == User.STATUS_PASS) {
                     v.setVisibility(View.VISIBLE);
                 } else {
                     v.setVisibility(View.GONE);

@@ -216,9 +216,9 @@ public class FinalUserDetailActivity extends BaseRecyclerActivity implements Vie
         }
         // A sex of 0 shows the woman icon and 1 the man icon. Any other value leaves the name
         // without an icon.
-        if (userSeller.sex == 0) {
+        if (userSeller.sex == User.SEX_FEMALE) {
             nick_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.woman, 0);
-        } else if (userSeller.sex == 1) {
+        } else if (userSeller.sex == User.SEX_MALE) {
             nick_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.man, 0);
         }
         // On the viewer's own profile the follow button is hidden, so follow and unfollow are

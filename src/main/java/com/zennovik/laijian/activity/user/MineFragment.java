@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             hideFirst.setVisibility(View.GONE);
             goSeller.setVisibility(View.GONE);
             setting.setVisibility(View.GONE);
-        } else if (user.user_type == 0) {//普通用户
+        } else if (user.user_type == User.USER_TYPE_BUYER) {//普通用户
             goLogin.setVisibility(View.GONE);
             myFans.setVisibility(View.GONE);
             userType.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             goSeller.setVisibility(View.GONE);
             isCheck.setVisibility(View.GONE);
             updateStatus.setText(R.string.go_seller);
-        } else if (user.user_type == 1) {//卖车人
+        } else if (user.user_type == User.USER_TYPE_SALER) {//卖车人
             goLogin.setVisibility(View.GONE);
             myFans.setVisibility(View.VISIBLE);
             userType.setVisibility(View.VISIBLE);
             setting.setVisibility(View.VISIBLE);
             // Only sell_status 1 shows id_auth and the check mark. Any other status falls back to
             // about_me.
-            if (user.sell_status == 1) {//审核通过
+            if (user.sell_status == User.STATUS_PASS) {//审核通过
                 userType.setText(user.id_auth);
                 hideFirst.setVisibility(View.VISIBLE);
                 goSeller.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 goSeller.setVisibility(View.GONE);
                 isCheck.setVisibility(View.GONE);
                 // Status 3 gets its own prompt; every other non-approved status shares go_seller2.
-                if(user.sell_status==3){
+                if(user.sell_status==User.STATUS_NO_PASS){
                     updateStatus.setText(R.string.go_seller3);
                 }else{
                     updateStatus.setText(R.string.go_seller2);

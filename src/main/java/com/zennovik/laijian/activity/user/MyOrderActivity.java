@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.activity.base.BaseFragmentActivity;
+import com.zennovik.laijian.bean.User;
 
 public class MyOrderActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -33,7 +34,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         tabFragments[0] = new BuyerOrderFragment();
         // Only a user with user_type 1 and sell_status 1 sees the tab bar, and they start on the
         // seller tab.
-        if (BaseApplication.user.user_type == 1 && BaseApplication.user.sell_status == 1) {
+        if (BaseApplication.user.user_type == User.USER_TYPE_SALER && BaseApplication.user.sell_status == User.STATUS_PASS) {
             tabGroup.setVisibility(View.VISIBLE);
             tabFragments[1] = new SellerOrderFragment();
             showTab(1);

@@ -164,7 +164,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
      * as the signature. A sex other than 0 or 1 leaves the layout's default text.
      */
     private void initData(User person) {
-        if (person.user_type == 1 && person.sell_status == 1) {
+        if (person.user_type == User.USER_TYPE_SALER && person.sell_status == User.STATUS_PASS) {
             layoutSignature.setVisibility(View.GONE);
             editIndustryLayout.setVisibility(View.VISIBLE);
             layoutAuth.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
             personalizedSignature.setText(person.about_me);
         }
         txtName.setText(person.nick_name);
-        if (person.sex == 1) {
+        if (person.sex == User.SEX_MALE) {
             txtSex.setText("男");
-        } else if (person.sex == 0) {
+        } else if (person.sex == User.SEX_FEMALE) {
             txtSex.setText("女");
         }
 

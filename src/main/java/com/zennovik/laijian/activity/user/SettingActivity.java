@@ -24,6 +24,7 @@ import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
 import com.zennovik.laijian.bean.Bind;
 import com.zennovik.laijian.bean.HttpEntity;
+import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.service.UserService;
 import com.zennovik.laijian.util.UserUtil;
 import com.zennovik.laijian.util.thirdPlatform.SinaPlatform;
@@ -205,7 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initData() {
         checkThird();
-        if (BaseApplication.user.user_type == 1 && BaseApplication.user.sell_status == 1) {
+        if (BaseApplication.user.user_type == User.USER_TYPE_SALER && BaseApplication.user.sell_status == User.STATUS_PASS) {
             cashManage.setVisibility(View.VISIBLE);
         }
         if (BaseApplication.user.telephone.length() == 11) {

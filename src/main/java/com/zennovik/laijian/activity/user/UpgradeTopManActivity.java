@@ -147,7 +147,7 @@ public class UpgradeTopManActivity extends BaseActivity {
      */
     static void showUserInfo(UpgradeTopManActivity activity, User user) {
         activity.sellStatus = user.sell_status;
-        if (user.user_type != 0 && user.sell_status == 2) {
+        if (user.user_type != User.USER_TYPE_BUYER && user.sell_status == User.STATUS_UNAPPROVED) {
             activity.submitButton.setVisibility(View.GONE);
         } else {
             activity.submitButton.setVisibility(View.VISIBLE);
@@ -157,12 +157,12 @@ public class UpgradeTopManActivity extends BaseActivity {
         activity.signText.setText(user.sign);
         activity.industryId = user.industry_id;
         activity.industryText.setText(user.industry);
-        if (user.sex == 1) {
+        if (user.sex == User.SEX_MALE) {
             activity.sexText.setText("\u7537");
-            activity.sexValue = 1;
-        } else if (user.sex == 0) {
+            activity.sexValue = User.SEX_MALE;
+        } else if (user.sex == User.SEX_FEMALE) {
             activity.sexText.setText("\u5973");
-            activity.sexValue = 0;
+            activity.sexValue = User.SEX_FEMALE;
         }
         activity.cityId = user.city_id;
         activity.cityText.setText(user.city);

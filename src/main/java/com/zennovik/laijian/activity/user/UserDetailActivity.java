@@ -434,13 +434,13 @@ public class UserDetailActivity extends BaseActivity {
         }
         // Sex 0 is female and 1 is male. Any other value leaves the name without an icon, and in
         // the buyer branch leaves the sex text unchanged.
-        if (userSeller.sex == 0) {
+        if (userSeller.sex == User.SEX_FEMALE) {
             name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.woman, 0);
-        } else if (userSeller.sex == 1) {
+        } else if (userSeller.sex == User.SEX_MALE) {
             name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.man, 0);
         }
         // 是否是卖家 && 卖家状态
-        if (userSeller.user_type == 1 && userSeller.sell_status == 1) {
+        if (userSeller.user_type == User.USER_TYPE_SALER && userSeller.sell_status == User.STATUS_PASS) {
             btnBooking.setVisibility(View.VISIBLE);
             share.setVisibility(View.VISIBLE);
             auth.setVisibility(View.VISIBLE);
@@ -484,9 +484,9 @@ public class UserDetailActivity extends BaseActivity {
             buyerLayout.setVisibility(View.VISIBLE);
             auth.setVisibility(View.GONE);
             seenShare.setText(getString(R.string.seen_share, userSeller.order_count, userSeller.comment_count));
-            if (userSeller.sex == 1) {
+            if (userSeller.sex == User.SEX_MALE) {
                 sex.setText("男");
-            } else if (userSeller.sex == 0) {
+            } else if (userSeller.sex == User.SEX_FEMALE) {
                 sex.setText("女");
             }
             signature.setText(userSeller.about_me);
