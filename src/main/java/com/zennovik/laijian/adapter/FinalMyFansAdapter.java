@@ -58,7 +58,7 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
      * Follows the row's user. The focus view was disabled on click, and both callbacks re-enable
      * it, so each button has at most one request in flight.
      */
-    public void attentionTopic(final ViewHolder myViewHolder, final UserFocus groupListEntity2) {
+    public void attentionTopic(final ViewHolder myViewHolder, final UserFocus data) {
         HttpEntity entity = new HttpEntity();
         entity.who = this;
 
@@ -66,13 +66,13 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
         // The request carries the logged-in user's id and token plus the target user's id.
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
-        entity.params.put("id", groupListEntity2.id);
+        entity.params.put("id", data.id);
         entity.httpListener = new HttpEntity.HttpListener() {
             @Override
             public void onSuccess(String responsejson) {
                 myViewHolder.focus.setEnabled(true);
                 myViewHolder.focus.setSelected(false);
-                followedList.add(groupListEntity2);
+                followedList.add(data);
                 // The tag is the Integer position set on bind. It is matched by equals as well as
                 // ==, because boxed Integers outside the small cache are distinct objects.
                 Object tag = myViewHolder.focus.getTag();
@@ -97,13 +97,13 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
      * Unfollows the row's user. On success the button turns selected and its position joins
      * posList.
      */
-    public void cancelAttention(final ViewHolder myViewHolder, final UserFocus groupListEntity2) {
+    public void cancelAttention(final ViewHolder myViewHolder, final UserFocus data) {
         HttpEntity entity = new HttpEntity();
         entity.who = this;
         entity.params=new HashMap<>();
         entity.params.put("user_id", BaseApplication.user.getUser_id());
         entity.params.put("auth_token", BaseApplication.user.getAuth_token());
-        entity.params.put("id", groupListEntity2.id);
+        entity.params.put("id", data.id);
         entity.httpListener = new HttpEntity.HttpListener() {
             @Override
             public void onSuccess(String responsejson) {
@@ -112,7 +112,7 @@ public class FinalMyFansAdapter extends BaseRecyclerAdapter<FinalMyFansAdapter.V
                 // The cast assumes the focus tag is the Integer position set in onBindViewHolder
                 // for status 0 rows.
                 posList.add((Integer) myViewHolder.focus.getTag());
-                followedList.remove(groupListEntity2);
+                followedList.remove(data);
             }
 
             @Override

@@ -44,7 +44,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
      * Gets the vod of every answered row appended on each bind, so the same value can appear more
      * than once.
      */
-    private ArrayList<String> ishasList = new ArrayList<>();
+    private ArrayList<String> boundVodList = new ArrayList<>();
     /**
      * Adapter positions whose like button is shown selected. Seeded from the server flag on a
      * position's first bind, then changed only by successful like or dislike requests.
@@ -412,7 +412,7 @@ public class NAskAdapter extends BaseRecyclerAdapter<NAskAdapter.ViewHolder, NAs
                             .error(R.drawable.loading_placeholder).dontAnimate().centerCrop()
                             .into(viewHolder.video_pic);
                 }
-                ishasList.add(data.vod);
+                boundVodList.add(data.vod);
                 viewHolder.video_layout.setTag(i);
                 viewHolder.video_layout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -202,20 +202,20 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
     }
 
     private void addLikeNum(View view) {
-        final List<Object> v = (List<Object>) view.getTag();
-        final Ques data = (Ques) v.get(4);
+        final List<Object> tag = (List<Object>) view.getTag();
+        final Ques data = (Ques) tag.get(4);
         if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
             Toast.makeText(getActivity(), R.string.login_in, Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.equals(data.answer, BaseApplication.user.getUser_id())) {
-                addLike(v, data);
+                addLike(tag, data);
             } else {
-                addLike(v, data);
+                addLike(tag, data);
             }
         }
     }
 
-    private void addLike(final List<Object> v, final Ques data) {
+    private void addLike(final List<Object> tag, final Ques data) {
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
@@ -226,19 +226,19 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
             @Override
             public void onSuccess(String responseTip) {
                 if (data.is_dianzan == 1) {
-                    ((TextView) v.get(1)).setText(data.dianzan_count);
+                    ((TextView) tag.get(1)).setText(data.dianzan_count);
                 } else {
-                    ((TextView) v.get(1)).setText(String.valueOf(Integer.parseInt(data.dianzan_count) + 1));
+                    ((TextView) tag.get(1)).setText(String.valueOf(Integer.parseInt(data.dianzan_count) + 1));
                 }
                 if (data.is_tread == 1) {
-                    ((TextView) v.get(3)).setText(String.valueOf(data.tread_count - 1));
+                    ((TextView) tag.get(3)).setText(String.valueOf(data.tread_count - 1));
                 } else {
-                    ((TextView) v.get(3)).setText(String.valueOf(data.tread_count));
+                    ((TextView) tag.get(3)).setText(String.valueOf(data.tread_count));
                 }
-                ((View) v.get(0)).setSelected(true);
-                ((View) v.get(2)).setSelected(false);
-                ((View) v.get(2)).setEnabled(true);
-                ((View) v.get(0)).setEnabled(false);
+                ((View) tag.get(0)).setSelected(true);
+                ((View) tag.get(2)).setSelected(false);
+                ((View) tag.get(2)).setEnabled(true);
+                ((View) tag.get(0)).setEnabled(false);
             }
 
             @Override
@@ -250,20 +250,20 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
     }
 
     private void addDislikeNum(View view) {
-        final List<Object> v = (List<Object>) view.getTag();
-        final Ques data = (Ques) v.get(4);
+        final List<Object> tag = (List<Object>) view.getTag();
+        final Ques data = (Ques) tag.get(4);
         if (TextUtils.isEmpty(BaseApplication.user.getUser_id())) {
             Toast.makeText(getActivity(), R.string.login_in, Toast.LENGTH_SHORT).show();
         } else {
             if (TextUtils.equals(data.answer, BaseApplication.user.getUser_id())) {
-                addDislike(v, data);
+                addDislike(tag, data);
             } else {
-                addDislike(v, data);
+                addDislike(tag, data);
             }
         }
     }
 
-    private void addDislike(final List<Object> v, final Ques data) {
+    private void addDislike(final List<Object> tag, final Ques data) {
         HttpEntity httpEntity = new HttpEntity();
         httpEntity.who = this;
         httpEntity.params = new HashMap<String, String>();
@@ -274,19 +274,19 @@ public class QuesAndAnsFragment extends BaseRecyclerFragment {
             @Override
             public void onSuccess(String responseTip) {
                 if (data.is_tread == 1) {
-                    ((TextView) v.get(3)).setText(String.valueOf(data.tread_count));
+                    ((TextView) tag.get(3)).setText(String.valueOf(data.tread_count));
                 } else {
-                    ((TextView) v.get(3)).setText(String.valueOf(data.tread_count + 1));
+                    ((TextView) tag.get(3)).setText(String.valueOf(data.tread_count + 1));
                 }
                 if (data.is_dianzan == 1) {
-                    ((TextView) v.get(1)).setText(String.valueOf(Integer.parseInt(data.dianzan_count) - 1));
+                    ((TextView) tag.get(1)).setText(String.valueOf(Integer.parseInt(data.dianzan_count) - 1));
                 } else {
-                    ((TextView) v.get(1)).setText(data.dianzan_count);
+                    ((TextView) tag.get(1)).setText(data.dianzan_count);
                 }
-                ((View) v.get(2)).setSelected(true);
-                ((View) v.get(0)).setSelected(false);
-                ((View) v.get(0)).setEnabled(true);
-                ((View) v.get(2)).setEnabled(false);
+                ((View) tag.get(2)).setSelected(true);
+                ((View) tag.get(0)).setSelected(false);
+                ((View) tag.get(0)).setEnabled(true);
+                ((View) tag.get(2)).setEnabled(false);
             }
 
             @Override

@@ -196,8 +196,8 @@ public class FansActivity extends NewBaseActivity implements FansView, SwipeRefr
     }
 
     @Override
-    public void loadMore(List<UserFocus> test) {
-        adapter.loadMore(test);
+    public void loadMore(List<UserFocus> userFocusList) {
+        adapter.loadMore(userFocusList);
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -210,9 +210,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             cashManage.setVisibility(View.VISIBLE);
         }
         if (BaseApplication.user.telephone.length() == 11) {
-            String a = BaseApplication.user.telephone.substring(0, 3);
-            String b = BaseApplication.user.telephone.substring(7);
-            phone.setText(a + "****" + b);
+            String head = BaseApplication.user.telephone.substring(0, 3);
+            String tail = BaseApplication.user.telephone.substring(7);
+            phone.setText(head + "****" + tail);
         } else {
             phone.setText(BaseApplication.user.telephone);
         }

@@ -347,11 +347,11 @@ public class UpgradeTopManActivity extends BaseActivity {
         } else if (requestCode == requestCodeIndustry) {
             if (RESULT_OK == resultCode) {
                 if (data != null) {
-                    Industry i = data.getParcelableExtra("industry.choice");
+                    Industry industry = data.getParcelableExtra("industry.choice");
                     // Industry.id is stored as a string to match the industry_id request
                     // parameter.
-                    industryId = "" + i.id;
-                    industryText.setText(i.name);
+                    industryId = "" + industry.id;
+                    industryText.setText(industry.name);
                 }
             }
         } else if (requestCode == requestCodeEditAuth) {

@@ -142,12 +142,12 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
                 // thumbnail before opening the recorder again.
                 pic_layout.setVisibility(View.VISIBLE);
                 if (path != null) {
-                    File file1 = new File(path);
-                    file1.delete();
+                    File videoFile = new File(path);
+                    videoFile.delete();
                 }
                 if (img_path != null) {
-                    File file2=new File(img_path);
-                    file2.delete();
+                    File thumbnailFile=new File(img_path);
+                    thumbnailFile.delete();
                 }
                 path = null;
                 img_path = null;
@@ -285,10 +285,10 @@ public class WantAnswerActivity extends BaseActivity implements View.OnClickList
         // The local video and thumbnail are removed when the screen goes away, but only when both
         // paths were set.
         if(path!=null && img_path!=null){
-            File file1 = new File(path);
-            file1.delete();
-            File file2=new File(img_path);
-            file2.delete();
+            File videoFile = new File(path);
+            videoFile.delete();
+            File thumbnailFile=new File(img_path);
+            thumbnailFile.delete();
         }
         super.onDestroy();
     }
