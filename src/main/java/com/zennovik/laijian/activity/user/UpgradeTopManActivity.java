@@ -318,9 +318,7 @@ public class UpgradeTopManActivity extends BaseActivity {
                     // Image.type.
                     params.params.put("type", "" + type);
                     params.files.put("upfile", new File(pendingImagePath));
-                    UploadImageListener uploadListener = new UploadImageListener(this);
-                    uploadListener.type = type;
-                    params.httpListener = uploadListener;
+                    params.httpListener = new UploadImageListener(this, type);
                     UploadService.upload(this, params);
                 }
             }
@@ -554,10 +552,11 @@ public class UpgradeTopManActivity extends BaseActivity {
     }
 
     static class UploadImageListener extends ScreenListener {
-        int type;
+        final int type;
 
-        UploadImageListener(UpgradeTopManActivity activity) {
+        UploadImageListener(UpgradeTopManActivity activity, int type) {
             super(activity);
+            this.type = type;
         }
 
         @Override
