@@ -343,4 +343,16 @@ public class DataUtil {
         }
         return jsonList;
     }
+
+    /**
+     * A unit price is too low below 10 yuan; text that is no number, such as a lone ".", counts
+     * as too low.
+     */
+    public static boolean isPriceTooLow(String price) {
+        try {
+            return Float.valueOf(price) < 10;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 }

@@ -22,6 +22,7 @@ import com.zennovik.laijian.activity.user.BuyerDefinedTopicActivity;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.service.TopicService;
+import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.widget.TopicLengthWindow;
 
 import java.util.HashMap;
@@ -229,20 +230,12 @@ public class GoAppointmentActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, "请填写时长", Toast.LENGTH_SHORT).show();
         } else if (editPrice.getText().length() == 0) {
             Toast.makeText(this, "请填写单价", Toast.LENGTH_SHORT).show();
-        } else if (isPriceTooLow(editPrice.getText().toString())) {
+        } else if (DataUtil.isPriceTooLow(editPrice.getText().toString())) {
             Toast.makeText(this, "单价必须大于10元", Toast.LENGTH_SHORT).show();
         } else {
             result = true;
         }
         return result;
-    }
-
-    private boolean isPriceTooLow(String text) {
-        try {
-            return Float.valueOf(text) < 10;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 
     @Override

@@ -262,22 +262,13 @@ public class ShareTimeActivity extends BaseActivity implements View.OnClickListe
                Toast.makeText(this,"不能小于当前时间",Toast.LENGTH_SHORT).show();
            }else if (txtPrice.getText().length()==0){
                Toast.makeText(this,"请填写单价",Toast.LENGTH_SHORT).show();
-           }else if (parsePrice(txtPrice.getText().toString())<10){
+           }else if (DataUtil.isPriceTooLow(txtPrice.getText().toString())){
                Toast.makeText(this,"单价必须大于10元",Toast.LENGTH_SHORT).show();
            }else {
                checkState=true;
            }
        }
        return checkState;
-    }
-
-    //单价无法解析时返回-1，按不足10元处理
-    private float parsePrice(String text){
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return -1f;
-        }
     }
 
     private String dateSign;
