@@ -117,15 +117,15 @@ public class HotAdapter extends BaseRecyclerAdapter<HotAdapter.ViewHolder, Hot> 
             public void onSuccess(String response) {
                 holder.like.setEnabled(true);
                 if ((int) holder.like.getTag() == pos) {
-                holder.like.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_heart_h));
-                // The like_count tag holds the server dianzan from bind time. If the server
-                // already counted this user's like (1), attitudes_count already includes it.
-                // Otherwise one is added: for example, a count of 5 with dianzan 0 shows "赞 6".
-                if ((int) holder.like_count.getTag() == 1) {
-                    holder.like_count.setText("赞 " + data.attitudes_count);
-                } else {
-                    holder.like_count.setText("赞 " + (data.attitudes_count + 1));
-                }
+                    holder.like.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_heart_h));
+                    // The like_count tag holds the server dianzan from bind time. If the server
+                    // already counted this user's like (1), attitudes_count already includes it.
+                    // Otherwise one is added: for example, a count of 5 with dianzan 0 shows "赞 6".
+                    if ((int) holder.like_count.getTag() == 1) {
+                        holder.like_count.setText("赞 " + data.attitudes_count);
+                    } else {
+                        holder.like_count.setText("赞 " + (data.attitudes_count + 1));
+                    }
                 }
                 // pos is the row position the like button carried when the request started.
                 indexList.add(pos);
