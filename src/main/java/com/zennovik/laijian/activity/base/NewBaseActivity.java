@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -129,14 +128,6 @@ public class NewBaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (BaseApplication.user != null) {
-            outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
         if (BaseApplication.user != null) {
             outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
         }
