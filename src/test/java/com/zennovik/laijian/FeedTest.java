@@ -386,14 +386,7 @@ public class FeedTest {
         signIn(newUser("发布辰", 5));
         NewHomeActivity home = start(NewHomeActivity.class);
         final RecyclerView list = tab(home, 1, HotFragment.class);
-        home.findViewById(R.id.activity_new_camera_bt).performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(BaseApplication.imageDirectory, output.getLastPathSegment()).toPath(), FeedFixture.jpeg());
-        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent publish = shadowOf(home).getNextStartedActivity();
+        Intent publish = photoFromCamera(home);
         assertEquals(FabuActivity.class.getName(), publish.getComponent().getClassName());
 
         final FabuActivity fabu = Robolectric.buildActivity(FabuActivity.class, publish).setup().get();
@@ -412,13 +405,19 @@ public class FeedTest {
         });
         assertEquals("刷新", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(1, photoFromCamera(home).getStringArrayListExtra("photolist").size());
+    }
+
+    /** Takes a photo with the home screen's camera button; returns the screen it then starts. */
+    private static Intent photoFromCamera(NewHomeActivity home) throws Exception {
         home.findViewById(R.id.activity_new_camera_bt).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        camera = shadowOf(home).getNextStartedActivityForResult().intent;
-        output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(BaseApplication.imageDirectory, output.getLastPathSegment()).toPath(), FeedFixture.jpeg());
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(1, shadowOf(home).getNextStartedActivity().getStringArrayListExtra("photolist").size());
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
