@@ -307,7 +307,14 @@ public class AccountTest {
 
     @Test
     public void signInWithWechatAsANewAccount() {
-        wechat(loginScreen(), R.id.wechat, "wechat" + newPhone());
+        LoginActivity login = loginScreen();
+        // another app's broadcast, with an open id of its choosing, signs no one in
+        WXEntryActivity.Auth forged = new WXEntryActivity.Auth();
+        forged.openid = "wx_forged";
+        login.sendBroadcast(new Intent("wechat.login.success").putExtra("wechatAuthData", forged));
+        TestServer.settle();
+        assertNull(UserUtil.getUser());
+        wechat(login, R.id.wechat, "wechat" + newPhone());
         CompleteUserActivity complete = started(CompleteUserActivity.class);
         TestServer.settle();
         type(complete, R.id.et_nick_name, "Hana");
@@ -342,6 +349,9 @@ public class AccountTest {
         String taken = "wechat" + newPhone();
         TestServer.post("/api/connect/login", "openid", "wx_" + taken, "type", "0");
         SettingActivity setting = settings(phone, "secret9");
+        // another app's broadcast, even one without an account, binds nothing
+        setting.sendBroadcast(new Intent("wechat.login.success"));
+        TestServer.settle();
         wechat(setting, R.id.setting_wechat_view, taken);
         toast("该账号已绑定其他用户");
         wechat(setting, R.id.setting_wechat_view, "wechat" + phone);

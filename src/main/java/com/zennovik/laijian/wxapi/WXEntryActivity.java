@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -104,7 +105,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Intent intent = new Intent("wechat.login.success");
                     intent.setPackage(getPackageName());
                     intent.putExtra("wechatAuthData", auth);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                 } else {
                     loginFailure();
                 }
@@ -121,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void loginFailure() {
-        sendBroadcast(new Intent("wechat.login.failure"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("wechat.login.failure"));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class RequestCashActivity extends BaseActivity implements View.OnClickLis
 		wechatReceiver = new WechatReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("wechat.login.success");
-		registerReceiver(wechatReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, intentFilter);
 
 		showLoading();
 	}
@@ -149,7 +150,7 @@ public class RequestCashActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(wechatReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatReceiver);
 		super.onDestroy();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechat.login.success");
         intentFilter.addAction("wechat.login.failure");
-        registerReceiver(wechatReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, intentFilter);
         if(!BaseApplication.checkUpdate){
             UmengUpdateAgent.update(this);
             BaseApplication.checkUpdate = true;
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(wechatReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatReceiver);
         } catch (Exception e) {
 
         }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -80,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechat.login.success");
         intentFilter.addAction("wechat.login.failure");
-        registerReceiver(wechatReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wechatReceiver, intentFilter);
         initView();
         initListener();
         initData();
@@ -198,7 +199,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(wechatReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wechatReceiver);
         } catch (Exception e) {
         }
         super.onDestroy();
