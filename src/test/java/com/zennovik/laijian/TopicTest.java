@@ -18,6 +18,8 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cc.cybevel.lib.widget.WrapRecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -224,11 +226,17 @@ public class TopicTest {
         User expert = signUp("达人", true);
         User buyer = signUp("小李", false);
         int topic = topic(expert, "摄影入门");
+        call(buyer, "/api/topic/focus_topic", "id", "" + topic(expert, "人像摄影"));
         BaseApplication.user = buyer;
         Activity detail = start(TopicDetailActivity.class, new Intent().putExtra(IntentParam.ID, topic));
         click(detail.findViewById(R.id.attention_topic));
         assertEquals("成功关注", toast());
-        assertNotNull(find(start(AttentionTopicActivity.class, new Intent()), "摄影入门"));
+        Activity followed = start(AttentionTopicActivity.class, new Intent());
+        assertNotNull(find(followed, "摄影入门"));
+        // two topics fit on one page, so no load-more footer waits below them
+        assertEquals(0, ((WrapRecyclerView) followed.findViewById(R.id.my_comment_list)).getFootersCount());
+        click(row(find(followed, "摄影入门")).findViewById(R.id.icon));
+        assertEquals(expert.user_id, next(followed).getStringExtra(IntentParam.USER_ID));
         Activity followers = start(AttentionUsersActivity.class, new Intent().putExtra(IntentParam.TOPIC_ID, "" + topic));
         assertNotNull(find(followers, "小李"));
     }

@@ -14,7 +14,8 @@ import com.zennovik.laijian.bean.Topic;
 import com.zennovik.laijian.util.DataUtil;
 
 /**
- * Shows each topic's name and title; tapping the icon goes to DataUtil.userIconClick.
+ * Shows each topic's name and title; tapping the icon opens its expert's profile through
+ * DataUtil.userIconClick.
  */
 public class AttentionTopicAdapter extends BaseRecyclerAdapter<AttentionTopicAdapter.ViewHolder, Topic> {
 
@@ -39,8 +40,8 @@ public class AttentionTopicAdapter extends BaseRecyclerAdapter<AttentionTopicAda
 
         viewHolder.topicContent.setText(data.title);
 
-        // The icon's tag is the topic id; the click listener gets it from the clicked view.
-        viewHolder.icon.setTag(data.id);
+        // The icon's tag is the topic's expert, whose profile the click listener opens.
+        viewHolder.icon.setTag(data.user_id + "");
         viewHolder.icon.setOnClickListener(DataUtil.userIconClick);
 
     }

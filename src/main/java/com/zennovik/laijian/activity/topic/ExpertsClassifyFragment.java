@@ -91,8 +91,7 @@ public class ExpertsClassifyFragment extends BaseRecyclerFragment  implements Ba
         Gson gson = new Gson();
         ExpertsClassifyList list = gson.fromJson(response, ExpertsClassifyList.class);
         adapter.refresh(list.list);
-        // Unlike ChooseTopicActivity, this passes the item count to checkData, not the page count.
-        checkData(list.page.itemCount);
+        checkData(list.page.pageCount);
         hiddenLoading();
     }
 
@@ -108,7 +107,7 @@ public class ExpertsClassifyFragment extends BaseRecyclerFragment  implements Ba
         Gson gson = new Gson();
         ExpertsClassifyList list = gson.fromJson(response, ExpertsClassifyList.class);
         adapter.append(list.list);
-        checkData(list.page.itemCount);
+        checkData(list.page.pageCount);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class AttentionTopicActivity extends BaseRecyclerActivity implements View
         Gson gson = new Gson();
         TopicList list = gson.fromJson(response, TopicList.class);
         adapter.refresh(list.list);
-        // Passes the item count to checkData, whereas the other lists pass the page count.
-        checkData(list.page.itemCount);
+        checkData(list.page.pageCount);
         hiddenLoading();
 
     }
@@ -101,9 +100,7 @@ public class AttentionTopicActivity extends BaseRecyclerActivity implements View
         Gson gson = new Gson();
         TopicList list = gson.fromJson(response, TopicList.class);
         adapter.append(list.list);
-        // Same item-count value as in refresh, so both paths feed checkData the same kind of
-        // number.
-        checkData(list.page.itemCount);
+        checkData(list.page.pageCount);
     }
 
     @Override
