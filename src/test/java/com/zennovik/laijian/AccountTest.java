@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import com.google.gson.JsonObject;
 import com.zennovik.laijian.activity.WebActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.cash.CheckChangeCashActivity;
 import com.zennovik.laijian.activity.home.NewHomeActivity;
 import com.zennovik.laijian.activity.user.AboutUsActivity;
 import com.zennovik.laijian.activity.user.ChangeBindPhoneActivity;
@@ -237,6 +238,8 @@ public class AccountTest {
         assertEquals(string(R.string.bind_false), text(setting, R.id.setting_wechat));
         assertEquals(string(R.string.bind_false), text(setting, R.id.setting_weibo));
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(setting, R.id.setting_phone));
+        CheckChangeCashActivity payPassword = clickTo(setting, R.id.setting_change_payword, CheckChangeCashActivity.class);
+        assertEquals(text(setting, R.id.setting_phone), text(payPassword, R.id.phone));
 
         AboutUsActivity about = clickTo(setting, R.id.setting_about, AboutUsActivity.class);
         assertEquals(text(setting, R.id.setting_version), text(about, R.id.about_version));
@@ -324,6 +327,11 @@ public class AccountTest {
         click(home, R.id.activity_new_my_tab_rb);
         TestServer.settle();
         assertEquals("Hana", text(home, R.id.name));
+        // an account with no phone still opens the pay-password check
+        click(home, R.id.setting);
+        SettingActivity setting = started(SettingActivity.class);
+        TestServer.settle();
+        assertEquals("", text(clickTo(setting, R.id.setting_change_payword, CheckChangeCashActivity.class), R.id.phone));
     }
 
     @Test

@@ -48,9 +48,15 @@ public class CheckChangeCashActivity extends BaseActivity implements View.OnClic
         next = (TextView) findViewById(R.id.title_right_text);
         next.setText(R.string.next);
         user = UserUtil.getUser();
-        String prefix = BaseApplication.user.telephone.substring(0, 3);
-        String suffix = BaseApplication.user.telephone.substring(7);
-        phone.setText(prefix + "****" + suffix);
+        // As in the settings, only an 11-digit phone is masked; a WeChat or Weibo account may have
+        // none.
+        if (BaseApplication.user.telephone.length() == 11) {
+            String prefix = BaseApplication.user.telephone.substring(0, 3);
+            String suffix = BaseApplication.user.telephone.substring(7);
+            phone.setText(prefix + "****" + suffix);
+        } else {
+            phone.setText(BaseApplication.user.telephone);
+        }
         initCodeView();
         next.setEnabled(false);
 

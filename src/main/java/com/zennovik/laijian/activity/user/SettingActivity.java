@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.zennovik.laijian.R;
 import com.zennovik.laijian.activity.base.BaseActivity;
 import com.zennovik.laijian.activity.base.BaseApplication;
+import com.zennovik.laijian.activity.cash.CheckChangeCashActivity;
 import com.zennovik.laijian.bean.Bind;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
@@ -188,6 +189,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.setting_change_password:
                 intent = new Intent(this, ChangePasswordActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.setting_change_payword:
+                intent = new Intent(this, CheckChangeCashActivity.class);
                 startActivity(intent);
                 break;
             case R.id.setting_exit:
