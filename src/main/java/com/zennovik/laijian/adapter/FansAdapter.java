@@ -118,6 +118,7 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder>{
             if (TextUtils.equals(item.id, BaseApplication.user.getUser_id())){
                 viewHolder.focus.setVisibility(View.INVISIBLE);
             }else{
+                viewHolder.focus.setVisibility(View.VISIBLE);
                 // Selected means not followed: status 1 shows unselected, and any other value
                 // shows selected.
                 if(item.status==1){
@@ -142,8 +143,8 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder>{
         // A null list appends nothing.
         if(datas!=null) {
             this.datas.addAll(datas);
+            notifyItemRangeInserted(this.datas.size() - datas.size(), datas.size());
         }
-        notifyItemChanged(getItemCount()-10,10);
     }
     @Override
     public int getItemCount() {
