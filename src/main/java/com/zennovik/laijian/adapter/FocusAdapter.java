@@ -378,6 +378,8 @@ public class FocusAdapter extends BaseRecyclerAdapter<FocusAdapter.ViewHolder, N
             show=(TextView)itemView.findViewById(R.id.item_hot_show_tv);
             question_tv = (TextView) itemView.findViewById(R.id.item_hot_question_tv);
             viewPager = (ViewPager) itemView.findViewById(R.id.item_hot_view_page_vp);
+            before = (ImageView) itemView.findViewById(R.id.item_hot_before_iv);
+            next = (ImageView) itemView.findViewById(R.id.item_hot_next_iv);
             round = (RelativeLayout) itemView.findViewById(R.id.item_hot_round_rl);
             view=itemView.findViewById(R.id.item_hot_view);
             line=(LinearLayout)itemView.findViewById(R.id.item_hot_linear_layout);
