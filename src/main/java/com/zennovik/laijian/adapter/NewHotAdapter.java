@@ -127,6 +127,8 @@ public class NewHotAdapter extends RecyclerView.Adapter<NewHotAdapter.ViewHolder
             content = (TextView) itemView.findViewById(R.id.item_hot_content_tv);
             likeNum = (TextView) itemView.findViewById(R.id.item_hot_like_num_tv);
             commentNum = (TextView) itemView.findViewById(R.id.item_hot_ask_num_tv);
+            contentHide = (TextView) itemView.findViewById(R.id.item_hot_content_hide_tv);
+            pic = (ImageView) itemView.findViewById(R.id.item_hot_pic_iv);
         }
 
 
