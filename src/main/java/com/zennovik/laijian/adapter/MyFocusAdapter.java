@@ -30,19 +30,14 @@ import java.util.HashMap;
  * 我的关注里面的  用户的适配器
  */
 public class MyFocusAdapter extends BaseRecyclerAdapter<MyFocusAdapter.ViewHolder, UserFocus> {
-    /**
-     * Set after the first TYPE_FOCUS holder is created, so only that one holder gets the head
-     * layout and later ones get the item layout. Nothing here resets it, so a new head needs a new
-     * adapter or an outside reset.
-     */
-    public boolean focusFlag = true;
-    /**
-     * Same rule as focusFlag, for the first TYPE_NOT_FOCUS holder.
-     */
-    public boolean shouldFlag = true;
     private Context mContext;
     private static final int TYPE_FOCUS = 0;
     private static final int TYPE_NOT_FOCUS = 1;
+    /**
+     * The first row of each kind gets the head layout, so a recycled holder keeps its layout.
+     */
+    private static final int TYPE_FOCUS_HEAD = 2;
+    private static final int TYPE_NOT_FOCUS_HEAD = 3;
     private View.OnClickListener listener;
     /**
      * Positions whose focus icon should show as selected. bindViewHolder reads membership to set
@@ -59,7 +54,11 @@ public class MyFocusAdapter extends BaseRecyclerAdapter<MyFocusAdapter.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        return this.getItemViewType(getItemData(position));
+        int type = this.getItemViewType(getItemData(position));
+        if (position == 0 || type != this.getItemViewType(getItemData(position - 1))) {
+            return type == TYPE_FOCUS ? TYPE_FOCUS_HEAD : TYPE_NOT_FOCUS_HEAD;
+        }
+        return type;
     }
 
     /**
@@ -75,20 +74,18 @@ public class MyFocusAdapter extends BaseRecyclerAdapter<MyFocusAdapter.ViewHolde
         ViewHolder holder ;
 
 
-        if (viewType == TYPE_FOCUS) {
-            if (focusFlag) {
+        if (viewType == TYPE_FOCUS || viewType == TYPE_FOCUS_HEAD) {
+            if (viewType == TYPE_FOCUS_HEAD) {
                 View v = inflater.inflate(R.layout.focus_info_head_is, parent, false);
                 holder = new ViewHolder(v);
-                focusFlag = false;
             } else {
                 View v = inflater.inflate(R.layout.focus_info_item_is, parent, false);
                 holder = new ViewHolder(v);
             }
         } else {
-            if (shouldFlag) {
+            if (viewType == TYPE_NOT_FOCUS_HEAD) {
                 View v = inflater.inflate(R.layout.focus_info_head_not, parent, false);
                 holder = new ViewHolder(v);
-                shouldFlag = false;
             } else {
                 View v = inflater.inflate(R.layout.focus_info_item, parent, false);
                 holder = new ViewHolder(v);
