@@ -35,7 +35,7 @@ public class DbUtils {
             Class<?> clazz = object.getClass();
             String table = clazz.getSimpleName();
             Log.i(TAG, "class --> " + table);
-            Field[] fields = clazz.getFields();
+            Field[] fields = clazz.getDeclaredFields();
 
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(LibBaseApplication.dbFile, null);
             //创建表
@@ -97,7 +97,7 @@ public class DbUtils {
             String table = clazz.getSimpleName();
             Log.i(TAG, "class --> " + table);
             //首先获取字段列表
-            Field[] fields = clazz.getFields();
+            Field[] fields = clazz.getDeclaredFields();
 
             //打开或创建数据库
             SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(LibBaseApplication.dbFile, null);
