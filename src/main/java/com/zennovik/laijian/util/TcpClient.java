@@ -81,6 +81,8 @@ public class TcpClient {
             listen();
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a connection both threads end, so send() stops waiting for one.
+            stop();
         }
     }
 
@@ -136,6 +138,10 @@ public class TcpClient {
                 Thread.sleep(interval);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A refused connect closes the channel in finishConnect; nothing more can come.
+                if (!socketChannel.isOpen()) {
+                    stop();
+                }
             }
         }
     }
