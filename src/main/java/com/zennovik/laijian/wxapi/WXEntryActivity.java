@@ -27,9 +27,9 @@ import java.util.Map;
 /**
  * WeChat calls this screen back after login and share requests. A granted login code is traded
  * for the access token, whose openid the app sends to its server; the outcome goes out as the
- * broadcast "wechat.login.success" (extra "wechatAuthData", an Auth, delivered only within this
- * app) or the global broadcast "wechat.login.failure". The screen has no content and finishes
- * once it is done.
+ * local broadcast (LocalBroadcastManager, so only this app sends and receives it)
+ * "wechat.login.success" (extra "wechatAuthData", an Auth) or "wechat.login.failure". The screen
+ * has no content and finishes once it is done.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
