@@ -72,15 +72,6 @@ public class BaseHomeActivity extends BaseFragmentActivity {
     public void hiddenLoading() {
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // Saves the current user for restore under the same key.
-        if (null != BaseApplication.user) {
-            outState.putParcelable(IntentParam.KEY_USER, BaseApplication.user);
-        }
-    }
-
     private void hasInstanceState(Bundle savedInstanceState) {
         if (null != savedInstanceState) {
             User user = savedInstanceState.getParcelable(IntentParam.KEY_USER);
