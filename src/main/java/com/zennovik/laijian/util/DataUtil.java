@@ -355,4 +355,15 @@ public class DataUtil {
             return true;
         }
     }
+
+    /**
+     * An 11-digit phone with its middle four digits hidden, such as 137****0001. Any other text,
+     * such as the empty phone of a WeChat or Weibo account, is returned as it is.
+     */
+    public static String maskPhone(String phone) {
+        if (phone.length() == 11) {
+            return phone.substring(0, 3) + "****" + phone.substring(7);
+        }
+        return phone;
+    }
 }

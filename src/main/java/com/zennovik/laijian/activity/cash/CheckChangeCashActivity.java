@@ -14,6 +14,7 @@ import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.common.IntentParam;
 import com.zennovik.laijian.service.UserService;
+import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.util.EmptyTextWatcher;
 import com.zennovik.laijian.util.UserUtil;
 import com.zennovik.laijian.util.thirdPlatform.GetCodeUtil;
@@ -48,15 +49,7 @@ public class CheckChangeCashActivity extends BaseActivity implements View.OnClic
         next = (TextView) findViewById(R.id.title_right_text);
         next.setText(R.string.next);
         user = UserUtil.getUser();
-        // As in the settings, only an 11-digit phone is masked; a WeChat or Weibo account may have
-        // none.
-        if (BaseApplication.user.telephone.length() == 11) {
-            String prefix = BaseApplication.user.telephone.substring(0, 3);
-            String suffix = BaseApplication.user.telephone.substring(7);
-            phone.setText(prefix + "****" + suffix);
-        } else {
-            phone.setText(BaseApplication.user.telephone);
-        }
+        phone.setText(DataUtil.maskPhone(BaseApplication.user.telephone));
         initCodeView();
         next.setEnabled(false);
 

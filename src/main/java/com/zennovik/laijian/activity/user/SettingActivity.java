@@ -28,6 +28,7 @@ import com.zennovik.laijian.bean.Bind;
 import com.zennovik.laijian.bean.HttpEntity;
 import com.zennovik.laijian.bean.User;
 import com.zennovik.laijian.service.UserService;
+import com.zennovik.laijian.util.DataUtil;
 import com.zennovik.laijian.util.UserUtil;
 import com.zennovik.laijian.util.thirdPlatform.SinaPlatform;
 import com.zennovik.laijian.util.thirdPlatform.WechatPlatform;
@@ -215,13 +216,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (BaseApplication.user.user_type == User.USER_TYPE_SALER && BaseApplication.user.sell_status == User.STATUS_PASS) {
             cashManage.setVisibility(View.VISIBLE);
         }
-        if (BaseApplication.user.telephone.length() == 11) {
-            String head = BaseApplication.user.telephone.substring(0, 3);
-            String tail = BaseApplication.user.telephone.substring(7);
-            phone.setText(head + "****" + tail);
-        } else {
-            phone.setText(BaseApplication.user.telephone);
-        }
+        phone.setText(DataUtil.maskPhone(BaseApplication.user.telephone));
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             version.setText(getString(R.string.setting_version, packageInfo.versionName));
